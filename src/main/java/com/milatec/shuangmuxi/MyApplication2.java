@@ -1,0 +1,20 @@
+package com.milatec.shuangmuxi;
+
+import com.milatec.frame.config.Config;
+import com.milatec.frame.config.WeApplication;
+
+/** The application named in the manifest. */
+public class MyApplication2 extends WeApplication {
+
+    public static MyApplication2 app;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+    }
+
+    public boolean isLogin() {
+        return Config.isLogin();
+    }
+}

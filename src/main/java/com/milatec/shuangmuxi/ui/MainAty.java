@@ -1,0 +1,77 @@
+package com.milatec.shuangmuxi.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.milatec.shuangmuxi.R;
+
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/** The launcher: a tab bar over the five main tabs, each made the first time it is chosen. */
+public class MainAty extends BaseAty {
+
+    private static final int[] TAB_IDS = {R.id.main_tab_index, R.id.main_tab_favorable, R.id.main_tab_friend,
+            R.id.main_tab_cart, R.id.main_tab_mine};
+
+    @ViewInject(R.id.main_tabs)
+    private RadioGroup main_tabs;
+
+    private final Fragment[] tabs = new Fragment[TAB_IDS.length];
+    private int current = -1;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.aty_main;
+    }
+
+    @Override
+    protected void initialized() {
+        mActionBar.hide();
+    }
+
+    @Override
+    protected void requestData() {
+        main_tabs.check(R.id.main_tab_index);
+    }
+
+    /** The fragment of one tab; null while that tab's part is not in the app. */
+    private Fragment newTab(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    @Event(value = R.id.main_tabs, type = RadioGroup.OnCheckedChangeListener.class)
+    private void onTabChecked(RadioGroup group, int checkedId) {
+        int index = 0;
+        while (TAB_IDS[index] != checkedId) {
+            index++;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0 && tabs[current] != null) {
+            transaction.hide(tabs[current]);
+        }
+        if (tabs[index] == null) {
+            tabs[index] = newTab(index);
+            if (tabs[index] != null) {
+                transaction.add(R.id.main_content, tabs[index]);
+            }
+        } else {
+            transaction.show(tabs[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        current = index;
+    }
+
+    /** Shows the waiting dialog for a tab. */
+    public void showDialog() {
+        showProgressDialog();
+    }
+
+    public void removeDialog() {
+        removeProgressDialog();
+    }
+}
