@@ -68,6 +68,24 @@ public class ApiServer {
         uploads = Files.createTempDirectory("api-uploads").toFile();
         // Each module of the back end registers its actions here.
         RegionApi.register(this);
+
+        // issue 3
+
+        // issue 4
+
+        // issue 5
+
+        // issue 6
+
+        // issue 7
+
+        // issue 8
+
+        // issue 9
+
+        // issue 10
+
+        // issue 11
     }
 
     /** The running server, started on a free port the first time. */

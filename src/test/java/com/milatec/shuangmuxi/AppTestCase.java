@@ -2,6 +2,8 @@ package com.milatec.shuangmuxi;
 
 import android.os.Looper;
 
+import com.milatec.frame.config.WeApplication;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,10 +13,12 @@ import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
+import stub.server.Members;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +71,25 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * Signs the member in as the login screen does: the user info that the back end hands out
+     * for this account is stored, with the city of Shanghai chosen.
+     */
+    protected static void signIn(String account) {
+        ApiServer server;
+        try {
+            server = ApiServer.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Object m_id = server.db.value("SELECT m_id FROM member WHERE account = ?", account);
+        Map<String, String> info = new HashMap<>();
+        Members.info(server.db, m_id).forEach((key, value) -> info.put(key, value == null ? "" : value.toString()));
+        info.put("region_id", "310100");
+        info.put("region_name", "上海");
+        ((WeApplication) RuntimeEnvironment.getApplication()).setUserInfo(info);
     }
 
     /** The text of the latest toast, or null. */

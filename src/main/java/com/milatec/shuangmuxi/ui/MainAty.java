@@ -39,6 +39,21 @@ public class MainAty extends BaseAty {
     /** The fragment of one tab; null while that tab's part is not in the app. */
     private Fragment newTab(int index) {
         switch (index) {
+            case 0: // 首页
+                return null;
+
+            case 1: // 优惠
+                return null;
+
+            case 2: // 好友
+                return null;
+
+            case 3: // 购物车
+                return null;
+
+            case 4: // 我的
+                return null;
+
             default:
                 return null;
         }
