@@ -47,6 +47,24 @@ CREATE TABLE message_read (
 -- ==== Each part adds its tables in its own section below ====
 
 -- Account, settings, messages (issue 3)
+-- Articles by cate: help (the help list), about, agreement (network agreement), spread (rules)
+CREATE TABLE article (
+  art_id INT AUTO_INCREMENT PRIMARY KEY,
+  cate VARCHAR(20) NOT NULL,
+  title VARCHAR(100) NOT NULL,
+  content VARCHAR(4000)
+);
+-- The operators' settings: service_tel, logo, copyright
+CREATE TABLE site_setting (
+  name VARCHAR(50) PRIMARY KEY,
+  val VARCHAR(500)
+);
+CREATE TABLE feedback (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  contact VARCHAR(100) NOT NULL,
+  content VARCHAR(2000) NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Home tab: shops, goods, search (issue 4)
 

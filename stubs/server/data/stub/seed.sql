@@ -35,6 +35,18 @@ ALTER TABLE message ALTER COLUMN msg_id RESTART WITH 100;
 -- ==== Each part adds its seed data in its own section below ====
 
 -- Account, settings, messages (issue 3)
+INSERT INTO article (art_id, cate, title, content) VALUES
+ (1, 'help', '如何注册账号？', '<p>在“我的”页点击登录，再点击“注册”，填写手机号和短信验证码后设置密码即可。</p>'),
+ (2, 'help', '忘记密码怎么办？', '<p>在登录页点击“忘记密码”，验证手机号后重新设置密码。</p>'),
+ (3, 'help', '如何设置支付密码？', '<p>在“设置”中选择“支付密码”，首次可直接设置，之后修改需短信验证。</p>'),
+ (4, 'about', '关于我们', '<p>城市生活汇集本地商家、优惠、好友与课程，让城市生活更便捷。</p>'),
+ (5, 'agreement', '网络协议', '<h3>用户注册协议</h3><p>注册即表示您同意遵守本平台的各项服务条款。</p>'),
+ (6, 'spread', '推广规则', '<h3>推广规则</h3><p>好友通过您的推广码注册后，其消费将为您带来收益。</p>');
+ALTER TABLE article ALTER COLUMN art_id RESTART WITH 100;
+INSERT INTO site_setting (name, val) VALUES
+ ('service_tel', '400-820-8820'),
+ ('logo', 'http://api.app.example/images/logo.png'),
+ ('copyright', 'Copyright © 2017 城市生活 版权所有');
 
 -- Home tab: shops, goods, search (issue 4)
 

@@ -70,6 +70,12 @@ public class ApiServer {
         RegionApi.register(this);
 
         // issue 3
+        VerifyApi.register(this);
+        RegisterLogApi.register(this);
+        MessageApi.register(this);
+        ArticleApi.register(this);
+        OtherApi.register(this);
+        FeedbackApi.register(this);
 
         // issue 4
 
