@@ -49,6 +49,126 @@ CREATE TABLE message_read (
 -- Account, settings, messages (issue 3)
 
 -- Home tab: shops, goods, search (issue 4)
+-- Categories: parent_id 0 for the top level; cate_type 1 goods, 2 services; fit_age groups the home lists
+CREATE TABLE category (
+  cate_id INT PRIMARY KEY,
+  parent_id INT NOT NULL,
+  cate_name VARCHAR(50) NOT NULL,
+  cate_type INT DEFAULT 1,
+  fit_age VARCHAR(20)
+);
+
+-- Shops ("business"); dis_price_list and show_images hold JSON array text
+CREATE TABLE business (
+  bis_id INT PRIMARY KEY,
+  city_id INT NOT NULL,
+  area_id INT,
+  cate_id INT,
+  shop_name VARCHAR(100) NOT NULL,
+  door_image VARCHAR(200),
+  level DECIMAL(2,1) DEFAULT 5,
+  account VARCHAR(20),
+  address VARCHAR(200),
+  lat DECIMAL(10,6),
+  lon DECIMAL(10,6),
+  platform_identity INT DEFAULT 0,
+  natural_identity INT DEFAULT 0,
+  dis_price_list VARCHAR(500),
+  introduction VARCHAR(1000),
+  show_images VARCHAR(1000),
+  permit_image INT DEFAULT 0,
+  course_system VARCHAR(1000),
+  group_id INT,
+  group_sn VARCHAR(30)
+);
+
+-- Teachers of a shop
+CREATE TABLE teacher (
+  teacher_id INT AUTO_INCREMENT PRIMARY KEY,
+  bis_id INT NOT NULL,
+  name VARCHAR(50) NOT NULL,
+  head VARCHAR(200),
+  intro VARCHAR(500)
+);
+
+-- Goods of a shop: goods_type 1 goods, 2 services; pictures holds JSON array text
+CREATE TABLE goods (
+  goods_id INT PRIMARY KEY,
+  bis_id INT NOT NULL,
+  cate_id INT NOT NULL,
+  goods_type INT DEFAULT 1,
+  goods_name VARCHAR(100) NOT NULL,
+  goods_cover VARCHAR(200),
+  pictures VARCHAR(1000),
+  goods_price DECIMAL(10,2) NOT NULL,
+  freight_fee DECIMAL(10,2) DEFAULT 0,
+  goods_intro VARCHAR(200),
+  content VARCHAR(2000),
+  volume_num INT DEFAULT 0,
+  prefect_rate VARCHAR(10) DEFAULT '100%'
+);
+
+-- Detail rows of a goods item (its parts or lessons), listed by GoodsDetailsInfoAty
+CREATE TABLE goods_detail (
+  detail_id INT AUTO_INCREMENT PRIMARY KEY,
+  goods_id INT NOT NULL,
+  title VARCHAR(100) NOT NULL,
+  content VARCHAR(500)
+);
+
+-- Comments on shops: four ratings 1-5, is_praise 1 for a good comment, images as JSON array text
+CREATE TABLE comment (
+  comment_id INT AUTO_INCREMENT PRIMARY KEY,
+  bis_id INT NOT NULL,
+  m_id INT NOT NULL,
+  order_id INT,
+  level_1 INT DEFAULT 5,
+  level_2 INT DEFAULT 5,
+  level_3 INT DEFAULT 5,
+  level_4 INT DEFAULT 5,
+  is_praise INT DEFAULT 1,
+  content VARCHAR(1000),
+  images VARCHAR(1000),
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- Pictures with a link: place 1 home banner, 2 home footer (both per city), 3 a shop's banner
+CREATE TABLE silder (
+  silder_id INT AUTO_INCREMENT PRIMARY KEY,
+  place INT NOT NULL,
+  city_id INT,
+  bis_id INT,
+  picture VARCHAR(200) NOT NULL,
+  link_type VARCHAR(2),
+  link_value VARCHAR(200)
+);
+
+CREATE TABLE hot_search (
+  hot_id INT AUTO_INCREMENT PRIMARY KEY,
+  title VARCHAR(50) NOT NULL
+);
+
+-- Collected shops and goods of a member
+CREATE TABLE collect_shop (
+  m_id INT NOT NULL,
+  bis_id INT NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (m_id, bis_id)
+);
+CREATE TABLE collect_goods (
+  m_id INT NOT NULL,
+  goods_id INT NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (m_id, goods_id)
+);
+
+-- A member's cart (Cart/addCart adds to it; the cart tab of issue 6 reads it)
+CREATE TABLE cart (
+  cart_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  goods_id INT NOT NULL,
+  buy_num INT NOT NULL
+);
 
 -- Deals, coupons (issue 5)
 

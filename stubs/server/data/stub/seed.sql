@@ -37,6 +37,68 @@ ALTER TABLE message ALTER COLUMN msg_id RESTART WITH 100;
 -- Account, settings, messages (issue 3)
 
 -- Home tab: shops, goods, search (issue 4)
+INSERT INTO category (cate_id, parent_id, cate_name, cate_type, fit_age) VALUES
+ (10, 0, '玩具', 1, NULL), (11, 10, '益智玩具', 1, '0-3岁'), (12, 10, '积木拼插', 1, '3-6岁'), (13, 10, '户外玩具', 1, '3-6岁'), (14, 10, '早教玩具', 1, '0-3岁'),
+ (20, 0, '图书', 1, NULL), (21, 20, '绘本', 1, '0-3岁'), (22, 20, '科普', 1, '6-12岁'),
+ (30, 0, '早教', 2, NULL), (31, 30, '亲子早教', 2, '0-3岁'), (32, 30, '感统训练', 2, '3-6岁'),
+ (40, 0, '兴趣班', 2, NULL), (41, 40, '美术', 2, '3-6岁'), (42, 40, '音乐', 2, '6-12岁'), (43, 40, '舞蹈', 2, '6-12岁');
+
+INSERT INTO business (bis_id, city_id, area_id, cate_id, shop_name, door_image, level, account, address, lat, lon, platform_identity, natural_identity,
+ dis_price_list, introduction, show_images, permit_image, course_system, group_id, group_sn) VALUES
+ (1, 310100, 310101, 12, '乐高积木体验馆', 'http://api.app.example/images/shop1.png', 4.5, '02150000001', '上海市黄浦区南京东路100号', 31.235, 121.475, 1, 1,
+  '["满100减10","满200减30"]', '专注积木拼插与编程启蒙的体验馆。', '["http://api.app.example/images/shop1_a.png","http://api.app.example/images/shop1_b.png"]', 1, '积木启蒙、机械搭建、编程入门三级课程。', 1, '150000000001'),
+ (2, 310100, 310104, 41, '小画家美术工作室', 'http://api.app.example/images/shop2.png', 5.0, '02150000002', '上海市徐汇区漕溪北路20号', 31.190, 121.437, 1, 0,
+  NULL, '小班美术教学，每班不超过八人。', '["http://api.app.example/images/shop2_a.png"]', 0, '涂鸦、素描、水彩、创意手工。', NULL, NULL),
+ (3, 310100, 310115, 21, '宝贝绘本馆', 'http://api.app.example/images/shop3.png', 4.0, '02150000003', '上海市浦东新区张杨路300号', 31.230, 121.520, 0, 0,
+  NULL, '绘本借阅与亲子阅读。', NULL, 0, NULL, NULL, NULL),
+ (4, 310100, 310104, 42, '快乐音乐教室', 'http://api.app.example/images/shop4.png', 3.5, '02150000004', '上海市徐汇区天钥桥路88号', 31.185, 121.440, 0, 1,
+  '["新生体验课五折"]', '钢琴与声乐启蒙。', NULL, 1, NULL, NULL, NULL),
+ (5, 320100, 320102, 11, '南京童趣玩具店', 'http://api.app.example/images/shop5.png', 4.0, '02550000005', '南京市玄武区中山路1号', 32.050, 118.790, 1, 1,
+  NULL, '益智玩具专卖。', NULL, 0, NULL, NULL, NULL);
+
+INSERT INTO teacher (bis_id, name, head, intro) VALUES
+ (1, '李老师', 'http://api.app.example/images/teacher1.png', '积木搭建教练，教龄五年。'),
+ (2, '陈老师', 'http://api.app.example/images/teacher2.png', '美术学院毕业，擅长儿童水彩。'),
+ (2, '周老师', 'http://api.app.example/images/teacher3.png', '创意手工与黏土课程讲师。');
+
+INSERT INTO goods (goods_id, bis_id, cate_id, goods_type, goods_name, goods_cover, pictures, goods_price, freight_fee, goods_intro, content, volume_num, prefect_rate) VALUES
+ (101, 1, 12, 1, '城市积木套装', 'http://api.app.example/images/goods101.png', '["http://api.app.example/images/goods101.png","http://api.app.example/images/goods101_b.png"]', 199.00, 10.00, '适合4岁以上', '含六百块积木与图纸。', 120, '98%'),
+ (102, 1, 12, 1, '动物园积木', 'http://api.app.example/images/goods102.png', '["http://api.app.example/images/goods102.png"]', 129.00, 10.00, '适合3岁以上', '大颗粒积木。', 80, '97%'),
+ (103, 1, 12, 1, '机械齿轮积木', 'http://api.app.example/images/goods103.png', '["http://api.app.example/images/goods103.png"]', 259.00, 0, '适合6岁以上', '齿轮与连杆。', 45, '99%'),
+ (104, 1, 13, 1, '户外沙滩玩具', 'http://api.app.example/images/goods104.png', '["http://api.app.example/images/goods104.png"]', 59.00, 8.00, '夏日沙滩', '铲子、水桶与模具。', 60, '95%'),
+ (105, 1, 13, 1, '儿童滑板车', 'http://api.app.example/images/goods105.png', '["http://api.app.example/images/goods105.png"]', 299.00, 0, '三轮防侧翻', '可调节高度。', 33, '96%'),
+ (106, 1, 11, 1, '磁力片', 'http://api.app.example/images/goods106.png', '["http://api.app.example/images/goods106.png"]', 99.00, 5.00, '磁力拼搭', '六十片装。', 150, '98%'),
+ (107, 1, 14, 1, '形状配对盒', 'http://api.app.example/images/goods107.png', '["http://api.app.example/images/goods107.png"]', 69.00, 5.00, '认识形状', '木质配对盒。', 70, '97%'),
+ (108, 1, 12, 1, '积木收纳箱', 'http://api.app.example/images/goods108.png', '["http://api.app.example/images/goods108.png"]', 39.00, 5.00, '大容量', '带盖收纳箱。', 20, '94%'),
+ (201, 2, 41, 2, '美术体验课', 'http://api.app.example/images/goods201.png', '["http://api.app.example/images/goods201.png"]', 99.00, 0, '一节90分钟', '小班体验课，材料全包。', 56, '100%'),
+ (202, 2, 41, 2, '创意绘画月卡', 'http://api.app.example/images/goods202.png', '["http://api.app.example/images/goods202.png"]', 599.00, 0, '每周两节', '一个月八节课。', 12, '99%'),
+ (301, 3, 21, 1, '经典绘本套装', 'http://api.app.example/images/goods301.png', '["http://api.app.example/images/goods301.png"]', 88.00, 6.00, '十册装', '经典绘本十册。', 210, '99%'),
+ (302, 3, 22, 1, '儿童百科全书', 'http://api.app.example/images/goods302.png', '["http://api.app.example/images/goods302.png"]', 168.00, 6.00, '彩图版', '动物、植物、宇宙。', 90, '98%'),
+ (401, 4, 42, 2, '钢琴启蒙课', 'http://api.app.example/images/goods401.png', '["http://api.app.example/images/goods401.png"]', 150.00, 0, '一对一', '一对一钢琴启蒙。', 30, '96%'),
+ (501, 5, 11, 1, '木质拼图', 'http://api.app.example/images/goods501.png', '["http://api.app.example/images/goods501.png"]', 45.00, 5.00, '二十四片', '动物拼图。', 40, '95%');
+
+INSERT INTO goods_detail (goods_id, title, content) VALUES
+ (101, '积木六百块', '二十种颜色'), (101, '图纸三册', '城市、车站、港口'),
+ (201, '第一节：认识颜色', '三原色与混色'), (201, '第二节：线条与形状', '点线面练习');
+
+INSERT INTO comment (bis_id, m_id, level_1, level_2, level_3, level_4, is_praise, content, images, create_time) VALUES
+ (1, 1, 5, 5, 4, 5, 1, '孩子很喜欢，老师很耐心。', '["http://api.app.example/images/comment1.png","http://api.app.example/images/comment2.png"]', '2024-05-01 10:00:00'),
+ (1, 2, 4, 4, 4, 4, 1, '环境不错。', NULL, '2024-05-02 11:00:00'),
+ (1, 3, 3, 2, 3, 3, 0, '周末人太多。', NULL, '2024-05-03 12:00:00'),
+ (2, 1, 5, 5, 5, 5, 1, '小班教学效果好。', NULL, '2024-05-04 09:00:00');
+
+INSERT INTO silder (place, city_id, bis_id, picture, link_type, link_value) VALUES
+ (1, 310100, NULL, 'http://api.app.example/images/banner1.png', '3', '1'),
+ (1, 310100, NULL, 'http://api.app.example/images/banner2.png', '2', '101'),
+ (1, 310100, NULL, 'http://api.app.example/images/banner3.png', '1', 'http://www.example.com/'),
+ (2, 310100, NULL, 'http://api.app.example/images/footer1.png', '5', '41'),
+ (1, 320100, NULL, 'http://api.app.example/images/banner4.png', '3', '5'),
+ (2, 320100, NULL, 'http://api.app.example/images/footer2.png', '4', '10'),
+ (3, NULL, 1, 'http://api.app.example/images/advert1.png', NULL, NULL),
+ (3, NULL, 1, 'http://api.app.example/images/advert2.png', NULL, NULL),
+ (3, NULL, 2, 'http://api.app.example/images/advert3.png', NULL, NULL);
+
+INSERT INTO hot_search (title) VALUES ('积木'), ('绘本'), ('美术'), ('钢琴');
 
 -- Deals, coupons (issue 5)
 

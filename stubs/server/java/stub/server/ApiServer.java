@@ -72,6 +72,9 @@ public class ApiServer {
         // issue 3
 
         // issue 4
+        IndexApi.register(this);
+        BusinessApi.register(this);
+        GoodsApi.register(this);
 
         // issue 5
 
