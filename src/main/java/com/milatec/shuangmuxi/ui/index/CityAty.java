@@ -10,6 +10,7 @@
 package com.milatec.shuangmuxi.ui.index;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -112,6 +113,7 @@ public class CityAty extends BaseAty {
 			}
 		});
         adapter = new CityAdapter();
+        swipeToLoadRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         swipeToLoadRecyclerView.setAdapter(adapter);
     }
 
