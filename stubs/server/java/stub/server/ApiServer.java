@@ -78,6 +78,9 @@ public class ApiServer {
         FeedbackApi.register(this);
 
         // issue 4
+        IndexApi.register(this);
+        BusinessApi.register(this);
+        GoodsApi.register(this);
 
         // issue 5
 
