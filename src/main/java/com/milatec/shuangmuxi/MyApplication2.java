@@ -1,5 +1,7 @@
 package com.milatec.shuangmuxi;
 
+import android.content.Intent;
+
 import com.milatec.frame.config.Config;
 import com.milatec.frame.config.WeApplication;
 
@@ -12,6 +14,8 @@ public class MyApplication2 extends WeApplication {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // Service1 sets up push; nothing else starts it.
+        startService(new Intent(this, Service1.class));
     }
 
     public boolean isLogin() {
