@@ -51,6 +51,49 @@ CREATE TABLE message_read (
 -- Home tab: shops, goods, search (issue 4)
 
 -- Deals, coupons (issue 5)
+-- Deal categories: top rows (parent_id 0) hold the sub-categories members subscribe to
+CREATE TABLE activity_cate (
+  cate_id INT PRIMARY KEY,
+  parent_id INT NOT NULL,
+  cate_name VARCHAR(50) NOT NULL,
+  icon VARCHAR(200)
+);
+-- Deals of the shops (bis_id), each in a sub-category, with the shop as the deal shows it
+CREATE TABLE activity (
+  act_id INT AUTO_INCREMENT PRIMARY KEY,
+  cate_id INT NOT NULL,
+  bis_id INT NOT NULL,
+  title VARCHAR(100) NOT NULL,
+  intro VARCHAR(500),
+  content VARCHAR(4000),
+  image VARCHAR(200),
+  shop_name VARCHAR(100),
+  door_image VARCHAR(200),
+  platform_identity INT DEFAULT 0,
+  natural_identity INT DEFAULT 0,
+  create_time VARCHAR(20)
+);
+-- A member's subscribed sub-categories, and members who turned deal messages off
+CREATE TABLE activity_sub (
+  m_id INT NOT NULL,
+  cate_id INT NOT NULL,
+  PRIMARY KEY (m_id, cate_id)
+);
+CREATE TABLE activity_screen (
+  m_id INT PRIMARY KEY
+);
+-- A member's coupons; use_for 1 = goods orders (cart), 2 = service orders (goods_id);
+-- status 0 unused, 1 used, 2 expired (also shown once end_time has passed)
+CREATE TABLE coupon (
+  coupon_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  coupon_name VARCHAR(50) NOT NULL,
+  coupon_price DECIMAL(10,2) NOT NULL,
+  limit_price DECIMAL(10,2) DEFAULT 0,
+  end_time DATE NOT NULL,
+  status INT DEFAULT 0,
+  use_for INT NOT NULL
+);
 
 -- Cart, orders, pay (issue 6)
 

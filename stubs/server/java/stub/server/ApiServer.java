@@ -74,6 +74,8 @@ public class ApiServer {
         // issue 4
 
         // issue 5
+        ActivityApi.register(this);
+        CouponApi.register(this);
 
         // issue 6
 
