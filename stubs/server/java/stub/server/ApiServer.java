@@ -83,6 +83,8 @@ public class ApiServer {
         GoodsApi.register(this);
 
         // issue 5
+        ActivityApi.register(this);
+        CouponApi.register(this);
 
         // issue 6
 
