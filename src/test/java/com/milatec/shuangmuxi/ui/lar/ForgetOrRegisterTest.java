@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.milatec.frame.config.Config;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.Sms;
@@ -60,6 +61,10 @@ public class ForgetOrRegisterTest extends AppTestCase {
         return Robolectric.buildActivity(ForgetOrRegisterSecondAty.class, shadowOf(first).getNextStartedActivity()).setup().get();
     }
 
+    private static void logIn(String account, String password) throws Exception {
+        LoginAtyTest.logIn(LoginAtyTest.open(false), account, password);
+    }
+
     @Test
     public void registersInTwoStepsThenLogsIn() throws Exception {
         ForgetOrRegisterFirstAty first = firstStep(1, "13900000009");
@@ -83,6 +88,8 @@ public class ForgetOrRegisterTest extends AppTestCase {
         waitUntil(second::isFinishing);
         assertEquals("注册成功", lastToast());
 
+        logIn("13900000009", "abc123");
+        waitUntil(Config::isLogin);
     }
 
     @Test
@@ -143,5 +150,9 @@ public class ForgetOrRegisterTest extends AppTestCase {
         tap(second, R.id.fbtnSure);
         waitUntil(second::isFinishing);
 
+        logIn("13800000002", "123456");
+        waitUntil(() -> "账号或密码错误".equals(lastToast()));
+        logIn("13800000002", "newpass1");
+        waitUntil(Config::isLogin);
     }
 }
