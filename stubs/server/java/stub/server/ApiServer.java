@@ -76,6 +76,10 @@ public class ApiServer {
         // issue 5
 
         // issue 6
+        AddressApi.register(this);
+        CartApi.register(this);
+        OrderInfoApi.register(this);
+        PayApi.register(this);
 
         // issue 7
 

@@ -39,5 +39,8 @@ class AliPay implements Runnable{
         // 调用支付接口，获取支付结果
         String result = alipay.pay(payInfo, true);
         Log.i(TAG, "result = " + result);
+        if (result != null && result.contains("resultStatus={9000}")) {
+            Pay.paid(activity);
+        }
     }
 }
