@@ -80,6 +80,12 @@ public class ApiServer {
         // issue 7
 
         // issue 8
+        GroupApi.register(this);
+        GroupNormalApi.register(this);
+        GroupInterestApi.register(this);
+        GroupBusinessApi.register(this);
+        GroupGatherApi.register(this);
+        PortalApi.register(this);
 
         // issue 9
 
@@ -119,6 +125,11 @@ public class ApiServer {
 
     public void on(String moduleAndAction, Action action) {
         routes.put(moduleAndAction, action);
+    }
+
+    /** The action registered for a path so far; null when none. */
+    Action action(String moduleAndAction) {
+        return routes.get(moduleAndAction);
     }
 
     /** Sends an SMS code to the account: a new random 6-digit code, printed as the message. */
