@@ -20,6 +20,13 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import cn.zero.android.common.permission.PermissionGen;
@@ -129,6 +136,27 @@ public abstract class BaseAty extends AppCompatActivity implements ApiListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    /** Opens the system's picker for one image; the choice comes back to request code 2083. */
+    public void startSelectSignImageAty() {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 2083);
+    }
+
+    /** The local paths of the images picked through startSelectSignImageAty, each copied into a file. */
+    public List<String> getSelectImagePath(Intent data) {
+        List<String> paths = new ArrayList<>();
+        File file = new File(getCacheDir(), "pick-" + System.currentTimeMillis() + ".png");
+        try (InputStream in = getContentResolver().openInputStream(data.getData()); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            paths.add(file.getPath());
+        } catch (IOException e) {
+            showToast("图片读取失败");
+        }
+        return paths;
     }
 
     @Override
