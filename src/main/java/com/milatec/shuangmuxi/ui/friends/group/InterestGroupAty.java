@@ -40,11 +40,7 @@ public class InterestGroupAty extends GroupAty {
     private final int REQUESTCODE = 17;
     private final int REQUESTCODE_INTEREST = 170;
     private GroupInterest groupInterest;
-    /**
-     * This group_id hides the field of the same name in the base class; the base delete call reads
-     * its own field, which is never assigned here.
-     */
-    private String age_id, interest_ids, group_id;
+    private String age_id, interest_ids;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +99,8 @@ public class InterestGroupAty extends GroupAty {
             interest_ids = group_info.get("interest_ids");
             tvAge.setText(group_info.get("age"));
             tvInterest.setText(group_info.get("interest"));
-        } else {
+        } else if (!params.getUri().contains("Group/deleteGroupUser")) {
+            // A save reply; the base class handles the reply to a member's removal.
             Map<String, String> stringStringMap = JSONUtils.parseKeyAndValueToMap(result);
             showToast(stringStringMap.get("message"));
             finish();

@@ -2,8 +2,8 @@
  * Creates or edits a shop group by extending the shared GroupAty form with a shop-name label. The
  * isFromDetails extra picks the mode. In edit mode, requestData() and onRestart() load the current
  * info through getBusinessGroupEditInfo, and onComplete() fills the form from it. Saving then
- * calls editBusinessGroup instead of createBusinessGroup. Any other response is a save result: its
- * server message is shown and the screen closes.
+ * calls editBusinessGroup instead of createBusinessGroup. A save reply's server message is shown and
+ * the screen closes.
  */
 package com.milatec.shuangmuxi.ui.friends.group;
 
@@ -35,9 +35,9 @@ public class ShopGroupAty extends GroupAty {
 	private GroupBusiness groupBusiness;
 	/**
 	 * shop_name starts out from the intent and is replaced from the server's group_info in edit
-	 * mode; group_id identifies the group for editing and for the member list.
+	 * mode.
 	 */
-	private String shop_name, group_id;
+	private String shop_name;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +85,9 @@ public class ShopGroupAty extends GroupAty {
 			notifyData(data);
 			shop_name = JSONUtils.parseKeyAndValueToMap(data.get("group_info")).get("shop_name");
 			tvShopName.setText(shop_name);
-		} else {
-			// Every other request sent from here is a create or edit call, so its reply message is
-			// shown and the screen closes.
+		} else if (!params.getUri().contains("Group/deleteGroupUser")) {
+			// The create and edit replies show their message and close the screen; the base class
+			// handles the reply to a member's removal.
 			showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
 			finish();
 		}

@@ -1,0 +1,68 @@
+package com.milatec.shuangmuxi.ui.friends.group;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.milatec.shuangmuxi.AppTestCase;
+import com.milatec.shuangmuxi.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GroupAtyTest extends AppTestCase {
+
+    /** Fills the shared form as a user does: a picture from the picker, a name and friends. */
+    static void fillForm(GroupAty form, String name, String friendsJson) throws Exception {
+        ShadowActivity shadow = shadowOf(form);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.linlayGroupIcon).performClick();
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File picture = File.createTempFile("pick", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Thread.sleep(300);
+        form.findViewById(R.id.linlayGroupName).performClick();
+        ShadowActivity.IntentForResult named = shadow.getNextStartedActivityForResult();
+        SetGroupNameAty nameAty = Robolectric.buildActivity(SetGroupNameAty.class, named.intent).setup().get();
+        ((EditText) nameAty.findViewById(R.id.etxtGroupName)).setText(name);
+        shadowOf(nameAty).clickMenuItem(R.id.menu_finish);
+        shadow.receiveResult(named.intent, shadowOf(nameAty).getResultCode(), shadowOf(nameAty).getResultIntent());
+
+        GridView grid = form.findViewById(R.id.mgrdvHumans);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        assertEquals(ChooseFriendAty.class.getName(), chooser.intent.getComponent().getClassName());
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("info", friendsJson));
+    }
+
+    @Test
+    public void createsANormalGroupWithNamePictureAndFriends() throws Exception {
+        signIn("13800000001");
+        NormalGroupAty form = Robolectric.buildActivity(NormalGroupAty.class).setup().get();
+        fillForm(form, "篮球群", "[{\"m_id\":\"2\",\"head\":\"\",\"nickname\":\"小红\"}]");
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("创建成功", lastToast());
+        Map<String, Object> g = server.db.row("SELECT * FROM groups WHERE group_name = ?", "篮球群");
+        assertEquals(9, g.get("group_type"));
+        assertTrue(g.get("group_head").toString().contains("/uploads/"));
+        assertEquals(2L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = ?", g.get("group_id")));
+    }
+}
