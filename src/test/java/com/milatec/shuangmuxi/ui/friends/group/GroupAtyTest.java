@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
@@ -14,12 +17,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +69,25 @@ public class GroupAtyTest extends AppTestCase {
         assertEquals(9, g.get("group_type"));
         assertTrue(g.get("group_head").toString().contains("/uploads/"));
         assertEquals(2L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = ?", g.get("group_id")));
+    }
+
+    @Test
+    public void removingASavedMemberInEditModeDeletesItOnTheServerAndKeepsTheForm() throws Exception {
+        server.db.update("INSERT INTO group_member (group_id, m_id, group_role) VALUES (4, 1, 1)");
+        signIn("13800000003");
+        Intent edit = new Intent().putExtra("isFromDetails", true).putExtra("group_id", "4");
+        ShopGroupAty form = Robolectric.buildActivity(ShopGroupAty.class, edit).setup().get();
+        GridView grid = form.findViewById(R.id.mgrdvHumans);
+        waitUntil(() -> grid.getAdapter().getCount() == 3);
+        assertEquals("快乐烘焙", ((TextView) form.findViewById(R.id.tvShopName)).getText().toString());
+        assertEquals("全体群成员(2)", ((TextView) form.findViewById(R.id.tvGroupNumber)).getText().toString());
+
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.getChildAt(1).findViewById(R.id.ivDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        assertFalse(form.isFinishing());
+        assertEquals(0L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = 4 AND m_id = 1"));
     }
 }
