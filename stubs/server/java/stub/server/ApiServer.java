@@ -70,10 +70,21 @@ public class ApiServer {
         RegionApi.register(this);
 
         // issue 3
+        VerifyApi.register(this);
+        RegisterLogApi.register(this);
+        MessageApi.register(this);
+        ArticleApi.register(this);
+        OtherApi.register(this);
+        FeedbackApi.register(this);
 
         // issue 4
+        IndexApi.register(this);
+        BusinessApi.register(this);
+        GoodsApi.register(this);
 
         // issue 5
+        ActivityApi.register(this);
+        CouponApi.register(this);
 
         // issue 6
 
