@@ -78,16 +78,29 @@ public class ApiServer {
         FeedbackApi.register(this);
 
         // issue 4
+        IndexApi.register(this);
+        BusinessApi.register(this);
+        GoodsApi.register(this);
 
         // issue 5
         ActivityApi.register(this);
         CouponApi.register(this);
 
         // issue 6
+        AddressApi.register(this);
+        CartApi.register(this);
+        OrderInfoApi.register(this);
+        PayApi.register(this);
 
         // issue 7
 
         // issue 8
+        GroupApi.register(this);
+        GroupNormalApi.register(this);
+        GroupInterestApi.register(this);
+        GroupBusinessApi.register(this);
+        GroupGatherApi.register(this);
+        PortalApi.register(this);
 
         // issue 9
 
@@ -127,6 +140,11 @@ public class ApiServer {
 
     public void on(String moduleAndAction, Action action) {
         routes.put(moduleAndAction, action);
+    }
+
+    /** The action registered for a path so far; null when none. */
+    Action action(String moduleAndAction) {
+        return routes.get(moduleAndAction);
     }
 
     /** Sends an SMS code to the account: a new random 6-digit code, printed as the message. */
