@@ -55,6 +55,23 @@ CREATE TABLE message_read (
 -- Cart, orders, pay (issue 6)
 
 -- Friends, chat (issue 7)
+-- A member's friends, each with the remark name (nickname) the member gave it
+CREATE TABLE friend (
+  m_id INT NOT NULL,
+  friend_id INT NOT NULL,
+  nickname VARCHAR(50),
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (m_id, friend_id)
+);
+-- Friend requests from m_id to friend_id; status 0 waiting, 1 agreed
+CREATE TABLE friend_apply (
+  apply_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  friend_id INT NOT NULL,
+  auth_msg VARCHAR(200),
+  status INT DEFAULT 0,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Groups (issue 8)
 

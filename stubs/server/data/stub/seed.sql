@@ -42,7 +42,8 @@ ALTER TABLE message ALTER COLUMN msg_id RESTART WITH 100;
 
 -- Cart, orders, pay (issue 6)
 
--- Friends, chat (issue 7)
+-- Friends, chat (issue 7): members 1 and 3 are friends
+INSERT INTO friend (m_id, friend_id) VALUES (1, 3), (3, 1);
 
 -- Groups (issue 8)
 

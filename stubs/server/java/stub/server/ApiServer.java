@@ -78,6 +78,7 @@ public class ApiServer {
         // issue 6
 
         // issue 7
+        FriendApi.register(this);
 
         // issue 8
 

@@ -2,6 +2,7 @@ package com.milatec.shuangmuxi;
 
 import com.milatec.frame.config.Config;
 import com.milatec.frame.config.WeApplication;
+import com.milatec.shuangmuxi.im.IMHelper;
 
 /** The application named in the manifest. */
 public class MyApplication2 extends WeApplication {
@@ -12,6 +13,7 @@ public class MyApplication2 extends WeApplication {
     public void onCreate() {
         super.onCreate();
         app = this;
+        IMHelper.getInstance().init(this);
     }
 
     public boolean isLogin() {
