@@ -1,5 +1,7 @@
 package com.milatec.shuangmuxi;
 
+import android.content.Intent;
+
 import com.milatec.frame.config.Config;
 import com.milatec.frame.config.WeApplication;
 import com.milatec.shuangmuxi.im.IMHelper;
@@ -14,6 +16,8 @@ public class MyApplication2 extends WeApplication {
         super.onCreate();
         app = this;
         IMHelper.getInstance().init(this);
+        // Service1 sets up push; nothing else starts it.
+        startService(new Intent(this, Service1.class));
     }
 
     public boolean isLogin() {
