@@ -7,11 +7,18 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.mine.InterestAty;
+import com.milatec.shuangmuxi.ui.mine.minebusiness.BusinessTypeAty;
+
+import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +76,54 @@ public class GroupAtyTest extends AppTestCase {
         assertEquals(9, g.get("group_type"));
         assertTrue(g.get("group_head").toString().contains("/uploads/"));
         assertEquals(2L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = ?", g.get("group_id")));
+    }
+
+    /** Taps a row of a swipe list once it has laid out its rows. */
+    static void clickRow(SwipeToLoadRecyclerView list, int position) {
+        RecyclerView recycler = list.getRecyclerView();
+        waitUntil(() -> {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 720, 1280);
+            return recycler.findViewHolderForAdapterPosition(position) != null;
+        });
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void createsAnInterestGroupWithAnAgeRangeAndInterests() throws Exception {
+        signIn("13800000001");
+        InterestGroupAty form = Robolectric.buildActivity(InterestGroupAty.class).setup().get();
+        fillForm(form, "乐高小组", "[]");
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        assertEquals("请选择年龄段", lastToast());
+
+        Thread.sleep(300);
+        form.findViewById(R.id.linlayAge).performClick();
+        ShadowActivity.IntentForResult ageAsked = shadowOf(form).getNextStartedActivityForResult();
+        BusinessTypeAty ages = Robolectric.buildActivity(BusinessTypeAty.class, ageAsked.intent).setup().get();
+        clickRow(ages.findViewById(R.id.swipeToLoadRecyclerView), 2);
+        shadowOf(form).receiveResult(ageAsked.intent, shadowOf(ages).getResultCode(), shadowOf(ages).getResultIntent());
+
+        Thread.sleep(300);
+        form.findViewById(R.id.linlayInterest).performClick();
+        ShadowActivity.IntentForResult interestAsked = shadowOf(form).getNextStartedActivityForResult();
+        InterestAty interests = Robolectric.buildActivity(InterestAty.class, interestAsked.intent).setup().get();
+        ViewGroup tags = interests.findViewById(R.id.flowLayout);
+        waitUntil(() -> tags.getChildCount() == 6);
+        tags.getChildAt(3).performClick();
+        tags.getChildAt(5).performClick();
+        shadowOf(interests).clickMenuItem(R.id.menu_sure);
+        shadowOf(form).receiveResult(interestAsked.intent, shadowOf(interests).getResultCode(), shadowOf(interests).getResultIntent());
+        assertEquals("6-12岁", ((TextView) form.findViewById(R.id.tvAge)).getText().toString());
+        assertEquals("运动,编程", ((TextView) form.findViewById(R.id.tvInterest)).getText().toString());
+
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        waitUntil(form::isFinishing);
+        Map<String, Object> g = server.db.row("SELECT * FROM groups WHERE group_name = ?", "乐高小组");
+        assertEquals(3, g.get("age_id"));
+        assertEquals("4,6", g.get("interest_ids"));
     }
 
     @Test
