@@ -87,6 +87,10 @@ public class ApiServer {
         CouponApi.register(this);
 
         // issue 6
+        AddressApi.register(this);
+        CartApi.register(this);
+        OrderInfoApi.register(this);
+        PayApi.register(this);
 
         // issue 7
 
