@@ -61,5 +61,104 @@ CREATE TABLE message_read (
 -- Mine tab (issue 9)
 
 -- Mine: expand, family, registration (issue 10)
+-- Banks known by the first digits of their card numbers (Bank/getBankType)
+CREATE TABLE bank (
+  bin VARCHAR(10) PRIMARY KEY,
+  bank_name VARCHAR(50) NOT NULL,
+  bank_all_name VARCHAR(100) NOT NULL,
+  card_type_code INT NOT NULL
+);
+-- Members' bank cards, their withdrawals and their commissions from members they brought in
+CREATE TABLE bank_card (
+  bind_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  card_holder VARCHAR(50) NOT NULL,
+  card_no VARCHAR(30) NOT NULL,
+  id_num VARCHAR(30) NOT NULL,
+  card_mobile VARCHAR(20) NOT NULL,
+  bank_name VARCHAR(50) NOT NULL,
+  card_type_code INT NOT NULL
+);
+CREATE TABLE withdraw_log (
+  log_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  withdraw_type INT NOT NULL,
+  money DECIMAL(10,2) NOT NULL,
+  bank_name VARCHAR(50) NOT NULL,
+  card_no VARCHAR(30) NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+CREATE TABLE percentage_log (
+  log_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  from_m_id INT NOT NULL,
+  money DECIMAL(10,2) NOT NULL,
+  content VARCHAR(200) NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- Family: relations, member accounts a member keeps for the family, partners and applications
+CREATE TABLE family_relation (
+  relation_type INT PRIMARY KEY,
+  relation_name VARCHAR(20) NOT NULL
+);
+CREATE TABLE family_member (
+  m_id INT NOT NULL,
+  member_id INT NOT NULL,
+  relation_type INT NOT NULL,
+  real_name VARCHAR(50) NOT NULL,
+  age INT,
+  PRIMARY KEY (m_id, member_id)
+);
+CREATE TABLE family_half (
+  m_id INT PRIMARY KEY,
+  half_id INT NOT NULL
+);
+CREATE TABLE family_apply (
+  apply_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  bind_id INT NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- Registrations of organisations and shops (Portal), waiting for the operator's review
+CREATE TABLE organization_portal (
+  portal_id INT AUTO_INCREMENT PRIMARY KEY,
+  org_code VARCHAR(30) NOT NULL,
+  org_type INT NOT NULL,
+  org_name VARCHAR(100) NOT NULL,
+  fit_age VARCHAR(50) NOT NULL,
+  consignee VARCHAR(50) NOT NULL,
+  mobile VARCHAR(20) NOT NULL,
+  area VARCHAR(50),
+  address VARCHAR(200) NOT NULL,
+  lat VARCHAR(20),
+  lon VARCHAR(20),
+  door_image VARCHAR(200) NOT NULL,
+  permit_image VARCHAR(200) NOT NULL
+);
+CREATE TABLE shop_portal (
+  portal_id INT AUTO_INCREMENT PRIMARY KEY,
+  portal_code VARCHAR(30) NOT NULL,
+  org_code VARCHAR(30) NOT NULL,
+  shop_name VARCHAR(100) NOT NULL,
+  cate_id VARCHAR(100) NOT NULL,
+  consignee VARCHAR(50) NOT NULL,
+  mobile VARCHAR(20) NOT NULL,
+  area VARCHAR(50),
+  address VARCHAR(200) NOT NULL,
+  lat VARCHAR(20),
+  lon VARCHAR(20),
+  door_image VARCHAR(200) NOT NULL,
+  permit_image VARCHAR(200) NOT NULL
+);
+-- Places for the map stand-in (read from the seed file by its searches), in a district of region
+CREATE TABLE map_poi (
+  poi_id INT PRIMARY KEY,
+  region_id INT NOT NULL,
+  kind VARCHAR(20) NOT NULL,
+  name VARCHAR(100) NOT NULL,
+  address VARCHAR(200) NOT NULL,
+  lat DECIMAL(10,6) NOT NULL,
+  lng DECIMAL(10,6) NOT NULL
+);
 
 -- Classes (issue 11)

@@ -84,6 +84,8 @@ public class ApiServer {
         // issue 9
 
         // issue 10
+        BankApi.register(this);
+        FamilyApi.register(this);
 
         // issue 11
     }

@@ -1,0 +1,11 @@
+/* Stand-in for the Baidu map SDK's SDKInitializer: nothing to set up, as the map stand-in needs no
+   licence key or native library. */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}
