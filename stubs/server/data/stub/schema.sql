@@ -47,16 +47,343 @@ CREATE TABLE message_read (
 -- ==== Each part adds its tables in its own section below ====
 
 -- Account, settings, messages (issue 3)
+-- Articles by cate: help (the help list), about, agreement (network agreement), spread (rules)
+CREATE TABLE article (
+  art_id INT AUTO_INCREMENT PRIMARY KEY,
+  cate VARCHAR(20) NOT NULL,
+  title VARCHAR(100) NOT NULL,
+  content VARCHAR(4000)
+);
+-- The operators' settings: service_tel, logo, copyright
+CREATE TABLE site_setting (
+  name VARCHAR(50) PRIMARY KEY,
+  val VARCHAR(500)
+);
+CREATE TABLE feedback (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  contact VARCHAR(100) NOT NULL,
+  content VARCHAR(2000) NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Home tab: shops, goods, search (issue 4)
+-- Categories: parent_id 0 for the top level; cate_type 1 goods, 2 services; fit_age groups the home lists
+CREATE TABLE category (
+  cate_id INT PRIMARY KEY,
+  parent_id INT NOT NULL,
+  cate_name VARCHAR(50) NOT NULL,
+  cate_type INT DEFAULT 1,
+  fit_age VARCHAR(20)
+);
+
+-- Shops ("business"); dis_price_list and show_images hold JSON array text
+CREATE TABLE business (
+  bis_id INT PRIMARY KEY,
+  city_id INT NOT NULL,
+  area_id INT,
+  cate_id INT,
+  shop_name VARCHAR(100) NOT NULL,
+  door_image VARCHAR(200),
+  level DECIMAL(2,1) DEFAULT 5,
+  account VARCHAR(20),
+  address VARCHAR(200),
+  lat DECIMAL(10,6),
+  lon DECIMAL(10,6),
+  platform_identity INT DEFAULT 0,
+  natural_identity INT DEFAULT 0,
+  dis_price_list VARCHAR(500),
+  introduction VARCHAR(1000),
+  show_images VARCHAR(1000),
+  permit_image INT DEFAULT 0,
+  course_system VARCHAR(1000),
+  group_id INT,
+  group_sn VARCHAR(30)
+);
+
+-- Teachers of a shop
+CREATE TABLE teacher (
+  teacher_id INT AUTO_INCREMENT PRIMARY KEY,
+  bis_id INT NOT NULL,
+  name VARCHAR(50) NOT NULL,
+  head VARCHAR(200),
+  intro VARCHAR(500)
+);
+
+-- Goods of a shop: goods_type 1 goods, 2 services; pictures holds JSON array text
+CREATE TABLE goods (
+  goods_id INT PRIMARY KEY,
+  bis_id INT NOT NULL,
+  cate_id INT NOT NULL,
+  goods_type INT DEFAULT 1,
+  goods_name VARCHAR(100) NOT NULL,
+  goods_cover VARCHAR(200),
+  pictures VARCHAR(1000),
+  goods_price DECIMAL(10,2) NOT NULL,
+  freight_fee DECIMAL(10,2) DEFAULT 0,
+  goods_intro VARCHAR(200),
+  content VARCHAR(2000),
+  volume_num INT DEFAULT 0,
+  prefect_rate VARCHAR(10) DEFAULT '100%'
+);
+
+-- Detail rows of a goods item (its parts or lessons), listed by GoodsDetailsInfoAty
+CREATE TABLE goods_detail (
+  detail_id INT AUTO_INCREMENT PRIMARY KEY,
+  goods_id INT NOT NULL,
+  title VARCHAR(100) NOT NULL,
+  content VARCHAR(500)
+);
+
+-- Comments on shops: four ratings 1-5, is_praise 1 for a good comment, images as JSON array text
+CREATE TABLE comment (
+  comment_id INT AUTO_INCREMENT PRIMARY KEY,
+  bis_id INT NOT NULL,
+  m_id INT NOT NULL,
+  order_id INT,
+  level_1 INT DEFAULT 5,
+  level_2 INT DEFAULT 5,
+  level_3 INT DEFAULT 5,
+  level_4 INT DEFAULT 5,
+  is_praise INT DEFAULT 1,
+  content VARCHAR(1000),
+  images VARCHAR(1000),
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- Pictures with a link: place 1 home banner, 2 home footer (both per city), 3 a shop's banner
+CREATE TABLE silder (
+  silder_id INT AUTO_INCREMENT PRIMARY KEY,
+  place INT NOT NULL,
+  city_id INT,
+  bis_id INT,
+  picture VARCHAR(200) NOT NULL,
+  link_type VARCHAR(2),
+  link_value VARCHAR(200)
+);
+
+CREATE TABLE hot_search (
+  hot_id INT AUTO_INCREMENT PRIMARY KEY,
+  title VARCHAR(50) NOT NULL
+);
+
+-- Collected shops and goods of a member
+CREATE TABLE collect_shop (
+  m_id INT NOT NULL,
+  bis_id INT NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (m_id, bis_id)
+);
+CREATE TABLE collect_goods (
+  m_id INT NOT NULL,
+  goods_id INT NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (m_id, goods_id)
+);
+
+-- A member's cart (Cart/addCart adds to it; the cart tab of issue 6 reads it)
+CREATE TABLE cart (
+  cart_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  goods_id INT NOT NULL,
+  buy_num INT NOT NULL
+);
 
 -- Deals, coupons (issue 5)
+-- Deal categories: top rows (parent_id 0) hold the sub-categories members subscribe to
+CREATE TABLE activity_cate (
+  cate_id INT PRIMARY KEY,
+  parent_id INT NOT NULL,
+  cate_name VARCHAR(50) NOT NULL,
+  icon VARCHAR(200)
+);
+-- Deals of the shops (bis_id), each in a sub-category, with the shop as the deal shows it
+CREATE TABLE activity (
+  act_id INT AUTO_INCREMENT PRIMARY KEY,
+  cate_id INT NOT NULL,
+  bis_id INT NOT NULL,
+  title VARCHAR(100) NOT NULL,
+  intro VARCHAR(500),
+  content VARCHAR(4000),
+  image VARCHAR(200),
+  shop_name VARCHAR(100),
+  door_image VARCHAR(200),
+  platform_identity INT DEFAULT 0,
+  natural_identity INT DEFAULT 0,
+  create_time VARCHAR(20)
+);
+-- A member's subscribed sub-categories, and members who turned deal messages off
+CREATE TABLE activity_sub (
+  m_id INT NOT NULL,
+  cate_id INT NOT NULL,
+  PRIMARY KEY (m_id, cate_id)
+);
+CREATE TABLE activity_screen (
+  m_id INT PRIMARY KEY
+);
+-- A member's coupons; use_for 1 = goods orders (cart), 2 = service orders (goods_id);
+-- status 0 unused, 1 used, 2 expired (also shown once end_time has passed)
+CREATE TABLE coupon (
+  coupon_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  coupon_name VARCHAR(50) NOT NULL,
+  coupon_price DECIMAL(10,2) NOT NULL,
+  limit_price DECIMAL(10,2) DEFAULT 0,
+  end_time DATE NOT NULL,
+  status INT DEFAULT 0,
+  use_for INT NOT NULL
+);
 
 -- Cart, orders, pay (issue 6)
+-- A member's delivery addresses; one of them may be the default
+CREATE TABLE address (
+  address_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  real_name VARCHAR(50) NOT NULL,
+  mobile VARCHAR(20) NOT NULL,
+  province VARCHAR(20),
+  city VARCHAR(20),
+  area VARCHAR(20),
+  address VARCHAR(200) NOT NULL,
+  is_default INT DEFAULT 0
+);
+-- Orders. A goods order from the cart is a main order (parent_id NULL, paid as one) with one
+-- child order per shop; a service order (order_type 2) stands alone. o_status: 0 unpaid,
+-- 1 finished, 2 under way, 3 cancelled, 4 refund asked, 5 refunded, 6 service done, 7 refund refused
+CREATE TABLE order_info (
+  order_id INT AUTO_INCREMENT PRIMARY KEY,
+  order_sn VARCHAR(32) NOT NULL,
+  parent_id INT,
+  m_id INT NOT NULL,
+  bis_id INT,
+  order_type INT NOT NULL,
+  o_status INT DEFAULT 0,
+  goods_amounts DECIMAL(10,2) DEFAULT 0,
+  freight DECIMAL(10,2) DEFAULT 0,
+  sub_price DECIMAL(10,2) DEFAULT 0,
+  coupon_id INT,
+  coupon_price DECIMAL(10,2) DEFAULT 0,
+  pay_fee DECIMAL(10,2) NOT NULL,
+  pay_type INT,
+  address VARCHAR(500),
+  message VARCHAR(500),
+  service_start_time VARCHAR(20),
+  is_comment INT DEFAULT 0,
+  is_assigned INT DEFAULT 0,
+  refuse_refund_reason VARCHAR(200),
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- The goods of an order as they were when it was placed
+CREATE TABLE order_goods (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  order_id INT NOT NULL,
+  goods_id INT NOT NULL,
+  goods_name VARCHAR(100),
+  goods_cover VARCHAR(200),
+  price DECIMAL(10,2) NOT NULL,
+  buy_num INT NOT NULL
+);
+-- Comments on finished orders: four ratings, a like, text and up to a few pictures (JSON array)
+CREATE TABLE order_comment (
+  comment_id INT AUTO_INCREMENT PRIMARY KEY,
+  order_id INT NOT NULL,
+  m_id INT NOT NULL,
+  bis_id INT,
+  level_1 INT, level_2 INT, level_3 INT, level_4 INT,
+  is_praise INT DEFAULT 0,
+  content VARCHAR(1000),
+  images VARCHAR(2000),
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Friends, chat (issue 7)
 
 -- Groups (issue 8)
+-- Groups of every kind: group_type 9 normal, 10 gathering, 11 interest, 12 shop service
+-- (AppConfig.GROUP_*); m_id is the owner. The later columns belong to one kind each; is_fee stays
+-- NULL except for gatherings (0 free, 1 paid).
+CREATE TABLE groups (
+  group_id INT AUTO_INCREMENT PRIMARY KEY,
+  group_sn VARCHAR(20) NOT NULL UNIQUE,
+  group_name VARCHAR(50) NOT NULL,
+  group_head VARCHAR(200),
+  group_type INT NOT NULL,
+  m_id INT NOT NULL,
+  notice VARCHAR(500),
+  age_id INT,
+  interest_ids VARCHAR(200),
+  bis_id INT,
+  shop_name VARCHAR(100),
+  cate_list VARCHAR(500),
+  gather_content VARCHAR(1000),
+  gather_address VARCHAR(200),
+  gather_time VARCHAR(50),
+  is_fee INT,
+  adult_fee DECIMAL(10,2) DEFAULT 0,
+  child_fee DECIMAL(10,2) DEFAULT 0,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- group_role: 1 member, 2 owner, 3 admin; remark: the member's remark name in the group
+CREATE TABLE group_member (
+  group_id INT NOT NULL,
+  m_id INT NOT NULL,
+  group_role INT DEFAULT 1,
+  remark VARCHAR(50),
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (group_id, m_id)
+);
+-- Requests to join; status 0 open, 1 agreed (Friend/agreeApply), 2 ignored. Their ids start at
+-- 900000, apart from friend requests.
+CREATE TABLE group_apply (
+  apply_id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT NOT NULL,
+  m_id INT NOT NULL,
+  auth_msg VARCHAR(200),
+  status INT DEFAULT 0,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+ALTER TABLE group_apply ALTER COLUMN apply_id RESTART WITH 900000;
+CREATE TABLE interest (
+  interest_id INT PRIMARY KEY,
+  title VARCHAR(20) NOT NULL
+);
+CREATE TABLE age_range (
+  age_id INT PRIMARY KEY,
+  range VARCHAR(20) NOT NULL
+);
+-- A member's interests (Member/myHobby)
+CREATE TABLE member_hobby (
+  m_id INT NOT NULL,
+  interest_id INT NOT NULL,
+  PRIMARY KEY (m_id, interest_id)
+);
+-- Gathering fees: kind 1 is the fee for creating a gathering (group_id set once it is created),
+-- kind 2 joins the gathering group_id. Pay (issue 6) takes the money and sets is_pay = 1; a
+-- paid kind 2 order makes its member a member of the group.
+CREATE TABLE gather_order (
+  gather_order_id INT AUTO_INCREMENT PRIMARY KEY,
+  order_sn VARCHAR(30) NOT NULL,
+  kind INT NOT NULL,
+  m_id INT NOT NULL,
+  group_id INT,
+  child_number INT DEFAULT 0,
+  adult_number INT DEFAULT 0,
+  pay_fee DECIMAL(10,2) NOT NULL,
+  message VARCHAR(200),
+  is_pay INT DEFAULT 0,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+-- Ratings of a gathering by its members
+CREATE TABLE group_level (
+  group_id INT NOT NULL,
+  m_id INT NOT NULL,
+  level DECIMAL(3,1) NOT NULL,
+  PRIMARY KEY (group_id, m_id)
+);
+-- Organisation types (Portal/orgType, for BusinessTypeAty)
+CREATE TABLE org_type (
+  id INT PRIMARY KEY,
+  name VARCHAR(30) NOT NULL
+);
 
 -- Mine tab (issue 9)
 
