@@ -70,20 +70,44 @@ public class ApiServer {
         RegionApi.register(this);
 
         // issue 3
+        VerifyApi.register(this);
+        RegisterLogApi.register(this);
+        MessageApi.register(this);
+        ArticleApi.register(this);
+        OtherApi.register(this);
+        FeedbackApi.register(this);
 
         // issue 4
+        IndexApi.register(this);
+        BusinessApi.register(this);
+        GoodsApi.register(this);
 
         // issue 5
+        ActivityApi.register(this);
+        CouponApi.register(this);
 
         // issue 6
+        AddressApi.register(this);
+        CartApi.register(this);
+        OrderInfoApi.register(this);
+        PayApi.register(this);
 
         // issue 7
+        FriendApi.register(this);
 
         // issue 8
+        GroupApi.register(this);
+        GroupNormalApi.register(this);
+        GroupInterestApi.register(this);
+        GroupBusinessApi.register(this);
+        GroupGatherApi.register(this);
+        PortalApi.register(this);
 
         // issue 9
 
         // issue 10
+        BankApi.register(this);
+        FamilyApi.register(this);
 
         // issue 11
     }
@@ -119,6 +143,11 @@ public class ApiServer {
 
     public void on(String moduleAndAction, Action action) {
         routes.put(moduleAndAction, action);
+    }
+
+    /** The action registered for a path so far; null when none. */
+    Action action(String moduleAndAction) {
+        return routes.get(moduleAndAction);
     }
 
     /** Sends an SMS code to the account: a new random 6-digit code, printed as the message. */
