@@ -87,14 +87,27 @@ public class ApiServer {
         CouponApi.register(this);
 
         // issue 6
+        AddressApi.register(this);
+        CartApi.register(this);
+        OrderInfoApi.register(this);
+        PayApi.register(this);
 
         // issue 7
+        FriendApi.register(this);
 
         // issue 8
+        GroupApi.register(this);
+        GroupNormalApi.register(this);
+        GroupInterestApi.register(this);
+        GroupBusinessApi.register(this);
+        GroupGatherApi.register(this);
+        PortalApi.register(this);
 
         // issue 9
 
         // issue 10
+        BankApi.register(this);
+        FamilyApi.register(this);
 
         // issue 11
     }
@@ -130,6 +143,11 @@ public class ApiServer {
 
     public void on(String moduleAndAction, Action action) {
         routes.put(moduleAndAction, action);
+    }
+
+    /** The action registered for a path so far; null when none. */
+    Action action(String moduleAndAction) {
+        return routes.get(moduleAndAction);
     }
 
     /** Sends an SMS code to the account: a new random 6-digit code, printed as the message. */
