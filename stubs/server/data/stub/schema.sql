@@ -196,7 +196,7 @@ CREATE TABLE activity_cate (
   cate_name VARCHAR(50) NOT NULL,
   icon VARCHAR(200)
 );
--- Deals of the shops (bis_id), each in a sub-category, with the shop as the deal shows it
+-- Deals of the shops (business), each in a sub-category
 CREATE TABLE activity (
   act_id INT AUTO_INCREMENT PRIMARY KEY,
   cate_id INT NOT NULL,
@@ -205,10 +205,6 @@ CREATE TABLE activity (
   intro VARCHAR(500),
   content VARCHAR(4000),
   image VARCHAR(200),
-  shop_name VARCHAR(100),
-  door_image VARCHAR(200),
-  platform_identity INT DEFAULT 0,
-  natural_identity INT DEFAULT 0,
   create_time VARCHAR(20)
 );
 -- A member's subscribed sub-categories, and members who turned deal messages off

@@ -114,26 +114,26 @@ INSERT INTO hot_search (title) VALUES ('积木'), ('绘本'), ('美术'), ('钢�
 
 -- Deals, coupons (issue 5)
 INSERT INTO activity_cate (cate_id, parent_id, cate_name, icon) VALUES
- (1, 0, '美食', 'http://api.app.example/images/cate_food.png'),
- (2, 0, '教育', 'http://api.app.example/images/cate_edu.png'),
- (3, 0, '生活', 'http://api.app.example/images/cate_life.png'),
- (11, 1, '火锅', NULL), (12, 1, '甜品', NULL),
- (21, 2, '英语', NULL), (22, 2, '艺术', NULL),
- (31, 3, '洗车', NULL), (32, 3, '家政', NULL);
+ (1, 0, '早教', 'http://api.app.example/images/cate_early.png'),
+ (2, 0, '艺术', 'http://api.app.example/images/cate_art.png'),
+ (3, 0, '玩具', 'http://api.app.example/images/cate_toy.png'),
+ (11, 1, '积木', NULL), (12, 1, '绘本', NULL),
+ (21, 2, '美术', NULL), (22, 2, '音乐', NULL),
+ (31, 3, '益智', NULL), (32, 3, '户外', NULL);
 
-INSERT INTO activity (act_id, cate_id, bis_id, title, intro, content, image, shop_name, door_image, platform_identity, natural_identity, create_time) VALUES
- (1, 11, 1, '火锅双人套餐五折', '工作日晚市双人套餐半价', '<p>工作日晚市<b>双人套餐</b>半价，需提前预约。</p>', 'http://api.app.example/images/act1.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-12'),
- (2, 12, 1, '甜品买一送一', '周末甜品买一送一', '<p>周末甜品买一送一。</p>', 'http://api.app.example/images/act2.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-11'),
- (3, 21, 2, '英语试听课免费', '少儿英语试听一节', '<p>少儿英语试听课一节，免费。</p>', 'http://api.app.example/images/act3.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-10'),
- (4, 22, 2, '美术课八折', '暑期美术班八折', '<p>暑期美术班八折。</p>', 'http://api.app.example/images/act4.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-09'),
- (5, 31, 3, '洗车十元', '会员洗车十元一次', '<p>会员洗车十元一次。</p>', 'http://api.app.example/images/act5.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-08'),
- (6, 32, 3, '保洁首单减二十', '家庭保洁首单立减二十元', '<p>家庭保洁首单立减二十元。</p>', 'http://api.app.example/images/act6.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-07'),
- (7, 11, 1, '啤酒畅饮', '周五啤酒畅饮', '<p>周五啤酒畅饮。</p>', 'http://api.app.example/images/act7.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-06'),
- (8, 12, 1, '蛋糕预订九折', '生日蛋糕预订九折', '<p>生日蛋糕预订九折。</p>', 'http://api.app.example/images/act8.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-05'),
- (9, 21, 2, '口语课满减', '口语课满千减百', '<p>口语课满千减百。</p>', 'http://api.app.example/images/act9.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-04'),
- (10, 22, 2, '书法体验课', '书法体验课九元', '<p>书法体验课九元。</p>', 'http://api.app.example/images/act10.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-03'),
- (11, 31, 3, '打蜡半价', '汽车打蜡半价', '<p>汽车打蜡半价。</p>', 'http://api.app.example/images/act11.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-02'),
- (12, 32, 3, '擦窗特惠', '擦窗服务特惠', '<p>擦窗服务特惠。</p>', 'http://api.app.example/images/act12.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-01');
+INSERT INTO activity (act_id, cate_id, bis_id, title, intro, content, image, create_time) VALUES
+ (1, 11, 1, '积木体验课五折', '周末积木体验课半价', '<p>周末<b>积木体验课</b>半价，需提前预约。</p>', 'http://api.app.example/images/act1.png', '2024-06-12'),
+ (2, 12, 3, '绘本借阅月卡九折', '绘本借阅月卡九折', '<p>绘本借阅月卡九折。</p>', 'http://api.app.example/images/act2.png', '2024-06-11'),
+ (3, 21, 2, '美术试听课免费', '少儿美术试听一节', '<p>少儿美术试听课一节，免费。</p>', 'http://api.app.example/images/act3.png', '2024-06-10'),
+ (4, 22, 4, '钢琴课八折', '暑期钢琴课八折', '<p>暑期钢琴课八折。</p>', 'http://api.app.example/images/act4.png', '2024-06-09'),
+ (5, 31, 5, '益智玩具满减', '益智玩具满百减十', '<p>益智玩具满百减十。</p>', 'http://api.app.example/images/act5.png', '2024-06-08'),
+ (6, 32, 1, '沙滩玩具特惠', '户外沙滩玩具特惠', '<p>户外沙滩玩具特惠。</p>', 'http://api.app.example/images/act6.png', '2024-06-07'),
+ (7, 11, 1, '编程启蒙课立减', '编程启蒙课立减五十', '<p>编程启蒙课立减五十元。</p>', 'http://api.app.example/images/act7.png', '2024-06-06'),
+ (8, 12, 3, '亲子阅读会', '周六亲子阅读会免费', '<p>周六亲子阅读会免费参加。</p>', 'http://api.app.example/images/act8.png', '2024-06-05'),
+ (9, 21, 2, '水彩课满减', '水彩课满千减百', '<p>水彩课满千减百。</p>', 'http://api.app.example/images/act9.png', '2024-06-04'),
+ (10, 22, 4, '声乐体验课', '声乐体验课九元', '<p>声乐体验课九元。</p>', 'http://api.app.example/images/act10.png', '2024-06-03'),
+ (11, 31, 5, '拼图买二送一', '拼图买二送一', '<p>拼图买二送一。</p>', 'http://api.app.example/images/act11.png', '2024-06-02'),
+ (12, 32, 1, '风筝半价', '户外风筝半价', '<p>户外风筝半价。</p>', 'http://api.app.example/images/act12.png', '2024-06-01');
 ALTER TABLE activity ALTER COLUMN act_id RESTART WITH 100;
 
 INSERT INTO coupon (coupon_id, m_id, coupon_name, coupon_price, limit_price, end_time, status, use_for) VALUES

@@ -7,20 +7,21 @@ import java.util.Map;
 
 class ActivityApi {
 
-    private static final String ROW = "SELECT act_id, bis_id, title, intro AS content, image, shop_name, door_image, "
-            + "platform_identity, natural_identity, create_time FROM activity a ";
+    /** A deal with its shop's name, picture and badges. */
+    private static final String ROW = "SELECT a.act_id, a.bis_id, a.title, %s, a.image, b.shop_name, b.door_image, "
+            + "b.platform_identity, b.natural_identity, a.create_time FROM activity a JOIN business b ON b.bis_id = a.bis_id ";
 
     static void register(ApiServer server) {
         Db db = server.db;
         // A member who subscribed to categories sees their deals; anyone else sees them all.
         server.on("Activity/activityList", r -> {
             String m_id = r.get("m_id");
-            List<Map<String, Object>> rows = db.rows(ROW + "WHERE NOT EXISTS (SELECT 1 FROM activity_sub s WHERE s.m_id = ?) "
+            List<Map<String, Object>> rows = db.rows(String.format(ROW, "a.intro AS content") + "WHERE NOT EXISTS (SELECT 1 FROM activity_sub s WHERE s.m_id = ?) "
                     + "OR a.cate_id IN (SELECT cate_id FROM activity_sub WHERE m_id = ?) ORDER BY create_time DESC, act_id DESC", m_id, m_id);
             return ApiServer.page(rows, r.get("p"), 10);
         });
         server.on("Activity/detail", r -> {
-            Map<String, Object> row = db.row("SELECT * FROM activity WHERE act_id = ?", r.need("act_id"));
+            Map<String, Object> row = db.row(String.format(ROW, "a.content") + "WHERE a.act_id = ?", r.need("act_id"));
             if (row == null) {
                 throw new ApiServer.ApiError("活动不存在");
             }

@@ -42,8 +42,8 @@ public class FavorableTypeAtyTest extends AppTestCase {
         signIn("13800000001");
         FavorableTypeAty aty = open();
         assertEquals("订阅", aty.getSupportActionBar().getTitle());
-        assertEquals("火锅", tag(aty, 0, 0).getText().toString());
-        assertEquals("英语", tag(aty, 1, 0).getText().toString());
+        assertEquals("积木", tag(aty, 0, 0).getText().toString());
+        assertEquals("美术", tag(aty, 1, 0).getText().toString());
         assertFalse(tag(aty, 0, 0).isSelected());
 
         tag(aty, 0, 0).performClick();
