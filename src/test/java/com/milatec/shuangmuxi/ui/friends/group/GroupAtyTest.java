@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -76,6 +77,47 @@ public class GroupAtyTest extends AppTestCase {
         assertEquals(9, g.get("group_type"));
         assertTrue(g.get("group_head").toString().contains("/uploads/"));
         assertEquals(2L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = ?", g.get("group_id")));
+    }
+
+    @Test
+    public void createsAShopServiceGroupForTheMembersShop() throws Exception {
+        signIn("13800000003");
+        ShopGroupAty form = Robolectric.buildActivity(ShopGroupAty.class, new Intent().putExtra("shop_name", "快乐烘焙")).setup().get();
+        fillForm(form, "烘焙新品群", "[{\"m_id\":\"1\",\"head\":\"\",\"nickname\":\"小明\"}]");
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        waitUntil(form::isFinishing);
+        Map<String, Object> g = server.db.row("SELECT * FROM groups WHERE group_name = ?", "烘焙新品群");
+        assertEquals(12, g.get("group_type"));
+        assertEquals("快乐烘焙", g.get("shop_name"));
+    }
+
+    @Test
+    public void createsAGatheringOnceItsFeeIsPaid() throws Exception {
+        signIn("13800000001");
+        PartyGroupAty form = Robolectric.buildActivity(PartyGroupAty.class).setup().get();
+        fillForm(form, "周末野餐", "[]");
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        assertEquals("请输入聚会时间", lastToast());
+        ((EditText) form.findViewById(R.id.etxtPartyDate)).setText("2025-12-01 10:00");
+        ((EditText) form.findViewById(R.id.etxtPartyAddress)).setText("世纪公园");
+        ((EditText) form.findViewById(R.id.etxtPartyContent)).setText("野餐");
+        ((CheckBox) form.findViewById(R.id.cboxFee)).setChecked(true);
+        ((EditText) form.findViewById(R.id.etxtAdultFee)).setText("30");
+        ((EditText) form.findViewById(R.id.etxtChildFee)).setText("10");
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        waitUntil(() -> "请先支付创建聚会的费用".equals(lastToast()));
+
+        server.db.update("INSERT INTO gather_order (order_sn, kind, m_id, pay_fee, is_pay) VALUES ('C1', 1, 1, 10.00, 1)");
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        waitUntil(form::isFinishing);
+        Map<String, Object> g = server.db.row("SELECT * FROM groups WHERE group_name = ?", "周末野餐");
+        assertEquals(1, g.get("is_fee"));
+        assertEquals("30.00", g.get("adult_fee").toString());
+        assertEquals(g.get("group_id"), server.db.value("SELECT group_id FROM gather_order WHERE order_sn = 'C1'"));
     }
 
     /** Taps a row of a swipe list once it has laid out its rows. */
