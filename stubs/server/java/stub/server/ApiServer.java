@@ -93,6 +93,7 @@ public class ApiServer {
         PayApi.register(this);
 
         // issue 7
+        FriendApi.register(this);
 
         // issue 8
         GroupApi.register(this);
@@ -105,6 +106,8 @@ public class ApiServer {
         // issue 9
 
         // issue 10
+        BankApi.register(this);
+        FamilyApi.register(this);
 
         // issue 11
     }
