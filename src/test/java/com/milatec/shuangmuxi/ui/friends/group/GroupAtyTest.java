@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
@@ -38,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GroupAtyTest extends AppTestCase {
 
-    /** Fills the shared form as a user does: a picture from the picker, a name and friends. */
-    static void fillForm(GroupAty form, String name, String friendsJson) throws Exception {
+    /** Fills the shared form as a user does: a picture from the picker, a name, the first friend. */
+    static void fillForm(GroupAty form, String name) throws Exception {
         ShadowActivity shadow = shadowOf(form);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(R.id.linlayGroupIcon).performClick();
@@ -60,15 +61,38 @@ public class GroupAtyTest extends AppTestCase {
         GridView grid = form.findViewById(R.id.mgrdvHumans);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
-        assertEquals(ChooseFriendAty.class.getName(), chooser.intent.getComponent().getClassName());
-        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("info", friendsJson));
+        ChooseFriendAty friends = pickFirstFriend(chooser.intent);
+        shadow.receiveResult(chooser.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    static ChooseFriendAty pickFirstFriend(Intent intent) {
+        ChooseFriendAty friends = Robolectric.buildActivity(ChooseFriendAty.class, intent).setup().get();
+        ListView list = friends.findViewById(R.id.lvFriend);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(friends).clickMenuItem(R.id.menu_sure);
+        return friends;
+    }
+
+    @Test
+    public void invitesFriendsIntoAGroup() {
+        signIn("13800000001");
+        Intent intent = new Intent().putExtra("group_id", "5");
+        ChooseFriendAty friends = Robolectric.buildActivity(ChooseFriendAty.class, intent).setup().get();
+        shadowOf(friends).clickMenuItem(R.id.menu_sure);
+        assertEquals("请选择好友", lastToast());
+        friends = pickFirstFriend(intent);
+        waitUntil(friends::isFinishing);
+        assertEquals("邀请成功", lastToast());
+        assertEquals(1L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = 5 AND m_id = 3"));
     }
 
     @Test
     public void createsANormalGroupWithNamePictureAndFriends() throws Exception {
         signIn("13800000001");
         NormalGroupAty form = Robolectric.buildActivity(NormalGroupAty.class).setup().get();
-        fillForm(form, "篮球群", "[{\"m_id\":\"2\",\"head\":\"\",\"nickname\":\"小红\"}]");
+        fillForm(form, "篮球群");
         Thread.sleep(300);
         form.findViewById(R.id.fbtnSave).performClick();
         waitUntil(form::isFinishing);
@@ -83,7 +107,7 @@ public class GroupAtyTest extends AppTestCase {
     public void createsAShopServiceGroupForTheMembersShop() throws Exception {
         signIn("13800000003");
         ShopGroupAty form = Robolectric.buildActivity(ShopGroupAty.class, new Intent().putExtra("shop_name", "快乐烘焙")).setup().get();
-        fillForm(form, "烘焙新品群", "[{\"m_id\":\"1\",\"head\":\"\",\"nickname\":\"小明\"}]");
+        fillForm(form, "烘焙新品群");
         Thread.sleep(300);
         form.findViewById(R.id.fbtnSave).performClick();
         waitUntil(form::isFinishing);
@@ -96,7 +120,7 @@ public class GroupAtyTest extends AppTestCase {
     public void createsAGatheringOnceItsFeeIsPaid() throws Exception {
         signIn("13800000001");
         PartyGroupAty form = Robolectric.buildActivity(PartyGroupAty.class).setup().get();
-        fillForm(form, "周末野餐", "[]");
+        fillForm(form, "周末野餐");
         Thread.sleep(300);
         form.findViewById(R.id.fbtnSave).performClick();
         assertEquals("请输入聚会时间", lastToast());
@@ -135,7 +159,7 @@ public class GroupAtyTest extends AppTestCase {
     public void createsAnInterestGroupWithAnAgeRangeAndInterests() throws Exception {
         signIn("13800000001");
         InterestGroupAty form = Robolectric.buildActivity(InterestGroupAty.class).setup().get();
-        fillForm(form, "乐高小组", "[]");
+        fillForm(form, "乐高小组");
         Thread.sleep(300);
         form.findViewById(R.id.fbtnSave).performClick();
         assertEquals("请选择年龄段", lastToast());
