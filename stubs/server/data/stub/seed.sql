@@ -146,7 +146,8 @@ ALTER TABLE coupon ALTER COLUMN coupon_id RESTART WITH 100;
 
 -- Cart, orders, pay (issue 6)
 
--- Friends, chat (issue 7)
+-- Friends, chat (issue 7): members 1 and 3 are friends
+INSERT INTO friend (m_id, friend_id) VALUES (1, 3), (3, 1);
 
 -- Groups (issue 8)
 INSERT INTO age_range (age_id, range) VALUES (1, '0-3岁'), (2, '3-6岁'), (3, '6-12岁'), (4, '12岁以上');

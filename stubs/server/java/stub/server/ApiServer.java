@@ -93,6 +93,7 @@ public class ApiServer {
         PayApi.register(this);
 
         // issue 7
+        FriendApi.register(this);
 
         // issue 8
         GroupApi.register(this);
