@@ -5,7 +5,6 @@ package stub.server;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -22,7 +21,8 @@ public class Db {
 
     Db() {
         try {
-            connection = DriverManager.getConnection("jdbc:h2:mem:api" + System.nanoTime() + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE");
+            // The driver is asked directly: DriverManager does not see it from a second Robolectric sandbox.
+            connection = new org.h2.Driver().connect("jdbc:h2:mem:api" + System.nanoTime() + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE", new java.util.Properties());
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
