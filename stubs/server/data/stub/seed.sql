@@ -114,26 +114,26 @@ INSERT INTO hot_search (title) VALUES ('积木'), ('绘本'), ('美术'), ('钢�
 
 -- Deals, coupons (issue 5)
 INSERT INTO activity_cate (cate_id, parent_id, cate_name, icon) VALUES
- (1, 0, '美食', 'http://api.app.example/images/cate_food.png'),
- (2, 0, '教育', 'http://api.app.example/images/cate_edu.png'),
- (3, 0, '生活', 'http://api.app.example/images/cate_life.png'),
- (11, 1, '火锅', NULL), (12, 1, '甜品', NULL),
- (21, 2, '英语', NULL), (22, 2, '艺术', NULL),
- (31, 3, '洗车', NULL), (32, 3, '家政', NULL);
+ (1, 0, '早教', 'http://api.app.example/images/cate_early.png'),
+ (2, 0, '艺术', 'http://api.app.example/images/cate_art.png'),
+ (3, 0, '玩具', 'http://api.app.example/images/cate_toy.png'),
+ (11, 1, '积木', NULL), (12, 1, '绘本', NULL),
+ (21, 2, '美术', NULL), (22, 2, '音乐', NULL),
+ (31, 3, '益智', NULL), (32, 3, '户外', NULL);
 
-INSERT INTO activity (act_id, cate_id, bis_id, title, intro, content, image, shop_name, door_image, platform_identity, natural_identity, create_time) VALUES
- (1, 11, 1, '火锅双人套餐五折', '工作日晚市双人套餐半价', '<p>工作日晚市<b>双人套餐</b>半价，需提前预约。</p>', 'http://api.app.example/images/act1.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-12'),
- (2, 12, 1, '甜品买一送一', '周末甜品买一送一', '<p>周末甜品买一送一。</p>', 'http://api.app.example/images/act2.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-11'),
- (3, 21, 2, '英语试听课免费', '少儿英语试听一节', '<p>少儿英语试听课一节，免费。</p>', 'http://api.app.example/images/act3.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-10'),
- (4, 22, 2, '美术课八折', '暑期美术班八折', '<p>暑期美术班八折。</p>', 'http://api.app.example/images/act4.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-09'),
- (5, 31, 3, '洗车十元', '会员洗车十元一次', '<p>会员洗车十元一次。</p>', 'http://api.app.example/images/act5.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-08'),
- (6, 32, 3, '保洁首单减二十', '家庭保洁首单立减二十元', '<p>家庭保洁首单立减二十元。</p>', 'http://api.app.example/images/act6.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-07'),
- (7, 11, 1, '啤酒畅饮', '周五啤酒畅饮', '<p>周五啤酒畅饮。</p>', 'http://api.app.example/images/act7.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-06'),
- (8, 12, 1, '蛋糕预订九折', '生日蛋糕预订九折', '<p>生日蛋糕预订九折。</p>', 'http://api.app.example/images/act8.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-05'),
- (9, 21, 2, '口语课满减', '口语课满千减百', '<p>口语课满千减百。</p>', 'http://api.app.example/images/act9.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-04'),
- (10, 22, 2, '书法体验课', '书法体验课九元', '<p>书法体验课九元。</p>', 'http://api.app.example/images/act10.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-03'),
- (11, 31, 3, '打蜡半价', '汽车打蜡半价', '<p>汽车打蜡半价。</p>', 'http://api.app.example/images/act11.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-02'),
- (12, 32, 3, '擦窗特惠', '擦窗服务特惠', '<p>擦窗服务特惠。</p>', 'http://api.app.example/images/act12.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-01');
+INSERT INTO activity (act_id, cate_id, bis_id, title, intro, content, image, create_time) VALUES
+ (1, 11, 1, '积木体验课五折', '周末积木体验课半价', '<p>周末<b>积木体验课</b>半价，需提前预约。</p>', 'http://api.app.example/images/act1.png', '2024-06-12'),
+ (2, 12, 3, '绘本借阅月卡九折', '绘本借阅月卡九折', '<p>绘本借阅月卡九折。</p>', 'http://api.app.example/images/act2.png', '2024-06-11'),
+ (3, 21, 2, '美术试听课免费', '少儿美术试听一节', '<p>少儿美术试听课一节，免费。</p>', 'http://api.app.example/images/act3.png', '2024-06-10'),
+ (4, 22, 4, '钢琴课八折', '暑期钢琴课八折', '<p>暑期钢琴课八折。</p>', 'http://api.app.example/images/act4.png', '2024-06-09'),
+ (5, 31, 5, '益智玩具满减', '益智玩具满百减十', '<p>益智玩具满百减十。</p>', 'http://api.app.example/images/act5.png', '2024-06-08'),
+ (6, 32, 1, '沙滩玩具特惠', '户外沙滩玩具特惠', '<p>户外沙滩玩具特惠。</p>', 'http://api.app.example/images/act6.png', '2024-06-07'),
+ (7, 11, 1, '编程启蒙课立减', '编程启蒙课立减五十', '<p>编程启蒙课立减五十元。</p>', 'http://api.app.example/images/act7.png', '2024-06-06'),
+ (8, 12, 3, '亲子阅读会', '周六亲子阅读会免费', '<p>周六亲子阅读会免费参加。</p>', 'http://api.app.example/images/act8.png', '2024-06-05'),
+ (9, 21, 2, '水彩课满减', '水彩课满千减百', '<p>水彩课满千减百。</p>', 'http://api.app.example/images/act9.png', '2024-06-04'),
+ (10, 22, 4, '声乐体验课', '声乐体验课九元', '<p>声乐体验课九元。</p>', 'http://api.app.example/images/act10.png', '2024-06-03'),
+ (11, 31, 5, '拼图买二送一', '拼图买二送一', '<p>拼图买二送一。</p>', 'http://api.app.example/images/act11.png', '2024-06-02'),
+ (12, 32, 1, '风筝半价', '户外风筝半价', '<p>户外风筝半价。</p>', 'http://api.app.example/images/act12.png', '2024-06-01');
 ALTER TABLE activity ALTER COLUMN act_id RESTART WITH 100;
 
 INSERT INTO coupon (coupon_id, m_id, coupon_name, coupon_price, limit_price, end_time, status, use_for) VALUES
@@ -166,5 +166,40 @@ INSERT INTO group_member (group_id, m_id, group_role) VALUES (1, 3, 2), (1, 1, 1
 -- Mine tab (issue 9)
 
 -- Mine: expand, family, registration (issue 10)
+INSERT INTO bank (bin, bank_name, bank_all_name, card_type_code) VALUES
+ ('622202', '工商银行', '中国工商银行 借记卡', 1),
+ ('621700', '建设银行', '中国建设银行 借记卡', 1),
+ ('622848', '农业银行', '中国农业银行 借记卡', 1),
+ ('621661', '中国银行', '中国银行 借记卡', 1),
+ ('622588', '招商银行', '招商银行 借记卡', 1),
+ ('625802', '招商银行', '招商银行 信用卡', 2);
+
+INSERT INTO bank_card (bind_id, m_id, card_holder, card_no, id_num, card_mobile, bank_name, card_type_code) VALUES
+ (1, 3, '王老师', '6222020200112233445', '310101198001010011', '13800000003', '工商银行', 1);
+ALTER TABLE bank_card ALTER COLUMN bind_id RESTART WITH 100;
+
+INSERT INTO percentage_log (log_id, m_id, from_m_id, money, content, create_time) VALUES
+ (1, 1, 2, 10.00, '推荐会员注册奖励', '2025-09-01 10:00:00'),
+ (2, 1, 2, 25.50, '推荐会员消费提成', '2025-09-12 15:30:00');
+ALTER TABLE percentage_log ALTER COLUMN log_id RESTART WITH 100;
+UPDATE member SET commission = 35.50 WHERE m_id = 1;
+
+INSERT INTO family_relation (relation_type, relation_name) VALUES
+ (1, '父亲'), (2, '母亲'), (3, '儿子'), (4, '女儿'), (5, '爷爷'), (6, '奶奶'), (7, '外公'), (8, '外婆');
+
+INSERT INTO map_poi (poi_id, region_id, kind, name, address, lat, lng) VALUES
+ (1, 310101, '写字楼', '人民广场中心大楼', '黄浦区西藏中路20号', 31.231000, 121.475000),
+ (2, 310101, '写字楼', '南京东路商务大厦', '黄浦区南京东路100号', 31.234500, 121.476000),
+ (3, 310101, '小区', '延安公寓', '黄浦区延安中路8弄', 31.228000, 121.470000),
+ (4, 310101, '小区', '福州路花园', '黄浦区福州路300弄', 31.233000, 121.480000),
+ (5, 310101, '学校', '黄浦实验小学', '黄浦区延安东路50号', 31.229000, 121.479000),
+ (6, 310115, '写字楼', '陆家嘴金融大厦', '浦东新区世纪大道100号', 31.239700, 121.499800),
+ (7, 310115, '小区', '世纪花园', '浦东新区世纪大道500弄', 31.236000, 121.505000),
+ (8, 310115, '学校', '浦东实验学校', '浦东新区张杨路88号', 31.233000, 121.505000),
+ (9, 310104, '写字楼', '徐家汇商务中心', '徐汇区虹桥路1号', 31.195000, 121.438000),
+ (10, 310104, '学校', '徐汇中学', '徐汇区漕溪北路200号', 31.193000, 121.437000),
+ (11, 320102, '写字楼', '新街口大厦', '玄武区中山路1号', 32.044000, 118.785000),
+ (12, 320102, '小区', '玄武湖小区', '玄武区玄武巷6号', 32.050000, 118.790000),
+ (13, 330106, '学校', '西湖小学', '西湖区文三路10号', 30.276000, 120.140000);
 
 -- Classes (issue 11)
