@@ -47,6 +47,18 @@ public class ChatAtyTest extends AppTestCase {
     }
 
     @Test
+    public void aGroupChatIsTitledWithTheGroupsName() {
+        signIn("13800000001");
+        Intent named = new Intent().putExtra("userId", "100001").putExtra("chat_name", "羽毛球").putExtra("chatType", 2);
+        assertEquals("羽毛球", Robolectric.buildActivity(ChatAty.class, named).setup().get().getSupportActionBar().getTitle());
+
+        ChatAty chat = open("100001", 2);
+        assertEquals("100001", chat.getSupportActionBar().getTitle());
+        send(chat, "周六见");
+        waitUntil(() -> "周末羽毛球".equals(chat.getSupportActionBar().getTitle()));
+    }
+
+    @Test
     public void theReceiverGetsTheMessageWhenSignedIn() {
         signIn("13800000001");
         send(open("13800000002", 1), "在吗");
