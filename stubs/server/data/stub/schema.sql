@@ -374,8 +374,8 @@ CREATE TABLE member_hobby (
   PRIMARY KEY (m_id, interest_id)
 );
 -- Gathering fees: kind 1 is the fee for creating a gathering (group_id set once it is created),
--- kind 2 joins the gathering group_id. Pay (issue 6) takes the money and sets is_pay = 1; a
--- paid kind 2 order makes its member a member of the group.
+-- kind 2 joins the gathering group_id. Paying sets is_pay = 1; a paid kind 2 order makes its
+-- member a member of the group.
 CREATE TABLE gather_order (
   gather_order_id INT AUTO_INCREMENT PRIMARY KEY,
   order_sn VARCHAR(30) NOT NULL,

@@ -149,19 +149,19 @@ ALTER TABLE coupon ALTER COLUMN coupon_id RESTART WITH 100;
 -- Friends, chat (issue 7): members 1 and 3 are friends
 INSERT INTO friend (m_id, friend_id) VALUES (1, 3), (3, 1);
 
--- Groups (issue 8)
+-- Groups (issue 8); group 1 is the service group of shop 1 (business.group_id)
 INSERT INTO age_range (age_id, range) VALUES (1, '0-3岁'), (2, '3-6岁'), (3, '6-12岁'), (4, '12岁以上');
 INSERT INTO interest (interest_id, title) VALUES (1, '绘画'), (2, '音乐'), (3, '舞蹈'), (4, '运动'), (5, '阅读'), (6, '编程');
 INSERT INTO org_type (id, name) VALUES (1, '培训机构'), (2, '幼儿园'), (3, '学校'), (4, '其他');
 INSERT INTO member_hobby (m_id, interest_id) VALUES (1, 2);
 INSERT INTO groups (group_id, group_sn, group_name, group_head, group_type, m_id, notice, age_id, interest_ids, bis_id, shop_name, cate_list, gather_content, gather_address, gather_time, is_fee, adult_fee, child_fee) VALUES
- (1, '100001', '周末羽毛球', 'http://api.app.example/images/group1.png', 9, 3, '每周六上午打球', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0),
+ (1, '150000000001', '乐高积木体验馆服务群', 'http://api.app.example/images/group1.png', 12, 3, '新课与优惠通知', NULL, NULL, 1, '乐高积木体验馆', '积木,编程', NULL, NULL, NULL, NULL, 0, 0),
  (2, '100002', '中秋亲子聚会', 'http://api.app.example/images/group2.png', 10, 3, '带上孩子一起来', NULL, NULL, NULL, NULL, NULL, '做月饼、猜灯谜', '徐汇区漕溪北路1号', '2025-10-01 14:00', 1, 50.00, 20.00),
  (3, '100003', '亲子绘画', 'http://api.app.example/images/group3.png', 11, 3, '分享孩子的画作', 2, '1,3', NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0),
- (4, '100004', '快乐烘焙服务群', 'http://api.app.example/images/group4.png', 12, 3, '新品与优惠通知', NULL, NULL, 1, '快乐烘焙', '烘焙,甜点', NULL, NULL, NULL, NULL, 0, 0),
+ (4, '100001', '周末羽毛球', 'http://api.app.example/images/group4.png', 9, 3, '每周六上午打球', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0),
  (5, '100005', '小区读书会', 'http://api.app.example/images/group5.png', 10, 2, '每月一本书', NULL, NULL, NULL, NULL, NULL, '共读一本书', '浦东新区世纪大道100号', '2025-11-08 19:00', 0, 0, 0);
 ALTER TABLE groups ALTER COLUMN group_id RESTART WITH 100;
-INSERT INTO group_member (group_id, m_id, group_role) VALUES (1, 3, 2), (1, 1, 1), (2, 3, 2), (3, 3, 2), (3, 2, 1), (4, 3, 2), (5, 2, 2), (5, 1, 1);
+INSERT INTO group_member (group_id, m_id, group_role) VALUES (4, 3, 2), (4, 1, 1), (2, 3, 2), (3, 3, 2), (3, 2, 1), (1, 3, 2), (5, 2, 2), (5, 1, 1);
 
 -- Mine tab (issue 9)
 

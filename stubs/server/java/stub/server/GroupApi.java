@@ -141,7 +141,7 @@ class GroupApi {
         values.put("group_head", r.file("group_head"));
         values.put("group_type", type);
         values.put("m_id", r.get("m_id"));
-        values.put("group_sn", String.valueOf(((Number) db.value("SELECT COALESCE(MAX(CAST(group_sn AS INT)), 100000) + 1 FROM groups")).intValue()));
+        values.put("group_sn", String.valueOf(((Number) db.value("SELECT COALESCE(MAX(CAST(group_sn AS INT)), 100000) + 1 FROM groups WHERE LENGTH(group_sn) = 6")).intValue()));
         values.putAll(columns);
         long id = db.update("INSERT INTO groups (" + String.join(", ", values.keySet()) + ") VALUES ("
                 + String.join(", ", java.util.Collections.nCopies(values.size(), "?")) + ")", values.values().toArray());

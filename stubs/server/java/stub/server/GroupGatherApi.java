@@ -1,6 +1,6 @@
 /* Part of the back-end stand-in: the GroupGather module (gatherings: their groups, the fee for
-   creating one, joining fees and their records, ratings). Pay (issue 6) takes the money of a
-   gather_order and marks it paid. */
+   creating one, joining fees and their records, ratings) and the Pay module's payments of these
+   fees. */
 package stub.server;
 
 import java.math.BigDecimal;
@@ -88,6 +88,14 @@ class GroupGatherApi {
             }
             return order;
         });
+        // The Pay module's gathering payments, kept here with their orders: the fee for creating
+        // a gathering and the orders to join one, by balance or handed to Alipay and WeChat.
+        server.on("Pay/IntoGatherBalancePay", r -> paidByBalance(db, r, unpaid(db, r.need("m_id"), 2, r.need("gather_order_id"))));
+        server.on("Pay/createGatherBalancePay", r -> paidByBalance(db, r, unpaid(db, r.need("m_id"), 1, null)));
+        server.on("Pay/intoGatherAlipay", r -> alipay(unpaid(db, r.need("m_id"), 2, r.need("gather_order_id"))));
+        server.on("Pay/createGatherAlipay", r -> alipay(unpaid(db, r.need("m_id"), 1, null)));
+        server.on("Pay/intoGatherWxpay", r -> PayApi.wxpay(unpaid(db, r.need("m_id"), 2, r.need("gather_order_id")).get("order_sn")));
+        server.on("Pay/createGatherWxpay", r -> PayApi.wxpay(unpaid(db, r.need("m_id"), 1, null).get("order_sn")));
         server.on("GroupGather/gatherGroupUserPayLog", r -> {
             Map<String, Object> g = GroupApi.group(db, r.need("group_id"));
             GroupApi.needManager(db, g, r.need("m_id"));
@@ -148,6 +156,31 @@ class GroupGatherApi {
 
     private static BigDecimal total(Map<String, Object> g, int child, int adult) {
         return ((BigDecimal) g.get("child_fee")).multiply(BigDecimal.valueOf(child)).add(((BigDecimal) g.get("adult_fee")).multiply(BigDecimal.valueOf(adult)));
+    }
+
+    /** The member's unpaid order of the kind: the one given, or for kind 1 the latest. */
+    private static Map<String, Object> unpaid(Db db, String m_id, int kind, String id) throws ApiServer.ApiError {
+        Map<String, Object> order = db.row("SELECT * FROM gather_order WHERE m_id = ? AND kind = ? AND is_pay = 0 AND (? = '' OR "
+                + "CAST(gather_order_id AS VARCHAR) = ?) ORDER BY gather_order_id DESC", m_id, kind, id == null ? "" : id, id == null ? "" : id);
+        if (order == null) {
+            throw new ApiServer.ApiError("该订单不存在或已支付");
+        }
+        return order;
+    }
+
+    /** Takes the order's fee from the balance; a paid joining order makes its member a member. */
+    private static Object paidByBalance(Db db, Request r, Map<String, Object> order) throws ApiServer.ApiError {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("balance", PayApi.payFromBalance(db, r.get("m_id"), r.get("pay_password"), (BigDecimal) order.get("pay_fee")));
+        db.update("UPDATE gather_order SET is_pay = 1 WHERE gather_order_id = ?", order.get("gather_order_id"));
+        if (Integer.valueOf(2).equals(order.get("kind"))) {
+            GroupApi.addMembers(db, order.get("group_id"), r.get("m_id"));
+        }
+        return new ApiServer.Reply("支付成功", data);
+    }
+
+    private static Map<String, Object> alipay(Map<String, Object> order) {
+        return PayApi.alipay(order.get("order_sn"), order.get("pay_fee"));
     }
 
     /** A gathering order as the cash desk shows it, with the member's balance; null for none. */

@@ -106,14 +106,14 @@ public class GroupAtyTest extends AppTestCase {
     @Test
     public void createsAShopServiceGroupForTheMembersShop() throws Exception {
         signIn("13800000003");
-        ShopGroupAty form = Robolectric.buildActivity(ShopGroupAty.class, new Intent().putExtra("shop_name", "快乐烘焙")).setup().get();
+        ShopGroupAty form = Robolectric.buildActivity(ShopGroupAty.class, new Intent().putExtra("shop_name", "乐高积木体验馆")).setup().get();
         fillForm(form, "烘焙新品群");
         Thread.sleep(300);
         form.findViewById(R.id.fbtnSave).performClick();
         waitUntil(form::isFinishing);
         Map<String, Object> g = server.db.row("SELECT * FROM groups WHERE group_name = ?", "烘焙新品群");
         assertEquals(12, g.get("group_type"));
-        assertEquals("快乐烘焙", g.get("shop_name"));
+        assertEquals("乐高积木体验馆", g.get("shop_name"));
     }
 
     @Test
@@ -194,13 +194,13 @@ public class GroupAtyTest extends AppTestCase {
 
     @Test
     public void removingASavedMemberInEditModeDeletesItOnTheServerAndKeepsTheForm() throws Exception {
-        server.db.update("INSERT INTO group_member (group_id, m_id, group_role) VALUES (4, 1, 1)");
+        server.db.update("INSERT INTO group_member (group_id, m_id, group_role) VALUES (1, 1, 1)");
         signIn("13800000003");
-        Intent edit = new Intent().putExtra("isFromDetails", true).putExtra("group_id", "4");
+        Intent edit = new Intent().putExtra("isFromDetails", true).putExtra("group_id", "1");
         ShopGroupAty form = Robolectric.buildActivity(ShopGroupAty.class, edit).setup().get();
         GridView grid = form.findViewById(R.id.mgrdvHumans);
         waitUntil(() -> grid.getAdapter().getCount() == 3);
-        assertEquals("快乐烘焙", ((TextView) form.findViewById(R.id.tvShopName)).getText().toString());
+        assertEquals("乐高积木体验馆", ((TextView) form.findViewById(R.id.tvShopName)).getText().toString());
         assertEquals("全体群成员(2)", ((TextView) form.findViewById(R.id.tvGroupNumber)).getText().toString());
 
         grid.measure(0, 0);
@@ -209,6 +209,6 @@ public class GroupAtyTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> grid.getAdapter().getCount() == 2);
         assertFalse(form.isFinishing());
-        assertEquals(0L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = 4 AND m_id = 1"));
+        assertEquals(0L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = 1 AND m_id = 1"));
     }
 }

@@ -21,7 +21,7 @@ public class AllGroupPartAtyTest extends AppTestCase {
     @Test
     public void theOwnerRemovesAMemberAndAddsFriends() {
         signIn("13800000003");
-        Intent intent = new Intent().putExtra("canEdit", true).putExtra("group_id", "1");
+        Intent intent = new Intent().putExtra("canEdit", true).putExtra("group_id", "4");
         AllGroupPartAty all = Robolectric.buildActivity(AllGroupPartAty.class, intent).setup().get();
         GridView grid = all.findViewById(R.id.mgrdvHumans);
         waitUntil(() -> grid.getAdapter().getCount() == 2);
@@ -35,14 +35,14 @@ public class AllGroupPartAtyTest extends AppTestCase {
         shadowOf(all).clickMenuItem(R.id.menu_add);
         Intent chooser = shadowOf(all).getNextStartedActivity();
         assertEquals(ChooseFriendAty.class.getName(), chooser.getComponent().getClassName());
-        assertEquals("1", chooser.getStringExtra("group_id"));
+        assertEquals("4", chooser.getStringExtra("group_id"));
     }
 
     @Test
     public void aMemberCannotRemoveOthers() {
-        server.db.update("INSERT INTO group_member (group_id, m_id, group_role) VALUES (1, 2, 1)");
+        server.db.update("INSERT INTO group_member (group_id, m_id, group_role) VALUES (4, 2, 1)");
         signIn("13800000001");
-        Intent intent = new Intent().putExtra("canEdit", true).putExtra("group_id", "1");
+        Intent intent = new Intent().putExtra("canEdit", true).putExtra("group_id", "4");
         AllGroupPartAty all = Robolectric.buildActivity(AllGroupPartAty.class, intent).setup().get();
         GridView grid = all.findViewById(R.id.mgrdvHumans);
         waitUntil(() -> grid.getAdapter().getCount() == 3);
@@ -51,6 +51,6 @@ public class AllGroupPartAtyTest extends AppTestCase {
         grid.getChildAt(2).findViewById(R.id.ivDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "您没有权限".equals(lastToast()));
-        assertEquals(3L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = 1"));
+        assertEquals(3L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = 4"));
     }
 }
