@@ -403,6 +403,29 @@ CREATE TABLE org_type (
 );
 
 -- Mine tab (issue 9)
+-- is_nick 1: the next nickname change asks for the fee (Member/setNickBefore); paying sets it to 0
+ALTER TABLE member ADD COLUMN is_nick INT DEFAULT 0;
+-- Identity and teacher verifications handed in (the stand-in approves each at once)
+CREATE TABLE ident_auth (
+  ident_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL, real_name VARCHAR(50) NOT NULL, sex INT, id_num VARCHAR(30) NOT NULL, age INT, mobile VARCHAR(20),
+  province VARCHAR(30), city VARCHAR(30), area VARCHAR(30), id_card_front VARCHAR(200) NOT NULL,
+  id_card_back VARCHAR(200) NOT NULL, residence_photo VARCHAR(200), birth_photo VARCHAR(200)
+);
+CREATE TABLE teacher_auth (
+  ident_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  teach_photo VARCHAR(200) NOT NULL
+);
+-- Sign-ups for a trial class with an organisation (a shop, org_id = bis_id), birth_time the child's year
+CREATE TABLE experience (
+  exp_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  org_id INT NOT NULL,
+  birth_time VARCHAR(4) NOT NULL,
+  flag VARCHAR(10) NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Mine: expand, family, registration (issue 10)
 -- Banks known by the first digits of their card numbers (Bank/getBankType)

@@ -104,6 +104,8 @@ public class ApiServer {
         PortalApi.register(this);
 
         // issue 9
+        MemberApi.register(this);
+        ExperienceApi.register(this);
 
         // issue 10
         BankApi.register(this);

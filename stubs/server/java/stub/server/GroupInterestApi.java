@@ -34,7 +34,7 @@ class GroupInterestApi {
         server.on("Member/editHobby", r -> {
             Members.need(db, r.need("m_id"));
             db.update("DELETE FROM member_hobby WHERE m_id = ?", r.get("m_id"));
-            for (String id : r.need("interest_ids").split(",")) {
+            for (String id : r.need("interest_id").split(",")) {
                 db.update("INSERT INTO member_hobby (m_id, interest_id) SELECT ?, interest_id FROM interest WHERE interest_id = ?", r.get("m_id"), id.trim());
             }
             return new ApiServer.Reply("保存成功", null);

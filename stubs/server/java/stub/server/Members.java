@@ -16,7 +16,7 @@ public class Members {
         boolean teacher = Integer.valueOf(3).equals(m.get("m_type"));
         Map<String, Object> info = new LinkedHashMap<>();
         for (String key : new String[]{"m_id", "account", "nickname", "head", "sex", "email", "no_id", "balance",
-                "commission", "m_type", "normal_identify_status", "teacher_identify_status"}) {
+                "commission", "m_type", "normal_identify_status", "teacher_identify_status", "invite_code", "is_nick"}) {
             info.put(key, m.get(key));
         }
         info.put("is_pay_password_setted", m.get("pay_password") == null ? "0" : "1");
