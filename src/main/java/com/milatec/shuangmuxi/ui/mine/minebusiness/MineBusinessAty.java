@@ -235,7 +235,7 @@ public class MineBusinessAty extends BaseAty {
                 address = etxtAddress.getText().toString().trim();
                 // Checks run in order and only the first failing one is shown as a toast. The
                 // request is sent only when every check passes.
-                if (StringUtils.isEmpty(org_code) && org_code.length() < 15) {
+                if (StringUtils.isEmpty(org_code) || org_code.length() < 15) {
                     showToast("请输入正确的组织机构代码");
                 } else if (StringUtils.isEmpty(org_type)) {
                     showToast("请选择机构类型");

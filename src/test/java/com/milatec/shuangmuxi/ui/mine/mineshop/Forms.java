@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
@@ -24,6 +25,10 @@ public abstract class Forms extends AppTestCase {
 
     public static void type(Activity aty, int id, String text) {
         ((EditText) aty.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity aty, int id) {
+        return ((TextView) aty.findViewById(id)).getText().toString();
     }
 
     public static void tap(Activity aty, int id) throws InterruptedException {

@@ -1,7 +1,6 @@
 package com.milatec.shuangmuxi.ui.mine.mineshop;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.Sms;
@@ -16,10 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MineShopAtyTest extends Forms {
-
-    private static String text(MineShopAty shop, int id) {
-        return ((TextView) shop.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void registersAShopWithItsScopePlacePhotosAndCode() throws Exception {
