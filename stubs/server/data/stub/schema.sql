@@ -95,9 +95,7 @@ CREATE TABLE business (
   introduction VARCHAR(1000),
   show_images VARCHAR(1000),
   permit_image INT DEFAULT 0,
-  course_system VARCHAR(1000),
-  group_id INT,
-  group_sn VARCHAR(30)
+  course_system VARCHAR(1000)
 );
 
 -- Teachers of a shop

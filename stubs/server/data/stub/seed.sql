@@ -56,17 +56,17 @@ INSERT INTO category (cate_id, parent_id, cate_name, cate_type, fit_age) VALUES
  (40, 0, '兴趣班', 2, NULL), (41, 40, '美术', 2, '3-6岁'), (42, 40, '音乐', 2, '6-12岁'), (43, 40, '舞蹈', 2, '6-12岁');
 
 INSERT INTO business (bis_id, city_id, area_id, cate_id, shop_name, door_image, level, account, address, lat, lon, platform_identity, natural_identity,
- dis_price_list, introduction, show_images, permit_image, course_system, group_id, group_sn) VALUES
+ dis_price_list, introduction, show_images, permit_image, course_system) VALUES
  (1, 310100, 310101, 12, '乐高积木体验馆', 'http://api.app.example/images/shop1.png', 4.5, '02150000001', '上海市黄浦区南京东路100号', 31.235, 121.475, 1, 1,
-  '["满100减10","满200减30"]', '专注积木拼插与编程启蒙的体验馆。', '["http://api.app.example/images/shop1_a.png","http://api.app.example/images/shop1_b.png"]', 1, '积木启蒙、机械搭建、编程入门三级课程。', 1, '150000000001'),
+  '["满100减10","满200减30"]', '专注积木拼插与编程启蒙的体验馆。', '["http://api.app.example/images/shop1_a.png","http://api.app.example/images/shop1_b.png"]', 1, '积木启蒙、机械搭建、编程入门三级课程。'),
  (2, 310100, 310104, 41, '小画家美术工作室', 'http://api.app.example/images/shop2.png', 5.0, '02150000002', '上海市徐汇区漕溪北路20号', 31.190, 121.437, 1, 0,
-  NULL, '小班美术教学，每班不超过八人。', '["http://api.app.example/images/shop2_a.png"]', 0, '涂鸦、素描、水彩、创意手工。', NULL, NULL),
+  NULL, '小班美术教学，每班不超过八人。', '["http://api.app.example/images/shop2_a.png"]', 0, '涂鸦、素描、水彩、创意手工。'),
  (3, 310100, 310115, 21, '宝贝绘本馆', 'http://api.app.example/images/shop3.png', 4.0, '02150000003', '上海市浦东新区张杨路300号', 31.230, 121.520, 0, 0,
-  NULL, '绘本借阅与亲子阅读。', NULL, 0, NULL, NULL, NULL),
+  NULL, '绘本借阅与亲子阅读。', NULL, 0, NULL),
  (4, 310100, 310104, 42, '快乐音乐教室', 'http://api.app.example/images/shop4.png', 3.5, '02150000004', '上海市徐汇区天钥桥路88号', 31.185, 121.440, 0, 1,
-  '["新生体验课五折"]', '钢琴与声乐启蒙。', NULL, 1, NULL, NULL, NULL),
+  '["新生体验课五折"]', '钢琴与声乐启蒙。', NULL, 1, NULL),
  (5, 320100, 320102, 11, '南京童趣玩具店', 'http://api.app.example/images/shop5.png', 4.0, '02550000005', '南京市玄武区中山路1号', 32.050, 118.790, 1, 1,
-  NULL, '益智玩具专卖。', NULL, 0, NULL, NULL, NULL);
+  NULL, '益智玩具专卖。', NULL, 0, NULL);
 
 INSERT INTO teacher (bis_id, name, head, intro) VALUES
  (1, '李老师', 'http://api.app.example/images/teacher1.png', '积木搭建教练，教龄五年。'),

@@ -56,15 +56,19 @@ class BusinessApi {
         server.on("Business/detail", r -> {
             String bis_id = r.need("bis_id");
             Map<String, Object> business = db.row("SELECT b.bis_id, b.shop_name, b.door_image, b.level, b.account, b.address, b.dis_price_list, "
-                    + "b.platform_identity, b.natural_identity, b.group_sn, c.cate_name FROM business b LEFT JOIN category c ON c.cate_id = b.cate_id "
+                    + "b.platform_identity, b.natural_identity, c.cate_name FROM business b LEFT JOIN category c ON c.cate_id = b.cate_id "
                     + "WHERE b.bis_id = ?", bis_id);
             if (business == null) {
                 throw new ApiServer.ApiError("商家不存在");
             }
             business.put("is_collect", db.value("SELECT COUNT(*) FROM collect_shop WHERE bis_id = ? AND m_id = ?", bis_id, r.get("m_id")));
-            Map<String, Object> group = new LinkedHashMap<>();
-            group.put("group_id", db.value("SELECT group_id FROM business WHERE bis_id = ?", bis_id));
-            group.put("is_in_group", "0");
+            // The shop's service group (groups of type 12, kept by the Group module) and whether the member is in it.
+            Map<String, Object> group = db.row("SELECT group_id, group_sn FROM groups WHERE bis_id = ? AND group_type = 12 ORDER BY group_id", bis_id);
+            if (group == null) {
+                group = new LinkedHashMap<>();
+            }
+            business.put("group_sn", group.remove("group_sn"));
+            group.put("is_in_group", db.value("SELECT COUNT(*) FROM group_member WHERE group_id = ? AND m_id = ?", group.get("group_id"), r.get("m_id")));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("business", business);
             data.put("group", group);
