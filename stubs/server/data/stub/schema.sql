@@ -278,17 +278,13 @@ CREATE TABLE order_goods (
   price DECIMAL(10,2) NOT NULL,
   buy_num INT NOT NULL
 );
--- Comments on finished orders: four ratings, a like, text and up to a few pictures (JSON array)
-CREATE TABLE order_comment (
-  comment_id INT AUTO_INCREMENT PRIMARY KEY,
+-- The detail rows (parts or lessons) of a service order, each marked done by the member
+CREATE TABLE order_detail (
+  order_detalis_id INT AUTO_INCREMENT PRIMARY KEY,
   order_id INT NOT NULL,
-  m_id INT NOT NULL,
-  bis_id INT,
-  level_1 INT, level_2 INT, level_3 INT, level_4 INT,
-  is_praise INT DEFAULT 0,
-  content VARCHAR(1000),
-  images VARCHAR(2000),
-  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+  title VARCHAR(100) NOT NULL,
+  content VARCHAR(500),
+  is_finish INT DEFAULT 0
 );
 
 -- Friends, chat (issue 7)

@@ -10,8 +10,9 @@ import java.util.Map;
 
 class CartApi {
 
-    /** The goods of cart rows with their shop: cart_id, goods_id, buy_num, name, cover, price, bis_id, shop_name. */
-    static final String CART_GOODS = "SELECT c.cart_id, c.goods_id, c.buy_num, g.goods_name, g.goods_cover, g.price, g.bis_id, b.shop_name"
+    /** The goods of cart rows with their shop: cart_id, goods_id, buy_num, name, cover, price, freight, bis_id, shop_name. */
+    static final String CART_GOODS = "SELECT c.cart_id, c.goods_id, c.buy_num, g.goods_name, g.goods_cover, g.goods_price AS price,"
+            + " g.freight_fee, g.bis_id, b.shop_name, b.dis_price_list"
             + " FROM cart c JOIN goods g ON g.goods_id = c.goods_id JOIN business b ON b.bis_id = g.bis_id";
 
     static void register(ApiServer server) {

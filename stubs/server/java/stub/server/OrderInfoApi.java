@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class OrderInfoApi {
 
@@ -14,8 +16,8 @@ class OrderInfoApi {
     /** o_status values of each tab of "my orders" (select_status 1..4). */
     static final String[] TABS = {"", "0", "2,6", "1", "4,5,7"};
 
-    static final String SERVICE = "SELECT g.goods_id, 1 AS buy_num, g.goods_name, g.goods_cover, g.price, g.bis_id, b.shop_name"
-            + " FROM goods g JOIN business b ON b.bis_id = g.bis_id WHERE g.goods_id = ?";
+    static final String SERVICE = "SELECT g.goods_id, 1 AS buy_num, g.goods_name, g.goods_cover, g.goods_price AS price, g.bis_id,"
+            + " b.shop_name, b.dis_price_list FROM goods g JOIN business b ON b.bis_id = g.bis_id WHERE g.goods_id = ? AND g.goods_type = 2";
 
     static void register(ApiServer server) {
         Db db = server.db;
@@ -38,12 +40,13 @@ class OrderInfoApi {
             String address = orderAddress(quote);
             String[] notes = String.valueOf(r.get("message")).split("\\|");
             long main = newOrder(db, null, r.get("m_id"), null, 1, quote.get("total_fee"), address, r.get("message"), null);
-            db.update("UPDATE order_info SET coupon_id = ?, coupon_price = ? WHERE order_id = ?", quote.get("coupon_id"), quote.get("coupon_price"), main);
+            useCoupon(db, quote, main);
             for (int i = 0; i < shops.size(); i++) {
                 Map<String, Object> shop = shops.get(i);
                 long child = newOrder(db, main, r.get("m_id"), shop.get("bis_id"), 1, shop.get("goods_amounts"), address,
                         i < notes.length ? notes[i] : "*", null);
-                db.update("UPDATE order_info SET goods_amounts = ? WHERE order_id = ?", shop.get("goods_amounts"), child);
+                db.update("UPDATE order_info SET goods_amounts = ?, freight = ?, sub_price = ? WHERE order_id = ?",
+                        shop.get("goods_amounts"), shop.get("freight_fee"), shop.get("reduce_price"), child);
                 for (Object goods : (List<?>) shop.get("goods_list")) {
                     addGoods(db, child, (Map<?, ?>) goods);
                     db.update("DELETE FROM cart WHERE cart_id = ?", ((Map<?, ?>) goods).get("cart_id"));
@@ -57,9 +60,12 @@ class OrderInfoApi {
             Map<String, Object> quote = quote(db, r, List.of(service), "goods_info", service);
             long id = newOrder(db, null, r.get("m_id"), service.get("bis_id"), 2, quote.get("total_fee"), orderAddress(quote),
                     r.get("message"), r.get("service_time"));
-            db.update("UPDATE order_info SET goods_amounts = ?, coupon_id = ?, coupon_price = ? WHERE order_id = ?",
-                    service.get("goods_amounts"), quote.get("coupon_id"), quote.get("coupon_price"), id);
+            db.update("UPDATE order_info SET goods_amounts = ?, sub_price = ? WHERE order_id = ?",
+                    service.get("goods_amounts"), service.get("reduce_price"), id);
+            useCoupon(db, quote, id);
             addGoods(db, id, service);
+            db.update("INSERT INTO order_detail (order_id, title, content) SELECT ?, title, content FROM goods_detail"
+                    + " WHERE goods_id = ? ORDER BY detail_id", id, service.get("goods_id"));
             return new ApiServer.Reply("下单成功", orderId(id));
         });
         server.on("OrderInfo/myOrder", r -> {
@@ -136,11 +142,25 @@ class OrderInfoApi {
             for (int i = 1; r.file("images" + i) != null; i++) {
                 images.add(r.file("images" + i));
             }
-            db.update("INSERT INTO order_comment (order_id, m_id, bis_id, level_1, level_2, level_3, level_4, is_praise, content, images)"
+            db.update("INSERT INTO comment (order_id, m_id, bis_id, level_1, level_2, level_3, level_4, is_praise, content, images)"
                             + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", order.get("order_id"), r.need("m_id"), order.get("bis_id"),
                     r.get("level_1"), r.get("level_2"), r.get("level_3"), r.get("level_4"), r.get("is_praise"), r.get("content"), Json.write(images));
             db.update("UPDATE order_info SET is_comment = 1 WHERE order_id = ?", order.get("order_id"));
             return new ApiServer.Reply("评价成功", null);
+        });
+        server.on("OrderInfo/orderGoodsDetails", r -> db.rows("SELECT order_detalis_id, title, content, is_finish FROM order_detail"
+                + " WHERE order_id = ? ORDER BY order_detalis_id", order(db, r.need("order_id")).get("order_id")));
+        server.on("OrderInfo/serviceDetailsFinish", r -> {
+            Map<String, Object> detail = db.row("SELECT d.order_id FROM order_detail d JOIN order_info o ON o.order_id = d.order_id"
+                    + " WHERE d.order_detalis_id = ? AND o.m_id = ? AND o.o_status = 2", r.need("details_id"), r.get("m_id"));
+            if (detail == null) {
+                throw new ApiServer.ApiError("该服务不能确认完成");
+            }
+            db.update("UPDATE order_detail SET is_finish = 1 WHERE order_detalis_id = ?", r.get("details_id"));
+            if (db.value("SELECT 1 FROM order_detail WHERE order_id = ? AND is_finish = 0", detail.get("order_id")) == null) {
+                db.update("UPDATE order_info SET o_status = 6 WHERE order_id = ?", detail.get("order_id"));
+            }
+            return new ApiServer.Reply("已确认完成", null);
         });
     }
 
@@ -158,7 +178,11 @@ class OrderInfoApi {
             Map<String, Object> item = CartApi.goodsRow(row);
             item.put("price", row.get("price"));
             goods.add(item);
-            shop.put("goods_amounts", ((BigDecimal) shop.get("goods_amounts")).add(CartApi.amount(row)));
+            shop.put("goods_sum", ((BigDecimal) shop.get("goods_sum")).add(CartApi.amount(row)));
+            shop.put("freight_fee", ((BigDecimal) shop.get("freight_fee")).max((BigDecimal) row.get("freight_fee")));
+        }
+        for (Map<String, Object> shop : shops.values()) {
+            amounts(shop);
         }
         return new ArrayList<>(shops.values());
     }
@@ -171,7 +195,8 @@ class OrderInfoApi {
         Map<String, Object> service = shop(row);
         service.putAll(CartApi.goodsRow(row));
         service.put("price", row.get("price"));
-        service.put("goods_amounts", CartApi.amount(row));
+        service.put("goods_sum", CartApi.amount(row));
+        amounts(service);
         return service;
     }
 
@@ -179,11 +204,25 @@ class OrderInfoApi {
         Map<String, Object> shop = new LinkedHashMap<>();
         shop.put("bis_id", row.get("bis_id"));
         shop.put("shop_name", row.get("shop_name"));
-        shop.put("freight_fee", "0.00");
-        shop.put("reduce_price", "0.00");
-        shop.put("goods_amounts", BigDecimal.ZERO);
+        shop.put("dis_price_list", row.get("dis_price_list"));
+        shop.put("freight_fee", BigDecimal.ZERO.setScale(2));
+        shop.put("goods_sum", BigDecimal.ZERO);
         shop.put("goods_list", new ArrayList<>());
         return shop;
+    }
+
+    /** The shop's reduction (its best "满X减Y" rule the goods reach) and what is paid to it. */
+    private static void amounts(Map<String, Object> shop) {
+        BigDecimal sum = (BigDecimal) shop.remove("goods_sum");
+        BigDecimal reduce = BigDecimal.ZERO.setScale(2);
+        Matcher rule = Pattern.compile("满(\\d+)减(\\d+)").matcher(String.valueOf(shop.remove("dis_price_list")));
+        while (rule.find()) {
+            if (sum.compareTo(new BigDecimal(rule.group(1))) >= 0) {
+                reduce = reduce.max(new BigDecimal(rule.group(2)).setScale(2));
+            }
+        }
+        shop.put("reduce_price", reduce);
+        shop.put("goods_amounts", sum.add((BigDecimal) shop.get("freight_fee")).subtract(reduce));
     }
 
     /** The quote: the rows under their key, the address (picked or default), the coupon and the total. */
@@ -204,9 +243,22 @@ class OrderInfoApi {
         return data;
     }
 
-    /** The amount a coupon of the member takes off the total; none gives 0. */
-    static BigDecimal couponPrice(Db db, String m_id, String coupon_id, BigDecimal total) {
-        return BigDecimal.ZERO;
+    /** The amount an unused, unexpired coupon of the member takes off the total; none gives 0. */
+    static BigDecimal couponPrice(Db db, String m_id, String coupon_id, BigDecimal total) throws ApiServer.ApiError {
+        if (coupon_id == null || coupon_id.isEmpty()) {
+            return BigDecimal.ZERO;
+        }
+        Object price = db.value("SELECT coupon_price FROM coupon WHERE coupon_id = ? AND m_id = ? AND status = 0"
+                + " AND end_time >= CURRENT_DATE AND limit_price <= ?", coupon_id, m_id, total);
+        if (price == null) {
+            throw new ApiServer.ApiError("优惠券不可用");
+        }
+        return (BigDecimal) price;
+    }
+
+    private static void useCoupon(Db db, Map<String, Object> quote, long order_id) {
+        db.update("UPDATE order_info SET coupon_id = ?, coupon_price = ? WHERE order_id = ?", quote.get("coupon_id"), quote.get("coupon_price"), order_id);
+        db.update("UPDATE coupon SET status = 1 WHERE coupon_id = ?", quote.get("coupon_id"));
     }
 
     private static String orderAddress(Map<String, Object> quote) throws ApiServer.ApiError {

@@ -7,7 +7,7 @@ public class StringUtils {
         return str == null || str.length() == 0;
     }
 
-    public static boolean equals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+    public static boolean equals(CharSequence a, CharSequence b) {
+        return a == null ? b == null : b != null && a.toString().equals(b.toString());
     }
 }

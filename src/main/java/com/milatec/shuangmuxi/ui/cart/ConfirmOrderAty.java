@@ -276,9 +276,9 @@ public class ConfirmOrderAty extends BaseAty {
      * 更新显示数据
      */
     private void updateData(Map<String, String> data) {
-        // The item list is rebuilt on every quote, but tipList is only added to, so it grows by
-        // one "*" per item on each refresh.
+        // The item list and its notes are rebuilt on every quote: one "*" per item.
         shopItemList.clear();
+        tipList.clear();
         if (isService) {
             shopItemList.add(JSONUtils.parseKeyAndValueToMap(data.get("goods_info")));
         } else {

@@ -25,7 +25,7 @@ public class AppraiseAtyTest extends AppTestCase {
     @Test
     public void commentsOnAFinishedOrderWithAPicture() throws Exception {
         signIn("13800000001");
-        long order = server.db.update("INSERT INTO order_info (order_sn, m_id, order_type, o_status, pay_fee) VALUES ('SN1', 1, 1, 1, 30)");
+        long order = server.db.update("INSERT INTO order_info (order_sn, m_id, bis_id, order_type, o_status, pay_fee) VALUES ('SN1', 1, 3, 1, 1, 30)");
         server.db.update("INSERT INTO order_goods (order_id, goods_id, goods_name, price, buy_num) VALUES (?, 7, '绘本', 30, 1)", order);
         AppraiseAty aty = Robolectric.buildActivity(AppraiseAty.class,
                 new Intent().putExtra("order_id", String.valueOf(order))).setup().get();
@@ -47,8 +47,9 @@ public class AppraiseAtyTest extends AppTestCase {
         waitUntil(aty::isFinishing);
 
         assertEquals("评价成功", lastToast());
-        Map<String, Object> comment = server.db.row("SELECT * FROM order_comment WHERE order_id = ?", order);
+        Map<String, Object> comment = server.db.row("SELECT * FROM comment WHERE order_id = ?", order);
         assertEquals("很好", comment.get("content"));
+        assertEquals(3, comment.get("bis_id")); // among the shop's comments
         assertEquals(3, comment.get("level_2"));
         assertTrue(comment.get("images").toString().contains("/uploads/"));
         assertEquals(1, server.db.value("SELECT is_comment FROM order_info WHERE order_id = ?", order));
