@@ -8,14 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Joins the app to the chat service: the member's chat account is its account, and the contacts
- * (chat account or group id → name and picture from the back end) are kept while it stays signed in.
+ * Joins the app to the chat service: the member's chat account is its account. Each member's
+ * contacts (chat account or group id → name and picture from the back end) are kept for the app's run.
  */
 public class IMHelper {
 
     private static final IMHelper instance = new IMHelper();
 
-    private final Map<String, EaseUser> contactList = new HashMap<>();
+    private final Map<String, Map<String, EaseUser>> contacts = new HashMap<>();
     private WeApplication application;
 
     public static IMHelper getInstance() {
@@ -25,7 +25,7 @@ public class IMHelper {
     /** Starts the chat service with the app. */
     public void init(WeApplication application) {
         this.application = application;
-        contactList.clear();
+        contacts.clear();
         EMClient.getInstance().init(application);
     }
 
@@ -33,16 +33,20 @@ public class IMHelper {
     public void login() {
         String account = application.getUserInfo().get("account");
         if (account == null ? EMClient.getInstance().getCurrentUser() != null : !account.equals(EMClient.getInstance().getCurrentUser())) {
-            contactList.clear();
             EMClient.getInstance().login(account);
         }
     }
 
     public void saveContact(EaseUser user) {
-        contactList.put(user.getUsername(), user);
+        getContactList().put(user.getUsername(), user);
     }
 
+    /** The signed-in member's contacts. */
     public Map<String, EaseUser> getContactList() {
-        return contactList;
+        String member = EMClient.getInstance().getCurrentUser();
+        if (!contacts.containsKey(member)) {
+            contacts.put(member, new HashMap<String, EaseUser>());
+        }
+        return contacts.get(member);
     }
 }
