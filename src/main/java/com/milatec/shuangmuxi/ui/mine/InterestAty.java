@@ -92,7 +92,7 @@ public class InterestAty extends BaseAty {
                     // Edit mode sends nothing when no interest is checked; a toast asks for a
                     // choice first.
                     if (StringUtils.isEmpty(interest_id)) {
-                        showToast("请先选择感性的项目");
+                        showToast("请先选择感兴趣的项目");
                         return super.onOptionsItemSelected(item);
                     }
 
