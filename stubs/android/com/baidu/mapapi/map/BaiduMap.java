@@ -1,5 +1,5 @@
-/* Stand-in for the Baidu map SDK's BaiduMap: it keeps the map's status (centre, zoom, type) and
-   its markers, and turns screen points into positions around the centre of its MapView. */
+/* Stand-in for the Baidu map SDK's BaiduMap: it keeps the map's centre and its markers, and turns
+   screen points into positions around the centre of its MapView. */
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -24,24 +24,19 @@ public class BaiduMap {
     private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
     private LatLng center = new LatLng(0, 0);
     private OnMapTouchListener touchListener;
-    private int mapType;
-    private float zoom;
-    private boolean myLocationEnabled;
 
     BaiduMap(MapView view) {
         this.view = view;
     }
 
+    /** A plain map has one type, one scale and no location layer of its own. */
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setMaxAndMinZoomLevel(float max, float min) {
-        zoom = max;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
@@ -63,11 +58,6 @@ public class BaiduMap {
     /** The markers drawn on the map. */
     public List<OverlayOptions> getOverlays() {
         return overlays;
-    }
-
-    /** The position at the centre of the map. */
-    public LatLng getCenter() {
-        return center;
     }
 
     public Projection getProjection() {

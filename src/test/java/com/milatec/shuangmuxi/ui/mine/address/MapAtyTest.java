@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
@@ -51,10 +53,17 @@ public class MapAtyTest extends AppTestCase {
         ListView list = map.findViewById(R.id.map_lv_mapaddress);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals("人民广场中心大楼,南京东路商务大厦", names(list));
+        MarkerOptions marker = (MarkerOptions) ((MapView) map.findViewById(R.id.map_mapv_baidu)).getMap().getOverlays().get(0);
+        assertEquals(31.2304, marker.position.latitude, 0);
         map.findViewById(R.id.radioButton2).performClick();
         waitUntil(() -> names(list).equals("延安公寓,福州路花园"));
+        map.findViewById(R.id.radioButton3).performClick();
+        waitUntil(() -> names(list).equals("黄浦实验小学"));
 
         EditText search = map.findViewById(R.id.map_etxt_search);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请填写搜索关键字", lastToast());
+        map.findViewById(R.id.radioButton2).performClick();
         search.setText("陆家嘴");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitUntil(() -> names(list).equals("世纪花园"));
