@@ -114,26 +114,26 @@ INSERT INTO hot_search (title) VALUES ('积木'), ('绘本'), ('美术'), ('钢�
 
 -- Deals, coupons (issue 5)
 INSERT INTO activity_cate (cate_id, parent_id, cate_name, icon) VALUES
- (1, 0, '美食', 'http://api.app.example/images/cate_food.png'),
- (2, 0, '教育', 'http://api.app.example/images/cate_edu.png'),
- (3, 0, '生活', 'http://api.app.example/images/cate_life.png'),
- (11, 1, '火锅', NULL), (12, 1, '甜品', NULL),
- (21, 2, '英语', NULL), (22, 2, '艺术', NULL),
- (31, 3, '洗车', NULL), (32, 3, '家政', NULL);
+ (1, 0, '早教', 'http://api.app.example/images/cate_early.png'),
+ (2, 0, '艺术', 'http://api.app.example/images/cate_art.png'),
+ (3, 0, '玩具', 'http://api.app.example/images/cate_toy.png'),
+ (11, 1, '积木', NULL), (12, 1, '绘本', NULL),
+ (21, 2, '美术', NULL), (22, 2, '音乐', NULL),
+ (31, 3, '益智', NULL), (32, 3, '户外', NULL);
 
-INSERT INTO activity (act_id, cate_id, bis_id, title, intro, content, image, shop_name, door_image, platform_identity, natural_identity, create_time) VALUES
- (1, 11, 1, '火锅双人套餐五折', '工作日晚市双人套餐半价', '<p>工作日晚市<b>双人套餐</b>半价，需提前预约。</p>', 'http://api.app.example/images/act1.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-12'),
- (2, 12, 1, '甜品买一送一', '周末甜品买一送一', '<p>周末甜品买一送一。</p>', 'http://api.app.example/images/act2.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-11'),
- (3, 21, 2, '英语试听课免费', '少儿英语试听一节', '<p>少儿英语试听课一节，免费。</p>', 'http://api.app.example/images/act3.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-10'),
- (4, 22, 2, '美术课八折', '暑期美术班八折', '<p>暑期美术班八折。</p>', 'http://api.app.example/images/act4.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-09'),
- (5, 31, 3, '洗车十元', '会员洗车十元一次', '<p>会员洗车十元一次。</p>', 'http://api.app.example/images/act5.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-08'),
- (6, 32, 3, '保洁首单减二十', '家庭保洁首单立减二十元', '<p>家庭保洁首单立减二十元。</p>', 'http://api.app.example/images/act6.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-07'),
- (7, 11, 1, '啤酒畅饮', '周五啤酒畅饮', '<p>周五啤酒畅饮。</p>', 'http://api.app.example/images/act7.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-06'),
- (8, 12, 1, '蛋糕预订九折', '生日蛋糕预订九折', '<p>生日蛋糕预订九折。</p>', 'http://api.app.example/images/act8.png', '老城火锅', 'http://api.app.example/images/shop1.png', 1, 1, '2024-06-05'),
- (9, 21, 2, '口语课满减', '口语课满千减百', '<p>口语课满千减百。</p>', 'http://api.app.example/images/act9.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-04'),
- (10, 22, 2, '书法体验课', '书法体验课九元', '<p>书法体验课九元。</p>', 'http://api.app.example/images/act10.png', '阳光英语', 'http://api.app.example/images/shop2.png', 1, 0, '2024-06-03'),
- (11, 31, 3, '打蜡半价', '汽车打蜡半价', '<p>汽车打蜡半价。</p>', 'http://api.app.example/images/act11.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-02'),
- (12, 32, 3, '擦窗特惠', '擦窗服务特惠', '<p>擦窗服务特惠。</p>', 'http://api.app.example/images/act12.png', '快洁家政', 'http://api.app.example/images/shop3.png', 0, 0, '2024-06-01');
+INSERT INTO activity (act_id, cate_id, bis_id, title, intro, content, image, create_time) VALUES
+ (1, 11, 1, '积木体验课五折', '周末积木体验课半价', '<p>周末<b>积木体验课</b>半价，需提前预约。</p>', 'http://api.app.example/images/act1.png', '2024-06-12'),
+ (2, 12, 3, '绘本借阅月卡九折', '绘本借阅月卡九折', '<p>绘本借阅月卡九折。</p>', 'http://api.app.example/images/act2.png', '2024-06-11'),
+ (3, 21, 2, '美术试听课免费', '少儿美术试听一节', '<p>少儿美术试听课一节，免费。</p>', 'http://api.app.example/images/act3.png', '2024-06-10'),
+ (4, 22, 4, '钢琴课八折', '暑期钢琴课八折', '<p>暑期钢琴课八折。</p>', 'http://api.app.example/images/act4.png', '2024-06-09'),
+ (5, 31, 5, '益智玩具满减', '益智玩具满百减十', '<p>益智玩具满百减十。</p>', 'http://api.app.example/images/act5.png', '2024-06-08'),
+ (6, 32, 1, '沙滩玩具特惠', '户外沙滩玩具特惠', '<p>户外沙滩玩具特惠。</p>', 'http://api.app.example/images/act6.png', '2024-06-07'),
+ (7, 11, 1, '编程启蒙课立减', '编程启蒙课立减五十', '<p>编程启蒙课立减五十元。</p>', 'http://api.app.example/images/act7.png', '2024-06-06'),
+ (8, 12, 3, '亲子阅读会', '周六亲子阅读会免费', '<p>周六亲子阅读会免费参加。</p>', 'http://api.app.example/images/act8.png', '2024-06-05'),
+ (9, 21, 2, '水彩课满减', '水彩课满千减百', '<p>水彩课满千减百。</p>', 'http://api.app.example/images/act9.png', '2024-06-04'),
+ (10, 22, 4, '声乐体验课', '声乐体验课九元', '<p>声乐体验课九元。</p>', 'http://api.app.example/images/act10.png', '2024-06-03'),
+ (11, 31, 5, '拼图买二送一', '拼图买二送一', '<p>拼图买二送一。</p>', 'http://api.app.example/images/act11.png', '2024-06-02'),
+ (12, 32, 1, '风筝半价', '户外风筝半价', '<p>户外风筝半价。</p>', 'http://api.app.example/images/act12.png', '2024-06-01');
 ALTER TABLE activity ALTER COLUMN act_id RESTART WITH 100;
 
 INSERT INTO coupon (coupon_id, m_id, coupon_name, coupon_price, limit_price, end_time, status, use_for) VALUES
@@ -149,19 +149,19 @@ ALTER TABLE coupon ALTER COLUMN coupon_id RESTART WITH 100;
 -- Friends, chat (issue 7): members 1 and 3 are friends
 INSERT INTO friend (m_id, friend_id) VALUES (1, 3), (3, 1);
 
--- Groups (issue 8)
+-- Groups (issue 8); group 1 is the service group of shop 1 (business.group_id)
 INSERT INTO age_range (age_id, range) VALUES (1, '0-3岁'), (2, '3-6岁'), (3, '6-12岁'), (4, '12岁以上');
 INSERT INTO interest (interest_id, title) VALUES (1, '绘画'), (2, '音乐'), (3, '舞蹈'), (4, '运动'), (5, '阅读'), (6, '编程');
 INSERT INTO org_type (id, name) VALUES (1, '培训机构'), (2, '幼儿园'), (3, '学校'), (4, '其他');
 INSERT INTO member_hobby (m_id, interest_id) VALUES (1, 2);
 INSERT INTO groups (group_id, group_sn, group_name, group_head, group_type, m_id, notice, age_id, interest_ids, bis_id, shop_name, cate_list, gather_content, gather_address, gather_time, is_fee, adult_fee, child_fee) VALUES
- (1, '100001', '周末羽毛球', 'http://api.app.example/images/group1.png', 9, 3, '每周六上午打球', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0),
+ (1, '150000000001', '乐高积木体验馆服务群', 'http://api.app.example/images/group1.png', 12, 3, '新课与优惠通知', NULL, NULL, 1, '乐高积木体验馆', '积木,编程', NULL, NULL, NULL, NULL, 0, 0),
  (2, '100002', '中秋亲子聚会', 'http://api.app.example/images/group2.png', 10, 3, '带上孩子一起来', NULL, NULL, NULL, NULL, NULL, '做月饼、猜灯谜', '徐汇区漕溪北路1号', '2025-10-01 14:00', 1, 50.00, 20.00),
  (3, '100003', '亲子绘画', 'http://api.app.example/images/group3.png', 11, 3, '分享孩子的画作', 2, '1,3', NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0),
- (4, '100004', '快乐烘焙服务群', 'http://api.app.example/images/group4.png', 12, 3, '新品与优惠通知', NULL, NULL, 1, '快乐烘焙', '烘焙,甜点', NULL, NULL, NULL, NULL, 0, 0),
+ (4, '100001', '周末羽毛球', 'http://api.app.example/images/group4.png', 9, 3, '每周六上午打球', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0),
  (5, '100005', '小区读书会', 'http://api.app.example/images/group5.png', 10, 2, '每月一本书', NULL, NULL, NULL, NULL, NULL, '共读一本书', '浦东新区世纪大道100号', '2025-11-08 19:00', 0, 0, 0);
 ALTER TABLE groups ALTER COLUMN group_id RESTART WITH 100;
-INSERT INTO group_member (group_id, m_id, group_role) VALUES (1, 3, 2), (1, 1, 1), (2, 3, 2), (3, 3, 2), (3, 2, 1), (4, 3, 2), (5, 2, 2), (5, 1, 1);
+INSERT INTO group_member (group_id, m_id, group_role) VALUES (4, 3, 2), (4, 1, 1), (2, 3, 2), (3, 3, 2), (3, 2, 1), (1, 3, 2), (5, 2, 2), (5, 1, 1);
 
 -- Mine tab (issue 9)
 
