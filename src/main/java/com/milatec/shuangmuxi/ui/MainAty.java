@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.favorable.FavorableFgt;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -43,7 +44,7 @@ public class MainAty extends BaseAty {
                 return null;
 
             case 1: // 优惠
-                return null;
+                return new FavorableFgt();
 
             case 2: // 好友
                 return null;

@@ -50,6 +50,7 @@ public class FavorableTypeAtyTest extends AppTestCase {
         tag(aty, 1, 0).performClick();
         tag(aty, 2, 1).performClick();
         tag(aty, 2, 1).performClick(); // ticked by mistake, and unticked again
+        Thread.sleep(300);
         aty.findViewById(R.id.fbtnSure).performClick();
         waitUntil(() -> "订阅成功".equals(lastToast()));
         assertEquals(2L, server.db.value("SELECT COUNT(*) FROM activity_sub WHERE m_id = 1 AND cate_id IN (11, 21)"));
@@ -66,6 +67,7 @@ public class FavorableTypeAtyTest extends AppTestCase {
         signIn("13800000002");
         FavorableTypeAty aty = open();
         assertEquals("屏蔽消息", text(aty, R.id.fbtnNotGetInfo));
+        Thread.sleep(300);
         aty.findViewById(R.id.fbtnNotGetInfo).performClick();
         waitUntil(() -> "取消屏蔽".equals(text(aty, R.id.fbtnNotGetInfo)));
         assertEquals("已屏蔽消息", lastToast());
