@@ -97,6 +97,9 @@ public class MineExpandAty extends BaseAty {
     @Event({R.id.tvBankCard, R.id.tvIncomeRecord, R.id.tvMineCode, R.id.tvWithdraw})
     private void onclick(View v) {
         switch (v.getId()) {
+            case R.id.tvBankCard:
+                startActivity(BankCardAty.class, null);
+                break;
             case R.id.tvIncomeRecord:
                 startActivity(IncomeRecordAty.class, null);
                 break;

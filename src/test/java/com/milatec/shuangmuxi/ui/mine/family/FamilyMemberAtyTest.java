@@ -1,10 +1,7 @@
 package com.milatec.shuangmuxi.ui.mine.family;
 
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.milatec.shuangmuxi.R;
@@ -113,18 +110,5 @@ public class FamilyMemberAtyTest extends Forms {
         tap(add, R.id.fbtnSure);
         waitUntil(() -> "两次密码不一致".equals(lastToast()));
         assertNull(server.db.row("SELECT * FROM member WHERE account = '13900000002'"));
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,20 @@ public abstract class Forms extends AppTestCase {
 
     public static String text(Activity aty, int id) {
         return ((TextView) aty.findViewById(id)).getText().toString();
+    }
+
+    /** The view under root that shows this text. */
+    public static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = byText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void tap(Activity aty, int id) throws InterruptedException {
