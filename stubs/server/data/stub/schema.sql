@@ -502,3 +502,60 @@ CREATE TABLE map_poi (
 );
 
 -- Classes (issue 11)
+-- Class groups are groups of group_type 14 (AppConfig.GROUP_CLASS_NAME) with a class name; a
+-- member who has graduated (Group/setGraduate) keeps the class with graduate = 1.
+ALTER TABLE groups ADD COLUMN class_name VARCHAR(50);
+ALTER TABLE group_member ADD COLUMN graduate INT DEFAULT 0;
+-- A class's courses, its timetable (week 1 Monday ... 7 Sunday, times "HH:mm") and the teaching
+-- details of each course (status 0 open, 1 finished)
+CREATE TABLE course (
+  course_id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT NOT NULL,
+  course_name VARCHAR(50) NOT NULL,
+  course_desc VARCHAR(200)
+);
+CREATE TABLE course_timetable (
+  timetable_id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT NOT NULL,
+  course_id INT NOT NULL,
+  week INT NOT NULL,
+  start_time VARCHAR(5) NOT NULL,
+  end_time VARCHAR(5) NOT NULL
+);
+CREATE TABLE course_details (
+  details_id INT AUTO_INCREMENT PRIMARY KEY,
+  course_id INT NOT NULL,
+  teach_content VARCHAR(500) NOT NULL,
+  finish_time VARCHAR(20) NOT NULL,
+  status INT DEFAULT 0
+);
+-- One member's attendance on one day; is_normal 0 after an abnormal sign-out
+CREATE TABLE class_sign (
+  sign_id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT NOT NULL,
+  m_id INT NOT NULL,
+  sign_date DATE NOT NULL,
+  sign_time TIMESTAMP,
+  sign_desc VARCHAR(200),
+  sign_out_time TIMESTAMP,
+  sign_out_desc VARCHAR(200),
+  is_normal INT DEFAULT 1,
+  no_sign_out_desc VARCHAR(200)
+);
+-- Requests for leave on the dates of leave_time; status 0 waiting, 1 agreed, 2 refused
+CREATE TABLE class_leave (
+  leave_id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT NOT NULL,
+  m_id INT NOT NULL,
+  leave_time VARCHAR(500) NOT NULL,
+  leave_reason VARCHAR(200) NOT NULL,
+  status INT DEFAULT 0,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+CREATE TABLE homework (
+  homework_id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT NOT NULL,
+  content VARCHAR(1000) NOT NULL,
+  finish_time VARCHAR(20) NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);

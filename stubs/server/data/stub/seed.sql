@@ -203,3 +203,8 @@ INSERT INTO map_poi (poi_id, region_id, kind, name, address, lat, lng) VALUES
  (13, 330106, '学校', '西湖小学', '西湖区文三路10号', 30.276000, 120.140000);
 
 -- Classes (issue 11)
+INSERT INTO groups (group_id, group_sn, group_name, group_head, group_type, m_id, notice, class_name) VALUES
+ (6, '100006', '阳光小学家长群', 'http://api.app.example/images/group6.png', 14, 3, '周五下午开家长会', '三年级二班');
+INSERT INTO group_member (group_id, m_id, group_role) VALUES (6, 3, 2), (6, 1, 1);
+INSERT INTO course (course_id, group_id, course_name, course_desc) VALUES (1, 6, '语文', '部编版三年级上册');
+ALTER TABLE course ALTER COLUMN course_id RESTART WITH 100;

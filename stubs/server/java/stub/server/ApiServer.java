@@ -110,6 +110,9 @@ public class ApiServer {
         FamilyApi.register(this);
 
         // issue 11
+        GroupClassGroupApi.register(this);
+        CourseApi.register(this);
+        GroupClassApi.register(this);
     }
 
     /** The running server, started on a free port the first time. */

@@ -222,6 +222,8 @@ public class SignListAty extends BaseAty implements AdapterView.OnItemClickListe
         create_time = getIntent().getStringExtra("create_time");
         group_id = getIntent().getStringExtra("group_id");
         isTeacher = getIntent().getBooleanExtra("isTeacher", false);
+        // requestData runs before onCreate's own code, so the first load needs today's date here.
+        choiceDate = today = new SimpleDateFormat("yyyy-M-d").format(new Date());
     }
 
     @Override

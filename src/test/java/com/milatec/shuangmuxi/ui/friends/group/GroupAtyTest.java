@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupAtyTest extends AppTestCase {
 
     /** Fills the shared form as a user does: a picture from the picker, a name, the first friend. */
-    static void fillForm(GroupAty form, String name) throws Exception {
+    public static void fillForm(GroupAty form, String name) throws Exception {
         ShadowActivity shadow = shadowOf(form);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(R.id.linlayGroupIcon).performClick();
@@ -66,7 +66,7 @@ public class GroupAtyTest extends AppTestCase {
         assertEquals(2, grid.getAdapter().getCount());
     }
 
-    static ChooseFriendAty pickFirstFriend(Intent intent) {
+    public static ChooseFriendAty pickFirstFriend(Intent intent) {
         ChooseFriendAty friends = Robolectric.buildActivity(ChooseFriendAty.class, intent).setup().get();
         ListView list = friends.findViewById(R.id.lvFriend);
         waitUntil(() -> list.getAdapter().getCount() > 0);
@@ -145,7 +145,7 @@ public class GroupAtyTest extends AppTestCase {
     }
 
     /** Taps a row of a swipe list once it has laid out its rows. */
-    static void clickRow(SwipeToLoadRecyclerView list, int position) {
+    public static void clickRow(SwipeToLoadRecyclerView list, int position) {
         RecyclerView recycler = list.getRecyclerView();
         waitUntil(() -> {
             recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

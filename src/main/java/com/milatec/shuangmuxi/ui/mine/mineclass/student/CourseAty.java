@@ -61,7 +61,7 @@ public class CourseAty extends BaseAty implements RadioGroup.OnCheckedChangeList
     private String group_id;
     private Calendar calendar;
     /**
-     * Weekday code sent to the server. It starts as Calendar's DAY_OF_WEEK, and after that
+     * Weekday code sent to the server. It starts as today's, and after that
      * onCheckedChanged sets it, mapping radioButton1 to "7" and radioButton2 to radioButton7 to
      * "1" to "6".
      */
@@ -166,9 +166,9 @@ public class CourseAty extends BaseAty implements RadioGroup.OnCheckedChangeList
         // The zone is fixed to GMT+8, so the weekday follows that zone whatever the device's own
         // zone is.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        // A raw DAY_OF_WEEK value (1 for Sunday). It is normally overwritten at once when onCreate
-        // checks the matching radio button.
-        week = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
+        // Today in the server's code (1 Monday ... 7 Sunday), the same value onCreate's radio check
+        // gives, so the first load asks for today too.
+        week = String.valueOf((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
     }
 
     @Override

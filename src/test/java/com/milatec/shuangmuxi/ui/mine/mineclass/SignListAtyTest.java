@@ -1,0 +1,74 @@
+package com.milatec.shuangmuxi.ui.mine.mineclass;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milatec.shuangmuxi.AppTestCase;
+import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.mine.mineclass.student.SignAty;
+import com.milatec.shuangmuxi.ui.mine.mineclass.teacher.SignRecordAty;
+
+import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.follow;
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.restart;
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.settled;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SignListAtyTest extends AppTestCase {
+
+    static SignListAty open(boolean teacher) {
+        Intent intent = new Intent().putExtra("create_time", "2025-09-01").putExtra("group_id", "6");
+        SignListAty list = Robolectric.buildActivity(SignListAty.class, teacher ? intent.putExtra("isTeacher", true) : intent).setup().get();
+        waitUntil(() -> settled(list));
+        return list;
+    }
+
+    /** The student signs in or out from the list with a remark. */
+    static void sign(SignListAty list, int button, String remark) {
+        list.findViewById(button).performClick();
+        SignAty sign = follow(list, SignAty.class);
+        ((EditText) sign.findViewById(R.id.etxtTip)).setText(remark);
+        shadowOf(sign).clickMenuItem(R.id.menu_confirm);
+        waitUntil(sign::isFinishing);
+        restart(list);
+    }
+
+    @Test
+    public void studentSignsInAndOutAndTheTeacherSeesTheRecord() throws Exception {
+        signIn("13800000001");
+        SignListAty list = open(false);
+        sign(list, R.id.fbtnSignIn, "早到");
+        assertEquals("签到成功", lastToast());
+        waitUntil(() -> list.findViewById(R.id.fbtnSignIn).getVisibility() == View.GONE);
+        Thread.sleep(300);
+        sign(list, R.id.fbtnSignOut, "家长接走");
+        waitUntil(() -> list.findViewById(R.id.fbtnSignOut).getVisibility() == View.GONE);
+        assertEquals("签退成功", lastToast());
+
+        signIn("13800000003");
+        SignListAty teacher = open(true);
+        Thread.sleep(300);
+        teacher.findViewById(R.id.fbtnSignIn).performClick();
+        assertEquals("请选择需要签到的成员", lastToast());
+        ListView members = teacher.findViewById(R.id.can_content_view);
+        TextView tip = laidOut(members).getChildAt(0).findViewById(R.id.tvPartTip);
+        assertEquals("家长接走", tip.getText().toString());
+        members.performItemClick(members.getChildAt(0), 0, 0);
+        SignRecordAty record = follow(teacher, SignRecordAty.class);
+        SwipeToLoadRecyclerView days = record.findViewById(R.id.swipeToLoadRecyclerView_sign_record);
+        waitUntil(() -> days.getRecyclerView().getAdapter().getItemCount() == 1);
+        TextView signIn = laidOut(days.getRecyclerView()).getChildAt(0).findViewById(R.id.tvSignIn);
+        assertTrue(signIn.getText().toString().contains(":"));
+        assertEquals("早到", ((TextView) days.getRecyclerView().getChildAt(0).findViewById(R.id.tvTip)).getText().toString());
+    }
+}

@@ -1,0 +1,53 @@
+package com.milatec.shuangmuxi.ui.mine.mineclass.teacher;
+
+import android.widget.EditText;
+
+import com.milatec.shuangmuxi.AppTestCase;
+import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.friends.group.GroupAtyTest;
+import com.milatec.shuangmuxi.ui.friends.group.SetGroupNameAty;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ClassGroupAtyTest extends AppTestCase {
+
+    /** Fills the class group form: picture, name, a friend and, when given, the class name. */
+    static ClassGroupAty fill(String className) throws Exception {
+        ClassGroupAty form = Robolectric.buildActivity(ClassGroupAty.class).setup().get();
+        GroupAtyTest.fillForm(form, "二班家长群");
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        assertEquals("请输入班级名称", lastToast());
+        Thread.sleep(300);
+        form.findViewById(R.id.linlayClassName).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        SetGroupNameAty name = Robolectric.buildActivity(SetGroupNameAty.class, asked.intent).setup().get();
+        ((EditText) name.findViewById(R.id.etxtGroupName)).setText(className);
+        shadowOf(name).clickMenuItem(R.id.menu_finish);
+        shadowOf(form).receiveResult(asked.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        ((EditText) form.findViewById(R.id.etxtNotice)).setText("欢迎各位家长");
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        return form;
+    }
+
+    @Test
+    public void teacherCreatesAClassGroup() throws Exception {
+        signIn("13800000003");
+        ClassGroupAty form = fill("三年级一班");
+        waitUntil(form::isFinishing);
+        assertEquals("创建成功", lastToast());
+        Map<String, Object> g = server.db.row("SELECT * FROM groups WHERE group_name = ?", "二班家长群");
+        assertEquals(14, g.get("group_type"));
+        assertEquals("三年级一班", g.get("class_name"));
+        assertEquals("欢迎各位家长", g.get("notice"));
+        assertEquals(2L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = ?", g.get("group_id")));
+    }
+}
