@@ -95,9 +95,7 @@ CREATE TABLE business (
   introduction VARCHAR(1000),
   show_images VARCHAR(1000),
   permit_image INT DEFAULT 0,
-  course_system VARCHAR(1000),
-  group_id INT,
-  group_sn VARCHAR(30)
+  course_system VARCHAR(1000)
 );
 
 -- Teachers of a shop
@@ -278,17 +276,13 @@ CREATE TABLE order_goods (
   price DECIMAL(10,2) NOT NULL,
   buy_num INT NOT NULL
 );
--- Comments on finished orders: four ratings, a like, text and up to a few pictures (JSON array)
-CREATE TABLE order_comment (
-  comment_id INT AUTO_INCREMENT PRIMARY KEY,
+-- The detail rows (parts or lessons) of a service order, each marked done by the member
+CREATE TABLE order_detail (
+  order_detalis_id INT AUTO_INCREMENT PRIMARY KEY,
   order_id INT NOT NULL,
-  m_id INT NOT NULL,
-  bis_id INT,
-  level_1 INT, level_2 INT, level_3 INT, level_4 INT,
-  is_praise INT DEFAULT 0,
-  content VARCHAR(1000),
-  images VARCHAR(2000),
-  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+  title VARCHAR(100) NOT NULL,
+  content VARCHAR(500),
+  is_finish INT DEFAULT 0
 );
 
 -- Friends, chat (issue 7)
@@ -370,8 +364,8 @@ CREATE TABLE member_hobby (
   PRIMARY KEY (m_id, interest_id)
 );
 -- Gathering fees: kind 1 is the fee for creating a gathering (group_id set once it is created),
--- kind 2 joins the gathering group_id. Pay (issue 6) takes the money and sets is_pay = 1; a
--- paid kind 2 order makes its member a member of the group.
+-- kind 2 joins the gathering group_id. Paying sets is_pay = 1; a paid kind 2 order makes its
+-- member a member of the group.
 CREATE TABLE gather_order (
   gather_order_id INT AUTO_INCREMENT PRIMARY KEY,
   order_sn VARCHAR(30) NOT NULL,
@@ -399,6 +393,29 @@ CREATE TABLE org_type (
 );
 
 -- Mine tab (issue 9)
+-- is_nick 1: the next nickname change asks for the fee (Member/setNickBefore); paying sets it to 0
+ALTER TABLE member ADD COLUMN is_nick INT DEFAULT 0;
+-- Identity and teacher verifications handed in (the stand-in approves each at once)
+CREATE TABLE ident_auth (
+  ident_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL, real_name VARCHAR(50) NOT NULL, sex INT, id_num VARCHAR(30) NOT NULL, age INT, mobile VARCHAR(20),
+  province VARCHAR(30), city VARCHAR(30), area VARCHAR(30), id_card_front VARCHAR(200) NOT NULL,
+  id_card_back VARCHAR(200) NOT NULL, residence_photo VARCHAR(200), birth_photo VARCHAR(200)
+);
+CREATE TABLE teacher_auth (
+  ident_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  teach_photo VARCHAR(200) NOT NULL
+);
+-- Sign-ups for a trial class with an organisation (a shop, org_id = bis_id), birth_time the child's year
+CREATE TABLE experience (
+  exp_id INT AUTO_INCREMENT PRIMARY KEY,
+  m_id INT NOT NULL,
+  org_id INT NOT NULL,
+  birth_time VARCHAR(4) NOT NULL,
+  flag VARCHAR(10) NOT NULL,
+  create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Mine: expand, family, registration (issue 10)
 -- Banks known by the first digits of their card numbers (Bank/getBankType)

@@ -56,17 +56,17 @@ INSERT INTO category (cate_id, parent_id, cate_name, cate_type, fit_age) VALUES
  (40, 0, '兴趣班', 2, NULL), (41, 40, '美术', 2, '3-6岁'), (42, 40, '音乐', 2, '6-12岁'), (43, 40, '舞蹈', 2, '6-12岁');
 
 INSERT INTO business (bis_id, city_id, area_id, cate_id, shop_name, door_image, level, account, address, lat, lon, platform_identity, natural_identity,
- dis_price_list, introduction, show_images, permit_image, course_system, group_id, group_sn) VALUES
+ dis_price_list, introduction, show_images, permit_image, course_system) VALUES
  (1, 310100, 310101, 12, '乐高积木体验馆', 'http://api.app.example/images/shop1.png', 4.5, '02150000001', '上海市黄浦区南京东路100号', 31.235, 121.475, 1, 1,
-  '["满100减10","满200减30"]', '专注积木拼插与编程启蒙的体验馆。', '["http://api.app.example/images/shop1_a.png","http://api.app.example/images/shop1_b.png"]', 1, '积木启蒙、机械搭建、编程入门三级课程。', 1, '150000000001'),
+  '["满100减10","满200减30"]', '专注积木拼插与编程启蒙的体验馆。', '["http://api.app.example/images/shop1_a.png","http://api.app.example/images/shop1_b.png"]', 1, '积木启蒙、机械搭建、编程入门三级课程。'),
  (2, 310100, 310104, 41, '小画家美术工作室', 'http://api.app.example/images/shop2.png', 5.0, '02150000002', '上海市徐汇区漕溪北路20号', 31.190, 121.437, 1, 0,
-  NULL, '小班美术教学，每班不超过八人。', '["http://api.app.example/images/shop2_a.png"]', 0, '涂鸦、素描、水彩、创意手工。', NULL, NULL),
+  NULL, '小班美术教学，每班不超过八人。', '["http://api.app.example/images/shop2_a.png"]', 0, '涂鸦、素描、水彩、创意手工。'),
  (3, 310100, 310115, 21, '宝贝绘本馆', 'http://api.app.example/images/shop3.png', 4.0, '02150000003', '上海市浦东新区张杨路300号', 31.230, 121.520, 0, 0,
-  NULL, '绘本借阅与亲子阅读。', NULL, 0, NULL, NULL, NULL),
+  NULL, '绘本借阅与亲子阅读。', NULL, 0, NULL),
  (4, 310100, 310104, 42, '快乐音乐教室', 'http://api.app.example/images/shop4.png', 3.5, '02150000004', '上海市徐汇区天钥桥路88号', 31.185, 121.440, 0, 1,
-  '["新生体验课五折"]', '钢琴与声乐启蒙。', NULL, 1, NULL, NULL, NULL),
+  '["新生体验课五折"]', '钢琴与声乐启蒙。', NULL, 1, NULL),
  (5, 320100, 320102, 11, '南京童趣玩具店', 'http://api.app.example/images/shop5.png', 4.0, '02550000005', '南京市玄武区中山路1号', 32.050, 118.790, 1, 1,
-  NULL, '益智玩具专卖。', NULL, 0, NULL, NULL, NULL);
+  NULL, '益智玩具专卖。', NULL, 0, NULL);
 
 INSERT INTO teacher (bis_id, name, head, intro) VALUES
  (1, '李老师', 'http://api.app.example/images/teacher1.png', '积木搭建教练，教龄五年。'),
@@ -149,19 +149,19 @@ ALTER TABLE coupon ALTER COLUMN coupon_id RESTART WITH 100;
 -- Friends, chat (issue 7): members 1 and 3 are friends
 INSERT INTO friend (m_id, friend_id) VALUES (1, 3), (3, 1);
 
--- Groups (issue 8)
+-- Groups (issue 8); group 1 is the service group of shop 1 (business.group_id)
 INSERT INTO age_range (age_id, range) VALUES (1, '0-3岁'), (2, '3-6岁'), (3, '6-12岁'), (4, '12岁以上');
 INSERT INTO interest (interest_id, title) VALUES (1, '绘画'), (2, '音乐'), (3, '舞蹈'), (4, '运动'), (5, '阅读'), (6, '编程');
 INSERT INTO org_type (id, name) VALUES (1, '培训机构'), (2, '幼儿园'), (3, '学校'), (4, '其他');
 INSERT INTO member_hobby (m_id, interest_id) VALUES (1, 2);
 INSERT INTO groups (group_id, group_sn, group_name, group_head, group_type, m_id, notice, age_id, interest_ids, bis_id, shop_name, cate_list, gather_content, gather_address, gather_time, is_fee, adult_fee, child_fee) VALUES
- (1, '100001', '周末羽毛球', 'http://api.app.example/images/group1.png', 9, 3, '每周六上午打球', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0),
+ (1, '150000000001', '乐高积木体验馆服务群', 'http://api.app.example/images/group1.png', 12, 3, '新课与优惠通知', NULL, NULL, 1, '乐高积木体验馆', '积木,编程', NULL, NULL, NULL, NULL, 0, 0),
  (2, '100002', '中秋亲子聚会', 'http://api.app.example/images/group2.png', 10, 3, '带上孩子一起来', NULL, NULL, NULL, NULL, NULL, '做月饼、猜灯谜', '徐汇区漕溪北路1号', '2025-10-01 14:00', 1, 50.00, 20.00),
  (3, '100003', '亲子绘画', 'http://api.app.example/images/group3.png', 11, 3, '分享孩子的画作', 2, '1,3', NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0),
- (4, '100004', '快乐烘焙服务群', 'http://api.app.example/images/group4.png', 12, 3, '新品与优惠通知', NULL, NULL, 1, '快乐烘焙', '烘焙,甜点', NULL, NULL, NULL, NULL, 0, 0),
+ (4, '100001', '周末羽毛球', 'http://api.app.example/images/group4.png', 9, 3, '每周六上午打球', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0),
  (5, '100005', '小区读书会', 'http://api.app.example/images/group5.png', 10, 2, '每月一本书', NULL, NULL, NULL, NULL, NULL, '共读一本书', '浦东新区世纪大道100号', '2025-11-08 19:00', 0, 0, 0);
 ALTER TABLE groups ALTER COLUMN group_id RESTART WITH 100;
-INSERT INTO group_member (group_id, m_id, group_role) VALUES (1, 3, 2), (1, 1, 1), (2, 3, 2), (3, 3, 2), (3, 2, 1), (4, 3, 2), (5, 2, 2), (5, 1, 1);
+INSERT INTO group_member (group_id, m_id, group_role) VALUES (4, 3, 2), (4, 1, 1), (2, 3, 2), (3, 3, 2), (3, 2, 1), (1, 3, 2), (5, 2, 2), (5, 1, 1);
 
 -- Mine tab (issue 9)
 
