@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.cart.CartFgt;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -49,7 +50,9 @@ public class MainAty extends BaseAty {
                 return null;
 
             case 3: // 购物车
-                return null;
+                CartFgt cartFgt = new CartFgt();
+                cartFgt.onComeIn(false);
+                return cartFgt;
 
             case 4: // 我的
                 return null;
