@@ -110,7 +110,7 @@ class MemberApi {
                 + "WHERE s.m_id = ? ORDER BY s.create_time DESC, b.bis_id", Members.need(db, r.get("m_id")).get("m_id")), r.get("p"), 10));
         server.on("Member/myCollectGoods", r -> ApiServer.page(db.rows(BusinessApi.GOODS_ROW + "JOIN collect_goods s ON s.goods_id = g.goods_id "
                 + "WHERE s.m_id = ? ORDER BY s.create_time DESC, g.goods_id", Members.need(db, r.get("m_id")).get("m_id")), r.get("p"), 10));
-        // The member's comments on shops (an order's comment is one of its shop's).
+        // The member's comments on shops, those on orders among them.
         server.on("Member/myComment", r -> ApiServer.page(db.rows("SELECT m.head, m.nickname, c.content, c.images, "
                 + "FORMATDATETIME(c.create_time, 'yyyy-MM-dd') AS create_time FROM comment c JOIN member m ON m.m_id = c.m_id "
                 + "WHERE c.m_id = ? ORDER BY c.create_time DESC", Members.need(db, r.get("m_id")).get("m_id")), r.get("p"), 10));

@@ -48,6 +48,8 @@ public abstract class AppTestCase {
         Method clearMemCache = Class.forName("org.xutils.image.ImageLoader").getDeclaredMethod("clearMemCache");
         clearMemCache.setAccessible(true);
         clearMemCache.invoke(null);
+        // The last @Event click time, so that a test's first click is not dropped as a double click.
+        staticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime").set(null, 0L);
     }
 
     private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
