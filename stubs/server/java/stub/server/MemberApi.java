@@ -110,11 +110,10 @@ class MemberApi {
                 + "WHERE s.m_id = ? ORDER BY s.create_time DESC, b.bis_id", Members.need(db, r.get("m_id")).get("m_id")), r.get("p"), 10));
         server.on("Member/myCollectGoods", r -> ApiServer.page(db.rows(BusinessApi.GOODS_ROW + "JOIN collect_goods s ON s.goods_id = g.goods_id "
                 + "WHERE s.m_id = ? ORDER BY s.create_time DESC, g.goods_id", Members.need(db, r.get("m_id")).get("m_id")), r.get("p"), 10));
-        // The member's comments on shops and on orders.
+        // The member's comments on shops, those of finished orders among them.
         server.on("Member/myComment", r -> ApiServer.page(db.rows("SELECT m.head, m.nickname, c.content, c.images, "
-                + "FORMATDATETIME(c.create_time, 'yyyy-MM-dd') AS create_time FROM (SELECT m_id, content, images, create_time FROM comment "
-                + "UNION ALL SELECT m_id, content, images, create_time FROM order_comment) c JOIN member m ON m.m_id = c.m_id "
-                + "WHERE c.m_id = ? ORDER BY c.create_time DESC", Members.need(db, r.get("m_id")).get("m_id")), r.get("p"), 10));
+                + "FORMATDATETIME(c.create_time, 'yyyy-MM-dd') AS create_time FROM comment c JOIN member m ON m.m_id = c.m_id "
+                + "WHERE c.m_id = ? ORDER BY c.create_time DESC, c.comment_id DESC", Members.need(db, r.get("m_id")).get("m_id")), r.get("p"), 10));
         // The services the member has paid for: service orders not unpaid nor cancelled.
         server.on("Member/myService", r -> ApiServer.page(db.rows("SELECT o.order_id, o.order_sn, CASE o.o_status WHEN 1 THEN '已完成' "
                 + "WHEN 4 THEN '退款中' WHEN 5 THEN '已退款' WHEN 6 THEN '已服务' ELSE '进行中' END AS status, g.goods_name, g.goods_cover, g.price, "

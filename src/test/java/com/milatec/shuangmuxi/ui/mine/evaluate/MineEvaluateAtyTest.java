@@ -29,8 +29,8 @@ public class MineEvaluateAtyTest extends AppTestCase {
     }
 
     @Test
-    public void listsTheMembersCommentsOnShopsAndOrdersWithTheirPictures() {
-        server.db.update("INSERT INTO order_comment (order_id, m_id, bis_id, content, images) VALUES (1, 1, 1, '积木很结实。', '[]')");
+    public void listsTheMembersCommentsWithTheirPictures() {
+        server.db.update("INSERT INTO comment (order_id, m_id, bis_id, content, images) VALUES (1, 1, 1, '积木很结实。', '[]')");
         signIn("13800000001");
         MineEvaluateAty screen = Robolectric.buildActivity(MineEvaluateAty.class).setup().get();
         SwipeToLoadRecyclerView list = screen.findViewById(R.id.swipeToLoadRecyclerView_record);
