@@ -37,6 +37,16 @@ public class Classes {
                 && !(dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
+    /** Taps a view as a user does, a moment after the last tap: xUtils drops a click within 300 ms of the one before. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+
     /** Lays a view out on a phone-sized screen, so that a list makes its rows. */
     public static <T extends View> T laidOut(T view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

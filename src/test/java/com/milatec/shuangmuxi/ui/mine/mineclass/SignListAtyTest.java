@@ -20,6 +20,7 @@ import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.follow;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.restart;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.settled;
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ public class SignListAtyTest extends AppTestCase {
 
     /** The student signs in or out from the list with a remark. */
     static void sign(SignListAty list, int button, String remark) {
-        list.findViewById(button).performClick();
+        tap(list.findViewById(button));
         SignAty sign = follow(list, SignAty.class);
         ((EditText) sign.findViewById(R.id.etxtTip)).setText(remark);
         shadowOf(sign).clickMenuItem(R.id.menu_confirm);
@@ -50,15 +51,13 @@ public class SignListAtyTest extends AppTestCase {
         sign(list, R.id.fbtnSignIn, "早到");
         assertEquals("签到成功", lastToast());
         waitUntil(() -> list.findViewById(R.id.fbtnSignIn).getVisibility() == View.GONE);
-        Thread.sleep(300);
         sign(list, R.id.fbtnSignOut, "家长接走");
         waitUntil(() -> list.findViewById(R.id.fbtnSignOut).getVisibility() == View.GONE);
         assertEquals("签退成功", lastToast());
 
         signIn("13800000003");
         SignListAty teacher = open(true);
-        Thread.sleep(300);
-        teacher.findViewById(R.id.fbtnSignIn).performClick();
+        tap(teacher.findViewById(R.id.fbtnSignIn));
         assertEquals("请选择需要签到的成员", lastToast());
         ListView members = teacher.findViewById(R.id.can_content_view);
         TextView tip = laidOut(members).getChildAt(0).findViewById(R.id.tvPartTip);

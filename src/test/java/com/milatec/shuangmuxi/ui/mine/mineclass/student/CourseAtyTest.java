@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.follow;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.pick;
@@ -41,7 +42,7 @@ public class CourseAtyTest extends AppTestCase {
         CourseAty timetable = Robolectric.buildActivity(CourseAty.class, teacher).setup().get();
         waitUntil(() -> settled(timetable));
 
-        timetable.findViewById(R.id.fbtnCourseManager).performClick();
+        tap(timetable.findViewById(R.id.fbtnCourseManager));
         CourseManagerAty manager = follow(timetable, CourseManagerAty.class);
         shadowOf(manager).clickMenuItem(R.id.menu_add);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -49,16 +50,11 @@ public class CourseAtyTest extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "添加成功".equals(lastToast()) && settled(manager));
         assertEquals(1L, server.db.value("SELECT COUNT(*) FROM course WHERE group_id = 6 AND course_name = '数学'"));
-
-        Thread.sleep(300);
-        timetable.findViewById(R.id.fbtnCourseRefresh).performClick();
+        tap(timetable.findViewById(R.id.fbtnCourseRefresh));
         CourseRefreshAty refresh = follow(timetable, CourseRefreshAty.class);
-        Thread.sleep(300);
-        refresh.findViewById(R.id.fbtnSave).performClick();
+        tap(refresh.findViewById(R.id.fbtnSave));
         assertEquals("请选择课程", lastToast());
-
-        Thread.sleep(300);
-        refresh.findViewById(R.id.linlayCourse).performClick();
+        tap(refresh.findViewById(R.id.linlayCourse));
         ShadowActivity.IntentForResult asked = shadowOf(refresh).getNextStartedActivityForResult();
         CourseNameAty courses = Robolectric.buildActivity(CourseNameAty.class, asked.intent).setup().get();
         GroupAtyTest.clickRow(courses.findViewById(R.id.swipeToLoadRecyclerView_appraise), 1);
@@ -66,21 +62,16 @@ public class CourseAtyTest extends AppTestCase {
 
         int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.DAY_OF_WEEK);
         int week = (today + 5) % 7 + 1;
-        Thread.sleep(300);
-        refresh.findViewById(R.id.linlayWeek).performClick();
+        tap(refresh.findViewById(R.id.linlayWeek));
         asked = shadowOf(refresh).getNextStartedActivityForResult();
         BusinessTypeAty weekdays = Robolectric.buildActivity(BusinessTypeAty.class, asked.intent).setup().get();
         GroupAtyTest.clickRow(weekdays.findViewById(R.id.swipeToLoadRecyclerView), week - 1);
         shadowOf(refresh).receiveResult(asked.intent, shadowOf(weekdays).getResultCode(), shadowOf(weekdays).getResultIntent());
-
-        Thread.sleep(300);
-        refresh.findViewById(R.id.tvStartTime).performClick();
+        tap(refresh.findViewById(R.id.tvStartTime));
         pick(9);
-        Thread.sleep(300);
-        refresh.findViewById(R.id.tvEndTime).performClick();
+        tap(refresh.findViewById(R.id.tvEndTime));
         pick(10);
-        Thread.sleep(300);
-        refresh.findViewById(R.id.fbtnSave).performClick();
+        tap(refresh.findViewById(R.id.fbtnSave));
         ListView rows = refresh.findViewById(R.id.lvTimetable);
         waitUntil(() -> rows.getAdapter().getCount() == 1);
         assertEquals("添加成功", lastToast());

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.follow;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.pick;
@@ -38,7 +39,7 @@ public class CourseDetailsAtyTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.etxtContent)).setText("第一单元");
         shadowOf(add).clickMenuItem(R.id.menu_confirm);
         assertEquals("请选择完成时间", lastToast());
-        add.findViewById(R.id.linlayFinishTime).performClick();
+        tap(add.findViewById(R.id.linlayFinishTime));
         pick(Calendar.getInstance().get(Calendar.YEAR));
         shadowOf(add).clickMenuItem(R.id.menu_confirm);
         waitUntil(add::isFinishing);

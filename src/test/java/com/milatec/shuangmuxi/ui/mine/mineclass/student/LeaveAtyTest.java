@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.follow;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.restart;
@@ -45,7 +46,7 @@ public class LeaveAtyTest extends AppTestCase {
         shadowOf(leave).clickMenuItem(R.id.menu_confirm);
         assertEquals("请输入请假原因", lastToast());
         ((EditText) leave.findViewById(R.id.etxtReason)).setText("感冒发烧");
-        leave.findViewById(R.id.linlayDate).performClick();
+        tap(leave.findViewById(R.id.linlayDate));
         View calendar = ShadowDialog.getLatestDialog().findViewById(R.id.calendarview);
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, 1);

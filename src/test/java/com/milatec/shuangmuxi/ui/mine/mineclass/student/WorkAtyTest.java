@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.follow;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.pick;
@@ -37,7 +38,7 @@ public class WorkAtyTest extends AppTestCase {
         shadowOf(release).clickMenuItem(R.id.menu_confirm);
         assertEquals("请输入内容", lastToast());
         ((EditText) release.findViewById(R.id.etxtContent)).setText("背诵古诗两首");
-        release.findViewById(R.id.linlayFinishTime).performClick();
+        tap(release.findViewById(R.id.linlayFinishTime));
         pick(Calendar.getInstance().get(Calendar.YEAR));
         shadowOf(release).clickMenuItem(R.id.menu_confirm);
         waitUntil(release::isFinishing);

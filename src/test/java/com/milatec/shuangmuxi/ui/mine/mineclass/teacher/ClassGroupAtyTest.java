@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,20 +22,18 @@ public class ClassGroupAtyTest extends AppTestCase {
     /** Fills the class group form: picture, name, a friend and, when given, the class name. */
     static ClassGroupAty fill(String className) throws Exception {
         ClassGroupAty form = Robolectric.buildActivity(ClassGroupAty.class).setup().get();
+        Thread.sleep(300);
         GroupAtyTest.fillForm(form, "二班家长群");
-        Thread.sleep(300);
-        form.findViewById(R.id.fbtnSave).performClick();
+        tap(form.findViewById(R.id.fbtnSave));
         assertEquals("请输入班级名称", lastToast());
-        Thread.sleep(300);
-        form.findViewById(R.id.linlayClassName).performClick();
+        tap(form.findViewById(R.id.linlayClassName));
         ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         SetGroupNameAty name = Robolectric.buildActivity(SetGroupNameAty.class, asked.intent).setup().get();
         ((EditText) name.findViewById(R.id.etxtGroupName)).setText(className);
         shadowOf(name).clickMenuItem(R.id.menu_finish);
         shadowOf(form).receiveResult(asked.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         ((EditText) form.findViewById(R.id.etxtNotice)).setText("欢迎各位家长");
-        Thread.sleep(300);
-        form.findViewById(R.id.fbtnSave).performClick();
+        tap(form.findViewById(R.id.fbtnSave));
         return form;
     }
 
