@@ -6,6 +6,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.mine.mineclass.student.SignAty;
@@ -21,6 +24,7 @@ import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.restart;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.settled;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +73,34 @@ public class SignListAtyTest extends AppTestCase {
         TextView signIn = laidOut(days.getRecyclerView()).getChildAt(0).findViewById(R.id.tvSignIn);
         assertTrue(signIn.getText().toString().contains(":"));
         assertEquals("早到", ((TextView) days.getRecyclerView().getChildAt(0).findViewById(R.id.tvTip)).getText().toString());
+    }
+
+    @Test
+    public void teacherSignsTheClassInOnceAndMarksAnAbnormalSignOut() {
+        signIn("13800000003");
+        SignListAty list = open(true);
+        tap(list.findViewById(R.id.cboxChooseAll));
+        tap(list.findViewById(R.id.fbtnSignIn));
+        waitUntil(() -> "签到成功".equals(lastToast()));
+        tap(list.findViewById(R.id.cboxChooseAll));
+        tap(list.findViewById(R.id.fbtnSignIn));
+        waitUntil(() -> "今日已签到".equals(lastToast()));
+
+        SwipeMenuListView members = laidOut((SwipeMenuListView) list.findViewById(R.id.can_content_view));
+        members.smoothOpenMenu(0);
+        withText(members.getChildAt(0), "异常签退").performClick();
+        SignAty abnormal = follow(list, SignAty.class);
+        assertEquals("异常签退备注", ((TextView) abnormal.findViewById(R.id.tvSignTip)).getText().toString());
+        ((EditText) abnormal.findViewById(R.id.etxtTip)).setText("提前离校");
+        shadowOf(abnormal).clickMenuItem(R.id.menu_confirm);
+        waitUntil(abnormal::isFinishing);
+        assertEquals("提前离校", server.db.value("SELECT no_sign_out_desc FROM class_sign WHERE m_id = 1 AND is_normal = 0"));
+
+        RecyclerView days = ((SwipeToLoadRecyclerView) list.findViewById(R.id.swipeToLoadRecyclerView)).getRecyclerView();
+        days.scrollToPosition(days.getAdapter().getItemCount() - 2);
+        laidOut(days);
+        days.findViewHolderForAdapterPosition(days.getAdapter().getItemCount() - 2).itemView.performClick();
+        waitUntil(() -> list.findViewById(R.id.linlayBottom).getVisibility() == View.GONE && "未签到".equals(
+                ((TextView) laidOut(members).getChildAt(0).findViewById(R.id.tvSignIn)).getText().toString()));
     }
 }

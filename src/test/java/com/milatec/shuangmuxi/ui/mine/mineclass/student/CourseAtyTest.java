@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.friends.group.GroupAtyTest;
@@ -25,6 +26,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.withText;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.follow;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.pick;
@@ -86,5 +88,29 @@ public class CourseAtyTest extends AppTestCase {
         RadioGroup weekdaysBar = timetable.findViewById(R.id.radioGroup);
         weekdaysBar.check(weekdaysBar.getChildAt(today % 7).getId());
         waitUntil(() -> day.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aRowEndsAfterItStartsAndTheTeacherDeletesRows() {
+        int week = (Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        server.db.update("INSERT INTO course_timetable (group_id, course_id, week, start_time, end_time) VALUES (6, 1, ?, '08:00', '08:45')", week);
+        signIn("13800000003");
+        CourseRefreshAty refresh = Robolectric.buildActivity(CourseRefreshAty.class, new Intent().putExtra("group_id", "6")).setup().get();
+        ListView rows = refresh.findViewById(R.id.lvTimetable);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        assertEquals("语文", ((TextView) refresh.findViewById(R.id.tvCourse)).getText().toString());
+        tap(refresh.findViewById(R.id.tvEndTime));
+        pick(7);
+        tap(refresh.findViewById(R.id.fbtnSave));
+        waitUntil(() -> "结束时间需晚于开始时间".equals(lastToast()));
+
+        CourseAty timetable = Robolectric.buildActivity(CourseAty.class, new Intent().putExtra("isTeacher", true).putExtra("group_id", "6")).setup().get();
+        SwipeMenuListView day = timetable.findViewById(R.id.can_content_view);
+        waitUntil(() -> day.getAdapter().getCount() == 1);
+        laidOut(day).smoothOpenMenu(0);
+        withText(day.getChildAt(0), "删除").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> day.getAdapter().getCount() == 0 && "删除成功".equals(lastToast()));
     }
 }

@@ -1,6 +1,8 @@
 package com.milatec.shuangmuxi.ui.mine.mineclass.student;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerVie
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -59,5 +62,25 @@ public class CourseDetailsAtyTest extends AppTestCase {
         restart(details);
         waitUntil(() -> "第一单元复习".equals(((TextView) laidOut(rows).getChildAt(0).findViewById(R.id.tvCourseDetails)).getText().toString()));
         assertEquals("修改成功", lastToast());
+    }
+
+    @Test
+    public void teacherFinishesTickedDetailsAndDeletesOne() {
+        server.db.update("INSERT INTO course_details (course_id, teach_content, finish_time) VALUES (1, '识字', '2025-10-01'), (1, '写作', '2025-10-08')");
+        signIn("13800000003");
+        CourseDetailsAty details = Robolectric.buildActivity(CourseDetailsAty.class, new Intent().putExtra("isTeacher", true).putExtra("course_id", "1")).setup().get();
+        RecyclerView rows = ((SwipeToLoadRecyclerView) details.findViewById(R.id.swipeToLoadRecyclerView_part)).getRecyclerView();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        tap(details.findViewById(R.id.fbtnFinish));
+        assertEquals("请选择需要完成的教学内容", lastToast());
+        laidOut(rows).getChildAt(0).findViewById(R.id.cboxChoice).performClick();
+        tap(details.findViewById(R.id.fbtnFinish));
+        waitUntil(() -> "已完成".equals(lastToast()));
+        assertEquals(1, server.db.value("SELECT status FROM course_details WHERE teach_content = '识字'"));
+        assertEquals(0, server.db.value("SELECT status FROM course_details WHERE teach_content = '写作'"));
+
+        laidOut(rows).getChildAt(1).findViewById(R.id.tvDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1 && "删除成功".equals(lastToast()));
     }
 }

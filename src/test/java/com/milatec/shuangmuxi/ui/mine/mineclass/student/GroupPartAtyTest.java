@@ -3,6 +3,9 @@ package com.milatec.shuangmuxi.ui.mine.mineclass.student;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -59,5 +62,30 @@ public class GroupPartAtyTest extends AppTestCase {
         waitUntil(friends::isFinishing);
         restart(members);
         waitUntil(() -> "成员（2人）".equals(count.getText().toString()));
+    }
+
+    static String row(GroupPartAty members, int position) {
+        ListView list = laidOut((ListView) members.findViewById(R.id.can_content_view));
+        return ((TextView) list.getChildAt(position).findViewById(R.id.tvNickname)).getText().toString();
+    }
+
+    @Test
+    public void teacherPromotesAndGraduatesMembersAndSearchesThem() {
+        signIn("13800000003");
+        GroupPartAty members = open();
+        swipe(members, 1, "设为副群主");
+        waitUntil(() -> "已设为副群主".equals(lastToast()));
+        swipe(members, 1, "取消副群主");
+        waitUntil(() -> "已取消副群主".equals(lastToast()));
+        swipe(members, 1, "毕业");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "小明（已毕业）".equals(row(members, 1)));
+
+        EditText search = members.findViewById(R.id.etxtSearch);
+        search.setText("王");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitUntil(() -> "成员（1人）".equals(((TextView) members.findViewById(R.id.tvPartNumber)).getText().toString()));
+        assertEquals("王老师（老师）", row(members, 0));
     }
 }

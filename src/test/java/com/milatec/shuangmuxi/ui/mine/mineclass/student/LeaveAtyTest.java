@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.interfaces.GroupClass;
 
 import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 
@@ -83,5 +84,19 @@ public class LeaveAtyTest extends AppTestCase {
         signIn("13800000001");
         restart(mine);
         waitUntil(() -> "已同意".equals(((TextView) rows(mine).getChildAt(0).findViewById(R.id.tvStatus)).getText().toString()));
+    }
+
+    @Test
+    public void teacherRefusesARequestAndOnlyWaitingRequestsCanBeHandled() {
+        server.db.update("INSERT INTO class_leave (group_id, m_id, leave_time, leave_reason) VALUES (6, 1, '2025-10-09', '家里有事')");
+        signIn("13800000003");
+        LeaveListAty teacher = open(true);
+        RecyclerView requests = rows(teacher);
+        waitUntil(() -> requests.getAdapter().getItemCount() == 1);
+        laidOut(requests).getChildAt(0).findViewById(R.id.fbtnRefuse).performClick();
+        waitUntil(() -> "已拒绝".equals(lastToast()));
+        assertEquals("已拒绝", ((TextView) rows(teacher).getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
+        new GroupClass().leaveHandle(String.valueOf(server.db.value("SELECT leave_id FROM class_leave")), "1", teacher);
+        waitUntil(() -> "该申请已处理".equals(lastToast()));
     }
 }

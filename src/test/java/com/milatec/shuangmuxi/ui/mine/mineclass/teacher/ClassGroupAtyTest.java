@@ -1,6 +1,8 @@
 package com.milatec.shuangmuxi.ui.mine.mineclass.teacher;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
@@ -48,5 +50,23 @@ public class ClassGroupAtyTest extends AppTestCase {
         assertEquals("三年级一班", g.get("class_name"));
         assertEquals("欢迎各位家长", g.get("notice"));
         assertEquals(2L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = ?", g.get("group_id")));
+    }
+
+    @Test
+    public void onlyAVerifiedTeacherCreatesAClassAndTheTeacherEditsIt() throws Exception {
+        signIn("13800000001");
+        ClassGroupAty form = fill("三年级一班");
+        waitUntil(() -> "只有认证教师可以创建班级群".equals(lastToast()));
+        assertEquals(false, form.isFinishing());
+
+        signIn("13800000003");
+        Intent edit = new Intent().putExtra("isFromDetails", true).putExtra("group_id", "6");
+        ClassGroupAty editing = Robolectric.buildActivity(ClassGroupAty.class, edit).setup().get();
+        TextView className = editing.findViewById(R.id.tvClassName);
+        waitUntil(() -> "三年级二班".equals(className.getText().toString()));
+        ((EditText) editing.findViewById(R.id.etxtNotice)).setText("周四开家长会");
+        tap(editing.findViewById(R.id.fbtnSave));
+        waitUntil(editing::isFinishing);
+        assertEquals("周四开家长会", server.db.value("SELECT notice FROM groups WHERE group_id = 6"));
     }
 }
