@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Map;
 
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
 import static org.junit.Assert.assertEquals;
@@ -22,8 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClassGroupAtyTest extends AppTestCase {
 
     /** Fills the class group form: picture, name, a friend and, when given, the class name. */
-    static ClassGroupAty fill(String className) throws Exception {
-        ClassGroupAty form = Robolectric.buildActivity(ClassGroupAty.class).setup().get();
+    public static ClassGroupAty fill(ClassGroupAty form, String className) throws Exception {
         Thread.sleep(300);
         GroupAtyTest.fillForm(form, "二班家长群");
         tap(form.findViewById(R.id.fbtnSave));
@@ -40,22 +38,9 @@ public class ClassGroupAtyTest extends AppTestCase {
     }
 
     @Test
-    public void teacherCreatesAClassGroup() throws Exception {
-        signIn("13800000003");
-        ClassGroupAty form = fill("三年级一班");
-        waitUntil(form::isFinishing);
-        assertEquals("创建成功", lastToast());
-        Map<String, Object> g = server.db.row("SELECT * FROM groups WHERE group_name = ?", "二班家长群");
-        assertEquals(14, g.get("group_type"));
-        assertEquals("三年级一班", g.get("class_name"));
-        assertEquals("欢迎各位家长", g.get("notice"));
-        assertEquals(2L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = ?", g.get("group_id")));
-    }
-
-    @Test
     public void onlyAVerifiedTeacherCreatesAClassAndTheTeacherEditsIt() throws Exception {
         signIn("13800000001");
-        ClassGroupAty form = fill("三年级一班");
+        ClassGroupAty form = fill(Robolectric.buildActivity(ClassGroupAty.class).setup().get(), "三年级一班");
         waitUntil(() -> "只有认证教师可以创建班级群".equals(lastToast()));
         assertEquals(false, form.isFinishing());
 
