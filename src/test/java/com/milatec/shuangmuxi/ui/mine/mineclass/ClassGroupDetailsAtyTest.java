@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.mine.mineclass.student.CourseAty;
+import com.milatec.shuangmuxi.ui.mine.mineclass.student.GroupPartAty;
 import com.milatec.shuangmuxi.ui.mine.mineclass.teacher.ApplyListAty;
 
 import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
@@ -51,6 +52,8 @@ public class ClassGroupDetailsAtyTest extends AppTestCase {
         Intent course = shadowOf(teacher).getNextStartedActivity();
         assertEquals(CourseAty.class.getName(), course.getComponent().getClassName());
         assertTrue(course.getBooleanExtra("isTeacher", false));
+        tap(teacher.findViewById(R.id.linlayGroupPart));
+        assertEquals(GroupPartAty.class.getName(), shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
