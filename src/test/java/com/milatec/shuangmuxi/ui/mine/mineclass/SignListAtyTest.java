@@ -6,6 +6,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.mine.mineclass.student.SignAty;
@@ -20,6 +23,8 @@ import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.follow;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.restart;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.settled;
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.tap;
+import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +40,7 @@ public class SignListAtyTest extends AppTestCase {
 
     /** The student signs in or out from the list with a remark. */
     static void sign(SignListAty list, int button, String remark) {
-        list.findViewById(button).performClick();
+        tap(list.findViewById(button));
         SignAty sign = follow(list, SignAty.class);
         ((EditText) sign.findViewById(R.id.etxtTip)).setText(remark);
         shadowOf(sign).clickMenuItem(R.id.menu_confirm);
@@ -50,15 +55,13 @@ public class SignListAtyTest extends AppTestCase {
         sign(list, R.id.fbtnSignIn, "早到");
         assertEquals("签到成功", lastToast());
         waitUntil(() -> list.findViewById(R.id.fbtnSignIn).getVisibility() == View.GONE);
-        Thread.sleep(300);
         sign(list, R.id.fbtnSignOut, "家长接走");
         waitUntil(() -> list.findViewById(R.id.fbtnSignOut).getVisibility() == View.GONE);
         assertEquals("签退成功", lastToast());
 
         signIn("13800000003");
         SignListAty teacher = open(true);
-        Thread.sleep(300);
-        teacher.findViewById(R.id.fbtnSignIn).performClick();
+        tap(teacher.findViewById(R.id.fbtnSignIn));
         assertEquals("请选择需要签到的成员", lastToast());
         ListView members = teacher.findViewById(R.id.can_content_view);
         TextView tip = laidOut(members).getChildAt(0).findViewById(R.id.tvPartTip);
@@ -70,5 +73,34 @@ public class SignListAtyTest extends AppTestCase {
         TextView signIn = laidOut(days.getRecyclerView()).getChildAt(0).findViewById(R.id.tvSignIn);
         assertTrue(signIn.getText().toString().contains(":"));
         assertEquals("早到", ((TextView) days.getRecyclerView().getChildAt(0).findViewById(R.id.tvTip)).getText().toString());
+    }
+
+    @Test
+    public void teacherSignsTheClassInOnceAndMarksAnAbnormalSignOut() {
+        signIn("13800000003");
+        SignListAty list = open(true);
+        tap(list.findViewById(R.id.cboxChooseAll));
+        tap(list.findViewById(R.id.fbtnSignIn));
+        waitUntil(() -> "签到成功".equals(lastToast()));
+        tap(list.findViewById(R.id.cboxChooseAll));
+        tap(list.findViewById(R.id.fbtnSignIn));
+        waitUntil(() -> "今日已签到".equals(lastToast()));
+
+        SwipeMenuListView members = laidOut((SwipeMenuListView) list.findViewById(R.id.can_content_view));
+        members.smoothOpenMenu(0);
+        withText(members.getChildAt(0), "异常签退").performClick();
+        SignAty abnormal = follow(list, SignAty.class);
+        assertEquals("异常签退备注", ((TextView) abnormal.findViewById(R.id.tvSignTip)).getText().toString());
+        ((EditText) abnormal.findViewById(R.id.etxtTip)).setText("提前离校");
+        shadowOf(abnormal).clickMenuItem(R.id.menu_confirm);
+        waitUntil(abnormal::isFinishing);
+        assertEquals("提前离校", server.db.value("SELECT no_sign_out_desc FROM class_sign WHERE m_id = 1 AND is_normal = 0"));
+
+        RecyclerView days = ((SwipeToLoadRecyclerView) list.findViewById(R.id.swipeToLoadRecyclerView)).getRecyclerView();
+        days.scrollToPosition(days.getAdapter().getItemCount() - 2);
+        laidOut(days);
+        days.findViewHolderForAdapterPosition(days.getAdapter().getItemCount() - 2).itemView.performClick();
+        waitUntil(() -> list.findViewById(R.id.linlayBottom).getVisibility() == View.GONE && "未签到".equals(
+                ((TextView) laidOut(members).getChildAt(0).findViewById(R.id.tvSignIn)).getText().toString()));
     }
 }
