@@ -48,8 +48,8 @@ public abstract class AppTestCase {
         Method clearMemCache = Class.forName("org.xutils.image.ImageLoader").getDeclaredMethod("clearMemCache");
         clearMemCache.setAccessible(true);
         clearMemCache.invoke(null);
-        // @Event drops a click within 300 ms of the last one, even one of the test before.
-        staticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime").setLong(null, 0);
+        // @Event drops a click within 300 ms (real clock) of the last one: tests click faster than that.
+        ((java.util.Set<?>) staticField(Class.forName("org.xutils.view.EventListenerManager"), "AVOID_QUICK_EVENT_SET").get(null)).clear();
     }
 
     private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
