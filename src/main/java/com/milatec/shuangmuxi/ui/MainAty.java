@@ -4,12 +4,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.cart.CartFgt;
 import com.milatec.shuangmuxi.ui.favorable.FavorableFgt;
+import com.milatec.shuangmuxi.ui.friends.FriendFgt;
+import com.milatec.shuangmuxi.util.DialogUtil;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+
+import java.util.List;
 
 /** The launcher: a tab bar over the five main tabs, each made the first time it is chosen. */
 public class MainAty extends BaseAty {
@@ -23,6 +30,30 @@ public class MainAty extends BaseAty {
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
     private int current = -1;
 
+    /** Tells of new chat messages until the friends tab, which shows them, takes over (FriendFgt). */
+    public EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            showToast("您有新消息");
+        }
+
+        @Override
+        public void onCmdMessageReceived(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageReadAckReceived(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageDeliveryAckReceived(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageChanged(EMMessage message, Object change) {
+        }
+    };
+
     @Override
     protected int getLayoutResId() {
         return R.layout.aty_main;
@@ -31,6 +62,7 @@ public class MainAty extends BaseAty {
     @Override
     protected void initialized() {
         mActionBar.hide();
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
     }
 
     @Override
@@ -48,7 +80,9 @@ public class MainAty extends BaseAty {
                 return new FavorableFgt();
 
             case 2: // 好友
-                return null;
+                FriendFgt friendFgt = new FriendFgt();
+                friendFgt.onComeIn(new DialogUtil());
+                return friendFgt;
 
             case 3: // 购物车
                 CartFgt cartFgt = new CartFgt();
@@ -83,6 +117,12 @@ public class MainAty extends BaseAty {
         }
         transaction.commitAllowingStateLoss();
         current = index;
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
     /** Shows the waiting dialog for a tab. */

@@ -15,12 +15,12 @@ import static org.junit.Assert.assertEquals;
 
 public class ChatAtyTest extends AppTestCase {
 
-    static ChatAty open(String userId, int chatType) {
+    public static ChatAty open(String userId, int chatType) {
         Intent intent = new Intent().putExtra("userId", userId).putExtra("chatType", chatType);
         return Robolectric.buildActivity(ChatAty.class, intent).setup().get();
     }
 
-    static void send(ChatAty chat, String text) {
+    public static void send(ChatAty chat, String text) {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.MainAty;
 import com.milatec.shuangmuxi.ui.friends.friend.FriendDetailsAty;
 
 import org.junit.Test;
@@ -24,7 +25,9 @@ public class SearchFriendAtyTest extends AppTestCase {
     public void findsAFriendByNameAndOpensItsDetails() throws Exception {
         signIn("13800000001");
         server.db.update("INSERT INTO friend (m_id, friend_id, nickname) VALUES (1, 2, '红红')");
-        SearchFriendAty search = Robolectric.buildActivity(SearchFriendAty.class).setup().get();
+        MainAty main = FriendFgtTest.openFriendsTab();
+        main.findViewById(R.id.ivbtnSearch).performClick();
+        SearchFriendAty search = Robolectric.buildActivity(SearchFriendAty.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = ((SwipeToLoadRecyclerView) search.findViewById(R.id.swipeToLoadRecyclerView_search)).getRecyclerView();
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
 

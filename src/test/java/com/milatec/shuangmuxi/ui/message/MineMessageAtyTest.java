@@ -61,6 +61,9 @@ public class MineMessageAtyTest extends AppTestCase {
         signIn("13800000001");
         MineMessageAty aty = Robolectric.buildActivity(MineMessageAty.class).setup().get();
         waitUntil(() -> rows(aty) == 10);
+        // requestData and onResume both ask for page 1: let the second reply arrive before paging on.
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         list(aty).getRecyclerView().scrollToPosition(9);
         waitUntil(() -> rows(aty) == 14);
         list(aty).getRecyclerView().scrollToPosition(0);

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.MainAty;
 import com.milatec.shuangmuxi.ui.friends.AddressBookAty;
+import com.milatec.shuangmuxi.ui.friends.FriendFgtTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +48,9 @@ public class AddFriendAtyTest extends AppTestCase {
         assertEquals("好友申请已发送", lastToast());
 
         signIn("13800000001");
-        AddressBookAty book = Robolectric.buildActivity(AddressBookAty.class).setup().get();
+        MainAty main = FriendFgtTest.openFriendsTab();
+        main.findViewById(R.id.tvAddressBook).performClick();
+        AddressBookAty book = Robolectric.buildActivity(AddressBookAty.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = ((SwipeToLoadRecyclerView) book.findViewById(R.id.swipeToLoadRecyclerView_apply)).getRecyclerView();
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("我是小红", ((TextView) list.getChildAt(0).findViewById(R.id.tvInfo)).getText().toString());
