@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChooseApproveAtyTest extends AppTestCase {
 
     /** Taps a photo slot and picks a picture in the system's picker. */
-    static void pick(Activity screen, int slot) throws Exception {
+    public static void pick(Activity screen, int slot) throws Exception {
         Thread.sleep(300);
         screen.findViewById(slot).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();

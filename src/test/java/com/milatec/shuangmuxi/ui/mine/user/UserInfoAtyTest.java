@@ -1,16 +1,26 @@
 package com.milatec.shuangmuxi.ui.mine.user;
 
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.milatec.frame.config.WeApplication;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.PayAty;
+import com.milatec.shuangmuxi.ui.mine.approve.ChooseApproveAtyTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserInfoAtyTest extends AppTestCase {
@@ -21,6 +31,56 @@ public class UserInfoAtyTest extends AppTestCase {
         ((EditText) screen.findViewById(R.id.etxtNickname)).setText(nickname);
         shadowOf(screen).clickMenuItem(R.id.menu_finish);
         return screen;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void changesSexHeadAndNicknamePayingForTheSecondNickname() throws Exception {
+        signIn("13800000001");
+        ActivityController<UserInfoAty> controller = Robolectric.buildActivity(UserInfoAty.class).setup();
+        UserInfoAty screen = controller.get();
+        waitUntil(() -> text(screen, R.id.tvSex).equals("男"));
+
+        screen.findViewById(R.id.linlaySex).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitUntil(() -> text(screen, R.id.tvSex).equals("女"));
+        ChooseApproveAtyTest.pick(screen, R.id.linlayHead);
+        waitUntil(() -> "头像已修改".equals(lastToast()));
+        Thread.sleep(300);
+        screen.findViewById(R.id.linlayEmail).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "请输入邮箱".equals(lastToast()));
+
+        Thread.sleep(300);
+        screen.findViewById(R.id.linlayNickname).performClick();
+        assertEquals(SetNickNameAty.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(setNickname("明明")::isFinishing);
+        controller.pause().stop().restart().start().resume();
+        waitUntil(() -> text(screen, R.id.tvNickname).equals("明明"));
+
+        Thread.sleep(300);
+        screen.findViewById(R.id.linlayNickname).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        Intent fee = shadowOf(screen).getNextStartedActivity();
+        assertEquals(21, fee.getIntExtra("type", 0));
+        PayAty pay = Robolectric.buildActivity(PayAty.class, fee).setup().get();
+        waitUntil(() -> text(pay, R.id.pay_total).equals("￥10.00"));
+        pay.findViewById(R.id.pay_balpay).performClick();
+        Thread.sleep(300);
+        pay.findViewById(R.id.pay_pay).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etxt_paypsd)).setText("654321");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        waitUntil(pay::isFinishing);
+        assertEquals(SetNickNameAty.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(setNickname("明明二号")::isFinishing);
+
+        Map<String, Object> m = server.db.row("SELECT sex, head, balance FROM member WHERE m_id = 1");
+        assertEquals(2, m.get("sex"));
+        assertTrue(m.get("head").toString().contains("/uploads/"));
+        assertEquals("490.00", m.get("balance").toString());
     }
 
     @Test
