@@ -35,9 +35,16 @@ public class FamilyMemberAtyTest extends Forms {
     }
 
     private static void chooseRelation(AddFamilyMemberRelativeAty add, int index) throws Exception {
-        tap(add, R.id.linlayRelation);
-        ListView relations = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(relations).performItemClick(index);
+        waitUntil(() -> {
+            add.findViewById(R.id.linlayRelation).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (dialog.getListView().getAdapter().getCount() > index) {
+                return true;
+            }
+            dialog.dismiss(); // Family/familyRelation has not answered yet
+            return false;
+        });
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(index);
     }
 
     private void addSon() {
