@@ -11,6 +11,7 @@ import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.cart.CartFgt;
 import com.milatec.shuangmuxi.ui.favorable.FavorableFgt;
 import com.milatec.shuangmuxi.ui.friends.FriendFgt;
+import com.milatec.shuangmuxi.ui.mine.MineFgt;
 import com.milatec.shuangmuxi.util.DialogUtil;
 
 import org.xutils.view.annotation.Event;
@@ -90,7 +91,7 @@ public class MainAty extends BaseAty {
                 return cartFgt;
 
             case 4: // 我的
-                return null;
+                return new MineFgt();
 
             default:
                 return null;
