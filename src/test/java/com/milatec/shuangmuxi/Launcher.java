@@ -1,5 +1,6 @@
 package com.milatec.shuangmuxi;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,11 +11,14 @@ import com.milatec.shuangmuxi.ui.MainAty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command's program (README): the API stand-in and MainAty under Robolectric, which
@@ -27,9 +31,15 @@ public class Launcher extends AppTestCase {
     @Test
     public void start() throws Exception {
         System.out.println("API stand-in on 127.0.0.1:" + server.port());
+        // The user agrees to the location request; the device stands in Shanghai unless told otherwise.
+        if (System.getProperty("location.city") == null) {
+            System.setProperty("location.city", "上海市");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
         View screen = main.getWindow().getDecorView();
-        waitUntil(() -> true);
+        waitUntil(() -> ((ViewGroup) main.findViewById(R.id.linearListView_index_goods)).getChildCount() > 0);
         printTexts(screen);
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

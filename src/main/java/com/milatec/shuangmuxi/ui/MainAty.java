@@ -11,6 +11,7 @@ import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.cart.CartFgt;
 import com.milatec.shuangmuxi.ui.favorable.FavorableFgt;
 import com.milatec.shuangmuxi.ui.friends.FriendFgt;
+import com.milatec.shuangmuxi.ui.index.IndexFgt;
 import com.milatec.shuangmuxi.ui.mine.MineFgt;
 import com.milatec.shuangmuxi.util.DialogUtil;
 
@@ -71,11 +72,11 @@ public class MainAty extends BaseAty {
         main_tabs.check(R.id.main_tab_index);
     }
 
-    /** The fragment of one tab; null while that tab's part is not in the app. */
+    /** The fragment of one tab. */
     private Fragment newTab(int index) {
         switch (index) {
             case 0: // 首页
-                return null;
+                return new IndexFgt();
 
             case 1: // 优惠
                 return new FavorableFgt();

@@ -2,14 +2,17 @@ package com.milatec.shuangmuxi.ui.mine;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.milatec.frame.config.WeApplication;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.MainAty;
+import com.milatec.shuangmuxi.ui.index.IndexFgt;
 import com.milatec.shuangmuxi.ui.lar.LoginAty;
 import com.milatec.shuangmuxi.ui.message.MineMessageAty;
 import com.milatec.shuangmuxi.ui.mine.address.AddressListAty;
@@ -29,6 +32,7 @@ import com.milatec.shuangmuxi.ui.mine.user.UserInfoAty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -38,34 +42,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineFgtTest extends AppTestCase {
 
-    /** The launcher with its 我的 tab chosen. */
+    /** The launcher with its 我的 tab chosen, once a city has been chosen. */
     private static ActivityController<MainAty> openMine() {
+        ((WeApplication) RuntimeEnvironment.getApplication()).setUserInfoItem("region_id", "310100");
         ActivityController<MainAty> controller = Robolectric.buildActivity(MainAty.class).setup();
         ((RadioGroup) controller.get().findViewById(R.id.main_tabs)).check(R.id.main_tab_mine);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
-    /** Taps the entry a moment after the last tap and returns the screen it starts. */
+    /** The view of the tab's fragment of this type: both tabs have a message icon of the same id. */
+    private static View tab(MainAty main, Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** Taps the entry of the Mine tab a moment after the last tap and returns the screen it starts. */
     private static Intent tap(MainAty main, int id) throws InterruptedException {
+        return tap(main, tab(main, MineFgt.class), id);
+    }
+
+    private static Intent tap(MainAty main, View tab, int id) throws InterruptedException {
         Thread.sleep(300);
-        main.findViewById(id).performClick();
+        tab.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
 
     private static String text(MainAty main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return ((TextView) tab(main, MineFgt.class).findViewById(id)).getText().toString();
     }
 
     @Test
-    public void loggedOutEntriesAskForTheLoginAfterWhichTheTabShowsTheMember() throws Exception {
+    public void loggedOutEntriesAskForTheLoginAfterWhichTheTabsActForTheMember() throws Exception {
         ActivityController<MainAty> controller = openMine();
         MainAty main = controller.get();
         assertEquals("未登录", text(main, R.id.tvNickname));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btnLogin).getVisibility());
-        Intent message = tap(main, R.id.ivbtnInfo);
-        assertEquals(LoginAty.class.getName(), message.getComponent().getClassName());
-        assertTrue(message.getBooleanExtra("toMessage", false));
+        assertEquals(View.VISIBLE, tab(main, MineFgt.class).findViewById(R.id.btnLogin).getVisibility());
+        for (View tab : new View[]{tab(main, MineFgt.class), tab(main, IndexFgt.class)}) {
+            Intent message = tap(main, tab, R.id.ivbtnInfo);
+            assertEquals(LoginAty.class.getName(), message.getComponent().getClassName());
+            assertTrue(message.getBooleanExtra("toMessage", false));
+        }
         assertEquals(LoginAty.class.getName(), tap(main, R.id.dtctvClass).getComponent().getClassName());
 
         LoginAty login = Robolectric.buildActivity(LoginAty.class, tap(main, R.id.btnLogin)).setup().get();
@@ -79,8 +100,9 @@ public class MineFgtTest extends AppTestCase {
         waitUntil(() -> "小明".equals(text(main, R.id.tvNickname)));
         assertEquals("100001", text(main, R.id.tvUserNumber));
         assertEquals("普通用户", text(main, R.id.tvUserFlag));
-        assertEquals(View.GONE, main.findViewById(R.id.btnLogin).getVisibility());
+        assertEquals(View.GONE, tab(main, MineFgt.class).findViewById(R.id.btnLogin).getVisibility());
         assertEquals(MineMessageAty.class.getName(), tap(main, R.id.ivbtnInfo).getComponent().getClassName());
+        assertEquals(MineMessageAty.class.getName(), tap(main, tab(main, IndexFgt.class), R.id.ivbtnInfo).getComponent().getClassName());
         assertEquals("请先完成实名认证", lastToastAfter(main, R.id.dtctvFamily));
         assertEquals("请先完成实名认证", lastToastAfter(main, R.id.dtctvClass));
     }
