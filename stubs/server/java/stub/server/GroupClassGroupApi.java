@@ -61,6 +61,13 @@ class GroupClassGroupApi {
             db.update("UPDATE group_member SET group_role = ? WHERE group_id = ? AND m_id = ?", role == 3 ? 1 : 3, r.get("group_id"), r.get("member_id"));
             return new ApiServer.Reply(role == 3 ? "已取消副群主" : "已设为副群主", null);
         });
+        server.on("Group/setGroupUserDesc", r -> {
+            if (db.update("UPDATE group_member SET remark = ? WHERE group_id = ? AND m_id = ?",
+                    r.need("desc").trim(), r.need("group_id"), r.need("member_id")) == 0) {
+                throw new ApiServer.ApiError("该成员不在群中");
+            }
+            return new ApiServer.Reply("备注成功", null);
+        });
         server.on("Group/groupApplyList", r -> {
             GroupApi.needManager(db, GroupApi.group(db, r.need("group_id")), r.need("m_id"));
             return ApiServer.page(db.rows("SELECT a.apply_id, a.group_id, a.auth_msg, m.m_id, m.head, m.nickname, "

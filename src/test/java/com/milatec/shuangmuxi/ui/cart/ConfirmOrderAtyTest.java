@@ -2,6 +2,7 @@ package com.milatec.shuangmuxi.ui.cart;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.PayAty;
 import com.milatec.shuangmuxi.ui.coupon.OrderCouponAty;
+import com.milatec.shuangmuxi.ui.index.goods.GoodsDetailsAty;
 import com.milatec.shuangmuxi.ui.mine.address.AddressListAty;
 
 import org.junit.Test;
@@ -88,7 +90,10 @@ public class ConfirmOrderAtyTest extends AppTestCase {
     public void ordersAServiceAtTheChosenTime() throws Exception {
         signIn("13800000001");
         server.db.update("INSERT INTO address (m_id, real_name, mobile, address, is_default) VALUES (1, '张三', '13900000000', '南京东路1号', 1)");
-        aty = Robolectric.buildActivity(ConfirmOrderAty.class, new Intent().putExtra("goods_id", "201")).setup().get();
+        GoodsDetailsAty service = Robolectric.buildActivity(GoodsDetailsAty.class, new Intent().putExtra("goods_id", "201")).setup().get();
+        waitUntil(() -> service.findViewById(R.id.fbtnOrder).getVisibility() == View.VISIBLE);
+        service.findViewById(R.id.fbtnOrder).performClick();
+        aty = Robolectric.buildActivity(ConfirmOrderAty.class, shadowOf(service).getNextStartedActivity()).setup().get();
         waitUntil(() -> "合计：¥99.0".equals(payPrice()));
         // The member's default address comes with the quote.
         assertEquals("收货地址：南京东路1号", ((TextView) aty.findViewById(R.id.confirm_order_address_detail)).getText().toString());

@@ -17,6 +17,7 @@ import com.milatec.shuangmuxi.interfaces.Cart;
 import com.milatec.shuangmuxi.interfaces.Goods;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.ui.LookBigPicAty;
+import com.milatec.shuangmuxi.ui.cart.ConfirmOrderAty;
 import com.milatec.shuangmuxi.ui.index.LocalImageHolderView;
 import com.zero.autolayout.utils.AutoUtils;
 
@@ -140,7 +141,7 @@ public class GoodsDetailsAty extends BaseAty {
 				});
 	}
 
-	@Event({R.id.tvCollect, R.id.fbtnAddCart})
+	@Event({R.id.tvCollect, R.id.fbtnAddCart, R.id.fbtnOrder})
 	private void onClick(View view) {
 		String m_id = application.getUserInfo().get("m_id");
 		switch (view.getId()) {
@@ -155,6 +156,11 @@ public class GoodsDetailsAty extends BaseAty {
 			case R.id.fbtnAddCart:
 				showProgressDialog();
 				cart.addCart(m_id, goods_id, "1", this);
+				break;
+			case R.id.fbtnOrder:
+				Bundle bundle = new Bundle();
+				bundle.putString("goods_id", goods_id);
+				startActivity(ConfirmOrderAty.class, bundle);
 				break;
 		}
 	}

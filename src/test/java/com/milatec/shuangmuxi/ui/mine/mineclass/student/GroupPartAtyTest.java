@@ -13,6 +13,7 @@ import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.friends.group.ChooseFriendAty;
 import com.milatec.shuangmuxi.ui.friends.group.GroupAtyTest;
+import com.milatec.shuangmuxi.ui.friends.group.TipsFriendAty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,6 +81,13 @@ public class GroupPartAtyTest extends AppTestCase {
         swipe(members, 1, "毕业");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "小明（已毕业）".equals(row(members, 1)));
+        swipe(members, 1, "备注");
+        TipsFriendAty remark = Robolectric.buildActivity(TipsFriendAty.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        ((EditText) remark.findViewById(R.id.etxtTipsName)).setText("小明同学");
+        remark.findViewById(R.id.btnTipsSave).performClick();
+        waitUntil(() -> "备注成功".equals(lastToast()) && remark.isFinishing());
+        restart(members);
+        waitUntil(() -> "小明同学（已毕业）".equals(row(members, 1)));
 
         EditText search = members.findViewById(R.id.etxtSearch);
         search.setText("王");
