@@ -27,19 +27,6 @@ public class PayApi {
             Map<String, Object> order = unpaid(db, r.need("order_id"), r.get("m_id"));
             return wxpay(order.get("order_sn"));
         });
-        // Gatherings: the fee for creating one and the fee for joining one (gather_order, issue 8).
-        server.on("Pay/createGatherBalancePay", r -> gatherBalancePay(db, createGather(db, r.get("m_id")), r));
-        server.on("Pay/IntoGatherBalancePay", r -> gatherBalancePay(db, intoGather(db, r.need("gather_order_id"), r.get("m_id")), r));
-        server.on("Pay/createGatherAlipay", r -> {
-            Map<String, Object> order = createGather(db, r.get("m_id"));
-            return alipay(order.get("order_sn"), order.get("pay_fee"));
-        });
-        server.on("Pay/intoGatherAlipay", r -> {
-            Map<String, Object> order = intoGather(db, r.need("gather_order_id"), r.get("m_id"));
-            return alipay(order.get("order_sn"), order.get("pay_fee"));
-        });
-        server.on("Pay/createGatherWxpay", r -> wxpay(createGather(db, r.get("m_id")).get("order_sn")));
-        server.on("Pay/intoGatherWxpay", r -> wxpay(intoGather(db, r.need("gather_order_id"), r.get("m_id")).get("order_sn")));
         server.on("Pay/payCallback", r -> {
             Map<String, Object> order = db.row("SELECT o_status FROM order_info WHERE order_sn = ?"
                     + " UNION SELECT is_pay * 2 FROM gather_order WHERE order_sn = ?", r.need("order_sn"), r.get("order_sn"));
@@ -91,30 +78,6 @@ public class PayApi {
         data.put("sign", "stand-in");
         data.put("order_sn", order_sn);
         return data;
-    }
-
-    private static Map<String, Object> createGather(Db db, String m_id) throws ApiServer.ApiError {
-        Map<String, Object> order = db.row("SELECT * FROM gather_order WHERE kind = 1 AND m_id = ? AND is_pay = 0", m_id);
-        if (order == null) {
-            throw new ApiServer.ApiError("订单不存在");
-        }
-        return order;
-    }
-
-    private static Map<String, Object> intoGather(Db db, String gather_order_id, String m_id) throws ApiServer.ApiError {
-        Map<String, Object> order = db.row("SELECT * FROM gather_order WHERE gather_order_id = ? AND m_id = ?", gather_order_id, m_id);
-        if (order == null || !Integer.valueOf(0).equals(order.get("is_pay"))) {
-            throw new ApiServer.ApiError("订单已支付或不存在");
-        }
-        return order;
-    }
-
-    private static ApiServer.Reply gatherBalancePay(Db db, Map<String, Object> order, Request r) throws ApiServer.ApiError {
-        Object balance = payFromBalance(db, r.get("m_id"), r.get("pay_password"), (BigDecimal) order.get("pay_fee"));
-        db.update("UPDATE gather_order SET is_pay = 1 WHERE gather_order_id = ?", order.get("gather_order_id"));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("balance", balance);
-        return new ApiServer.Reply("支付成功", data);
     }
 
     private static Map<String, Object> unpaid(Db db, String order_id, String m_id) throws ApiServer.ApiError {

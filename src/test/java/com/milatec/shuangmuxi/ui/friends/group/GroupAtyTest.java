@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.PayAty;
 import com.milatec.shuangmuxi.ui.mine.InterestAty;
 import com.milatec.shuangmuxi.ui.mine.minebusiness.BusinessTypeAty;
 
@@ -91,7 +92,9 @@ public class GroupAtyTest extends AppTestCase {
     @Test
     public void createsANormalGroupWithNamePictureAndFriends() throws Exception {
         signIn("13800000001");
-        NormalGroupAty form = Robolectric.buildActivity(NormalGroupAty.class).setup().get();
+        ChooseAddGroupAty choose = Robolectric.buildActivity(ChooseAddGroupAty.class).setup().get();
+        choose.findViewById(R.id.tvCreateNormal).performClick();
+        NormalGroupAty form = Robolectric.buildActivity(NormalGroupAty.class, shadowOf(choose).getNextStartedActivity()).setup().get();
         fillForm(form, "篮球群");
         Thread.sleep(300);
         form.findViewById(R.id.fbtnSave).performClick();
@@ -101,6 +104,13 @@ public class GroupAtyTest extends AppTestCase {
         assertEquals(9, g.get("group_type"));
         assertTrue(g.get("group_head").toString().contains("/uploads/"));
         assertEquals(2L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = ?", g.get("group_id")));
+
+        Thread.sleep(300);
+        choose.findViewById(R.id.tvSearchNormal).performClick();
+        SearchGroupAty mine = Robolectric.buildActivity(SearchGroupAty.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((SwipeToLoadRecyclerView) mine.findViewById(R.id.swipeToLoadRecyclerView_search)).getRecyclerView();
+        mine.onRefresh();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -134,14 +144,27 @@ public class GroupAtyTest extends AppTestCase {
         form.findViewById(R.id.fbtnSave).performClick();
         waitUntil(() -> "请先支付创建聚会的费用".equals(lastToast()));
 
-        server.db.update("INSERT INTO gather_order (order_sn, kind, m_id, pay_fee, is_pay) VALUES ('C1', 1, 1, 10.00, 1)");
+        // The fee is paid by balance at the cash desk that the groups entry opens; it opens the form again.
+        ChooseAddGroupAty choose = Robolectric.buildActivity(ChooseAddGroupAty.class).setup().get();
+        choose.findViewById(R.id.tvCreateParty).performClick();
+        PayAty pay = Robolectric.buildActivity(PayAty.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.pay_total)).length() > 0);
+        pay.findViewById(R.id.pay_balpay).performClick();
+        Thread.sleep(300);
+        pay.findViewById(R.id.pay_pay).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etxt_paypsd)).setText("654321");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        waitUntil(pay::isFinishing);
+        assertEquals(PartyGroupAty.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        Object order = server.db.value("SELECT gather_order_id FROM gather_order WHERE kind = 1 AND m_id = 1 AND is_pay = 1");
+
         Thread.sleep(300);
         form.findViewById(R.id.fbtnSave).performClick();
         waitUntil(form::isFinishing);
         Map<String, Object> g = server.db.row("SELECT * FROM groups WHERE group_name = ?", "周末野餐");
         assertEquals(1, g.get("is_fee"));
         assertEquals("30.00", g.get("adult_fee").toString());
-        assertEquals(g.get("group_id"), server.db.value("SELECT group_id FROM gather_order WHERE order_sn = 'C1'"));
+        assertEquals(g.get("group_id"), server.db.value("SELECT group_id FROM gather_order WHERE gather_order_id = ?", order));
     }
 
     /** Taps a row of a swipe list once it has laid out its rows. */

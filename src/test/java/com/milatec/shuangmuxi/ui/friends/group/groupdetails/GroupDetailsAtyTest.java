@@ -17,10 +17,12 @@ import com.milatec.shuangmuxi.ui.friends.PayForPartyAty;
 import com.milatec.shuangmuxi.ui.friends.group.ChooseFriendAty;
 import com.milatec.shuangmuxi.ui.friends.group.GroupVerifyAty;
 import com.milatec.shuangmuxi.ui.friends.group.InterestGroupAty;
+import com.milatec.shuangmuxi.ui.friends.group.SetGroupNameAty;
 import com.milatec.shuangmuxi.view.FlowLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +103,18 @@ public class GroupDetailsAtyTest extends AppTestCase {
         assertEquals(PayAty.class.getName(), cashDesk.getComponent().getClassName());
         assertEquals(22, cashDesk.getIntExtra("type", 0));
         assertEquals("120.00", server.db.value("SELECT pay_fee FROM gather_order WHERE gather_order_id = ?", cashDesk.getStringExtra("order_id")).toString());
+
+        PayAty cash = Robolectric.buildActivity(PayAty.class, cashDesk).setup().get();
+        waitUntil(() -> text(cash, R.id.pay_total).length() > 0);
+        cash.findViewById(R.id.pay_balpay).performClick();
+        Thread.sleep(300);
+        cash.findViewById(R.id.pay_pay).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etxt_paypsd)).setText("654321");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        waitUntil(cash::isFinishing);
+        assertEquals("支付成功", lastToast());
+        assertEquals("380.00", server.db.value("SELECT balance FROM member WHERE m_id = 1").toString());
+        assertEquals(1L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = 2 AND m_id = 1"));
     }
 
     @Test
@@ -138,6 +152,18 @@ public class GroupDetailsAtyTest extends AppTestCase {
         Intent edit = shadowOf(details).getNextStartedActivity();
         assertEquals(InterestGroupAty.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("isFromDetails", false));
+        InterestGroupAty form = Robolectric.buildActivity(InterestGroupAty.class, edit).setup().get();
+        waitUntil(() -> text(form, R.id.tvAge).length() > 0);
+        form.findViewById(R.id.linlayGroupName).performClick();
+        ShadowActivity.IntentForResult named = shadowOf(form).getNextStartedActivityForResult();
+        SetGroupNameAty name = Robolectric.buildActivity(SetGroupNameAty.class, named.intent).setup().get();
+        ((EditText) name.findViewById(R.id.etxtGroupName)).setText("周末乐高");
+        shadowOf(name).clickMenuItem(R.id.menu_finish);
+        shadowOf(form).receiveResult(named.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        Thread.sleep(300);
+        form.findViewById(R.id.fbtnSave).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("周末乐高", server.db.value("SELECT group_name FROM groups WHERE group_id = 3"));
         Thread.sleep(300);
         details.findViewById(R.id.linlayGroupPart).performClick();
         assertTrue(shadowOf(details).getNextStartedActivity().getBooleanExtra("canEdit", false));
