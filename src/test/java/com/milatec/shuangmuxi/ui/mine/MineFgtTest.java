@@ -101,6 +101,8 @@ public class MineFgtTest extends AppTestCase {
         assertEquals("100001", text(main, R.id.tvUserNumber));
         assertEquals("普通用户", text(main, R.id.tvUserFlag));
         assertEquals(View.GONE, tab(main, MineFgt.class).findViewById(R.id.btnLogin).getVisibility());
+        assertEquals(View.VISIBLE, tab(main, MineFgt.class).findViewById(R.id.ivFlag).getVisibility());
+        assertEquals(View.VISIBLE, tab(main, IndexFgt.class).findViewById(R.id.ivFlag).getVisibility());
         assertEquals(MineMessageAty.class.getName(), tap(main, R.id.ivbtnInfo).getComponent().getClassName());
         assertEquals(MineMessageAty.class.getName(), tap(main, tab(main, IndexFgt.class), R.id.ivbtnInfo).getComponent().getClassName());
         assertEquals("请先完成实名认证", lastToastAfter(main, R.id.dtctvFamily));
