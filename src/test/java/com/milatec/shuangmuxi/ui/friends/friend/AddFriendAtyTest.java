@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.ui.friends.SearchFriendAty;
 import com.milatec.shuangmuxi.ui.MainAty;
 import com.milatec.shuangmuxi.ui.friends.AddressBookAty;
 import com.milatec.shuangmuxi.ui.friends.FriendFgtTest;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddFriendAtyTest extends AppTestCase {
@@ -57,8 +57,15 @@ public class AddFriendAtyTest extends AppTestCase {
         list.getChildAt(0).findViewById(R.id.btnAgree).performClick();
         waitUntil(() -> "已添加".equals(((Button) list.getChildAt(0).findViewById(R.id.btnAgree)).getText().toString()));
         assertEquals("已添加好友", lastToast());
-        assertNotNull(server.db.row("SELECT * FROM friend WHERE m_id = 1 AND friend_id = 2"));
-        assertNotNull(server.db.row("SELECT * FROM friend WHERE m_id = 2 AND friend_id = 1"));
+        // Each now finds the other among its friends (Friend/myFriendList).
+        String[][] friends = {{"13800000001", "小红"}, {"13800000002", "小明"}};
+        for (String[] member : friends) {
+            signIn(member[0]);
+            SearchFriendAty mine = Robolectric.buildActivity(SearchFriendAty.class).setup().get();
+            RecyclerView found = ((SwipeToLoadRecyclerView) mine.findViewById(R.id.swipeToLoadRecyclerView_search)).getRecyclerView();
+            waitUntil(() -> found.getChildCount() > 0 && member[1].equals(
+                    ((TextView) found.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString()));
+        }
     }
 
     @Test
