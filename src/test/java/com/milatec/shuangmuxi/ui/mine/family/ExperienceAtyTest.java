@@ -26,8 +26,11 @@ public class ExperienceAtyTest extends AppTestCase {
         screen.findViewById(R.id.btnSign).performClick();
         assertEquals("请选择体验机构", lastToast());
 
-        Thread.sleep(300);
-        screen.findViewById(R.id.linlayOrg).performClick();
+        // The organisations come in their own reply; until then the tap only tells there are none.
+        waitUntil(() -> {
+            screen.findViewById(R.id.linlayOrg).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        });
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(4, dialog.getListView().getAdapter().getCount());
         dialog.getListView().performItemClick(null, 1, 1);
