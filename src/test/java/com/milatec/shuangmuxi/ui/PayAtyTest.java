@@ -47,9 +47,18 @@ public class PayAtyTest extends AppTestCase {
         aty.findViewById(R.id.pay_pay).performClick();
     }
 
-    private void enterPassword(String password) {
+    private static void enterPassword(String password) {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etxt_paypsd)).setText(password);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+    }
+
+    /** Pays at an open cash desk by balance with the pay password, as a member does, until the desk closes. */
+    public static void payByBalance(PayAty pay, String password) throws InterruptedException {
+        pay.findViewById(R.id.pay_balpay).performClick();
+        Thread.sleep(300);
+        pay.findViewById(R.id.pay_pay).performClick();
+        enterPassword(password);
+        waitUntil(pay::isFinishing);
     }
 
     private Object status() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.PayAty;
+import com.milatec.shuangmuxi.ui.PayAtyTest;
 import com.milatec.shuangmuxi.ui.mine.InterestAty;
 import com.milatec.shuangmuxi.ui.mine.minebusiness.BusinessTypeAty;
 
@@ -149,12 +150,7 @@ public class GroupAtyTest extends AppTestCase {
         choose.findViewById(R.id.tvCreateParty).performClick();
         PayAty pay = Robolectric.buildActivity(PayAty.class, shadowOf(choose).getNextStartedActivity()).setup().get();
         waitUntil(() -> ((TextView) pay.findViewById(R.id.pay_total)).length() > 0);
-        pay.findViewById(R.id.pay_balpay).performClick();
-        Thread.sleep(300);
-        pay.findViewById(R.id.pay_pay).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etxt_paypsd)).setText("654321");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
-        waitUntil(pay::isFinishing);
+        PayAtyTest.payByBalance(pay, "654321");
         assertEquals(PartyGroupAty.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         Object order = server.db.value("SELECT gather_order_id FROM gather_order WHERE kind = 1 AND m_id = 1 AND is_pay = 1");
 

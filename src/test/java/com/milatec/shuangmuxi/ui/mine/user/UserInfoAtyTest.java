@@ -9,6 +9,7 @@ import com.milatec.frame.config.WeApplication;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.PayAty;
+import com.milatec.shuangmuxi.ui.PayAtyTest;
 import com.milatec.shuangmuxi.ui.mine.approve.ChooseApproveAtyTest;
 
 import org.junit.Test;
@@ -68,12 +69,7 @@ public class UserInfoAtyTest extends AppTestCase {
         assertEquals(21, fee.getIntExtra("type", 0));
         PayAty pay = Robolectric.buildActivity(PayAty.class, fee).setup().get();
         waitUntil(() -> text(pay, R.id.pay_total).equals("￥10.00"));
-        pay.findViewById(R.id.pay_balpay).performClick();
-        Thread.sleep(300);
-        pay.findViewById(R.id.pay_pay).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etxt_paypsd)).setText("654321");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
-        waitUntil(pay::isFinishing);
+        PayAtyTest.payByBalance(pay, "654321");
         assertEquals(SetNickNameAty.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         waitUntil(setNickname("明明二号")::isFinishing);
 

@@ -12,6 +12,7 @@ import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.ui.PayAty;
+import com.milatec.shuangmuxi.ui.PayAtyTest;
 import com.milatec.shuangmuxi.ui.chat.ChatAty;
 import com.milatec.shuangmuxi.ui.friends.PayForPartyAty;
 import com.milatec.shuangmuxi.ui.friends.group.ChooseFriendAty;
@@ -106,12 +107,7 @@ public class GroupDetailsAtyTest extends AppTestCase {
 
         PayAty cash = Robolectric.buildActivity(PayAty.class, cashDesk).setup().get();
         waitUntil(() -> text(cash, R.id.pay_total).length() > 0);
-        cash.findViewById(R.id.pay_balpay).performClick();
-        Thread.sleep(300);
-        cash.findViewById(R.id.pay_pay).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etxt_paypsd)).setText("654321");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
-        waitUntil(cash::isFinishing);
+        PayAtyTest.payByBalance(cash, "654321");
         assertEquals("支付成功", lastToast());
         assertEquals("380.00", server.db.value("SELECT balance FROM member WHERE m_id = 1").toString());
         assertEquals(1L, server.db.value("SELECT COUNT(*) FROM group_member WHERE group_id = 2 AND m_id = 1"));
