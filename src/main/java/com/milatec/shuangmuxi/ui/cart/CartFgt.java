@@ -116,6 +116,8 @@ public class CartFgt extends BaseFragment implements OnRefreshListener {
     @Override
     public void onResume() {
         super.onResume();
+        // The member may have logged in or out since the last request.
+        m_id = (String) application.getUserInfo().get("m_id");
         if (!isFirst) {
             swipeToLoadRecyclerView.startRefreshing();
         }else {

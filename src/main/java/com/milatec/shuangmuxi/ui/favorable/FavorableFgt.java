@@ -68,7 +68,9 @@ public class FavorableFgt extends BaseFragment implements OnItemClickListener, O
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes on every later resume so edits made in FavorableTypeAty show up on return.
+        // Refreshes on every later resume so edits made in FavorableTypeAty and a login or logout
+        // show up on return.
+        m_id = application.getUserInfo().get("m_id");
         if (!isFirst){
             swipeToLoadRecyclerView.startRefreshing();
         } else {
@@ -110,7 +112,6 @@ public class FavorableFgt extends BaseFragment implements OnItemClickListener, O
     @Override
     protected void initialized() {
         activity = new Activity();
-        // Read once here, so later changes to the user info are not picked up.
         m_id = application.getUserInfo().get("m_id");
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import cn.zero.android.common.permission.PermissionGen;
 import cn.zero.android.common.permission.PermissionSuccess;
 import cn.zero.android.common.util.JSONUtils;
-import cn.zero.android.common.util.ListUtils;
 import cn.zero.android.common.util.MapUtils;
 import cn.zero.android.common.util.StringUtils;
 import cn.zero.android.common.view.banner.ConvenientBanner;
@@ -198,11 +197,8 @@ public class IndexFgt extends BaseFragment {
 			goodsList.clear();
 			serviceList.clear();
 			listBanner = JSONUtils.parseKeyAndValueToMapList(data.get("silder"));
-			// The banner is rebuilt only when the response has slides, so an empty slider list
-			// leaves the earlier pages in place.
-			if (!ListUtils.isEmpty(listBanner)) {
-				initBanner(listBanner);
-			}
+			// The banner is rebuilt from every response, so a city without slides shows none.
+			initBanner(listBanner);
 
 			footer_silder = JSONUtils.parseKeyAndValueToMap(data.get("footer_silder"));
 			initFooter(footer_silder);
@@ -283,6 +279,8 @@ public class IndexFgt extends BaseFragment {
 
 	// 设置底部广告图
 	private void initFooter(final Map<String, String> data) {
+		// Shown only with a footer, so a tap always has a link to follow.
+		ivFooter.setVisibility(MapUtils.isEmpty(data) ? View.GONE : View.VISIBLE);
 		if (!MapUtils.isEmpty(data)) {
 			// The loader and its options are built once and reused; the 750 by 130 size and FIT_XY
 			// scale make the footer image fill that area.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
@@ -63,6 +64,8 @@ public class LoginAty extends BaseAty {
             application.setUserInfo(JSONUtils.parseDataToMap(result));
             application.setUserInfoItem("region_id", region_id);
             application.setUserInfoItem("region_name", region_name);
+            // Binds the push alias as Service1 does when the app starts logged in.
+            JPushInterface.setAlias(getApplicationContext(), application.getUserInfo().get("m_id"), null);
             showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             if (toMessage) {
                 startActivity(MineMessageAty.class, null);

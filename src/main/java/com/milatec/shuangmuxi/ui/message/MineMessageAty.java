@@ -103,6 +103,8 @@ public class MineMessageAty extends BaseAty implements OnItemClickListener, OnRe
         // Responses from other endpoints skip the list handling and go only to the base class.
         if (params.getUri().contains("Message/msgList")){
             Log.e("aaa", "Message/msgList = " + result);
+            // The server marks the listed messages read, so the home tab's flag goes off.
+            application.setUserInfoItem("has_no_read", "0");
             List<Map<String, String>> dataList = JSONUtils.parseDataToMapList(result);
             // Page 1 always replaces the list. A later page that comes back empty rolls p back by
             // one. For example, if load-more asks for page 3 and gets nothing, p returns to 2, so

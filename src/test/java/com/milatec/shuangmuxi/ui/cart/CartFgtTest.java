@@ -11,6 +11,7 @@ import com.milatec.shuangmuxi.ui.MainAty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zero.android.common.view.linearlistview.LinearListView;
@@ -23,12 +24,19 @@ public class CartFgtTest extends AppTestCase {
 
     private MainAty main;
 
-    /** Member 1 has goods 101 (×2) and 102 of one shop and 301 of another in the cart. */
+    /**
+     * Member 1 has goods 101 (×2) and 102 of one shop and 301 of another in the cart. The tab is
+     * opened before the login, and the cart is the member's on return from it.
+     */
     private MainAty openCart() {
-        signIn("13800000001");
         server.db.update("INSERT INTO cart (m_id, goods_id, buy_num) VALUES (1, 101, 2), (1, 102, 1), (1, 301, 1)");
-        main = Robolectric.buildActivity(MainAty.class).setup().get();
+        ActivityController<MainAty> controller = Robolectric.buildActivity(MainAty.class).setup();
+        main = controller.get();
         main.findViewById(R.id.main_tab_cart).performClick();
+        waitUntil(() -> "请先登录".equals(lastToast()));
+        signIn("13800000001");
+        controller.pause().resume();
+        shadowOf(main).clearNextStartedActivities(); // the guest's location request
         return main;
     }
 

@@ -71,9 +71,9 @@ public class FavorableFgtTest extends AppTestCase {
 
     @Test
     public void subscribingNarrowsTheDealsOnReturn() throws Exception {
-        signIn("13800000001");
         ActivityController<MainAty> controller = Robolectric.buildActivity(MainAty.class);
-        MainAty main = dealsTab(controller);
+        MainAty main = dealsTab(controller); // opened before the login
+        signIn("13800000001");
         Thread.sleep(300);
         main.findViewById(R.id.fbtnType).performClick();
         assertEquals(FavorableTypeAty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -88,13 +89,22 @@ public class IndexFgtTest extends AppTestCase {
         assertEquals(3, pages.getAdapter().getCount());
 
         // Another city chosen in CityAty: the home tab reloads for it on return.
-        Thread.sleep(300);
-        served.findViewById(R.id.tvCity).performClick();
-        CityAty cities = Robolectric.buildActivity(CityAty.class, shadowOf(served).getNextStartedActivity()).setup().get();
-        GroupAtyTest.clickRow(cities.findViewById(R.id.city_list), 2);
+        chooseCity(controller, 2);
         assertEquals("320100", app.getUserInfo().get("region_id"));
-        controller.pause().resume();
         waitUntil(() -> "南京".equals(text(served, R.id.tvCity)) && pages.getAdapter().getCount() == 1);
+        // A city without slides and footer keeps neither of the last city's.
+        chooseCity(controller, 1);
+        waitUntil(() -> "杭州".equals(text(served, R.id.tvCity)) && pages.getAdapter().getCount() == 0);
+        assertEquals(View.GONE, served.findViewById(R.id.ivFooter).getVisibility());
+    }
+
+    /** Taps the city, chooses row i in CityAty and returns to the home tab. */
+    private static void chooseCity(ActivityController<MainAty> controller, int i) throws InterruptedException {
+        Thread.sleep(300);
+        controller.get().findViewById(R.id.tvCity).performClick();
+        CityAty cities = Robolectric.buildActivity(CityAty.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        GroupAtyTest.clickRow(cities.findViewById(R.id.city_list), i);
+        controller.pause().resume();
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.ui.message.MineMessageAty;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,7 @@ public class LoginAtyTest extends AppTestCase {
 
     @Test
     public void logsInKeepingTheCityAndGoesOnToTheMessages() throws Exception {
+        JPushInterface.alias = null;
         ((WeApplication) RuntimeEnvironment.getApplication()).setUserInfoItem("region_id", "320100");
         LoginAty login = open(true);
         logIn(login, "1380000000", "123456");
@@ -51,6 +54,7 @@ public class LoginAtyTest extends AppTestCase {
         assertEquals("1", userInfo().get("m_id"));
         assertEquals("小明", userInfo().get("nickname"));
         assertEquals("320100", userInfo().get("region_id"));
+        assertEquals("1", JPushInterface.alias);
         assertEquals(MineMessageAty.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -5,11 +5,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.milatec.frame.config.WeApplication;
 import com.milatec.shuangmuxi.AppTestCase;
 import com.milatec.shuangmuxi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 import stub.server.Members;
@@ -38,6 +40,8 @@ public class MineMessageAtyTest extends AppTestCase {
         MineMessageAty aty = Robolectric.buildActivity(MineMessageAty.class).setup().get();
         waitUntil(() -> rows(aty) == 2);
         assertEquals("0", Members.info(server.db, 1).get("has_no_read"));
+        // The flag that the home tab reads goes off too.
+        assertEquals("0", ((WeApplication) RuntimeEnvironment.getApplication()).getUserInfo().get("has_no_read"));
 
         RecyclerView recycler = list(aty).getRecyclerView();
         recycler.measure(0, 0);

@@ -109,7 +109,7 @@ public class InterestGroupAty extends GroupAty {
         super.onComplete(params, result);
     }
 
-    @Event({R.id.linlayAge, R.id.linlayInterest, R.id.fbtnSave})
+    @Event({R.id.linlayAge, R.id.linlayInterest, R.id.fbtnSave, R.id.tvGroupNumber})
     private void onclick(View view) {
         switch (view.getId()) {
             case R.id.linlayAge:
@@ -141,8 +141,6 @@ public class InterestGroupAty extends GroupAty {
                     }
                 }
                 break;
-            // This case is not in the @Event list above, so a click on tvGroupNumber never reaches
-            // this handler.
             case R.id.tvGroupNumber:
                 Bundle allGroupPart = new Bundle();
                 allGroupPart.putBoolean("canEdit", true);

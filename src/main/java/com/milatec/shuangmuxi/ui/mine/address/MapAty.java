@@ -339,12 +339,10 @@ public class MapAty extends BaseAty implements LocationListener, BaiduMap.OnMapT
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
-                // A null result leaves maplist null and skips the refresh. getCount then reports 0
-                // after the next refresh, and the empty view shows.
+                // A null result leaves maplist null; getCount then reports 0 and the empty view
+                // shows.
                 maplist = poiResult.getAllPoi();
-                if (maplist != null) {
-                    mapAdapter.notifyDataSetChanged();
-                }
+                mapAdapter.notifyDataSetChanged();
                 removeProgressDialog(); //关闭进度条
                 poiSearch.destroy();
             }

@@ -264,9 +264,9 @@ public class SignListAty extends BaseAty implements AdapterView.OnItemClickListe
                     linlayBottom.setVisibility(View.VISIBLE);
                 }
             }
-            // This then sets the bottom bar for both roles purely by whether the selected day is
-            // today, replacing the result just computed.
-            linlayBottom.setVisibility((today.equals(choiceDate) ? View.VISIBLE : View.GONE));
+            // The bottom bar shows only on today: for a teacher always, for a student as just
+            // computed.
+            linlayBottom.setVisibility(today.equals(choiceDate) && (isTeacher || linlayBottom.getVisibility() == View.VISIBLE) ? View.VISIBLE : View.GONE);
             List<Map<String, String>> sign_list = JSONUtils.parseKeyAndValueToMapList(data.get("sign_list"));
             // Page 1 replaces the list. A later page that comes back empty steps page back, so the
             // next load-more asks for the same page again.

@@ -47,6 +47,7 @@ public class SetPayPasswordAty extends BaseAty {
     public void onComplete(RequestParams params, String result) {
         super.onComplete(params, result);
         String message = JSONUtils.parseKeyAndValueToMap(result).get("message");
+        showToast(message);
         application.setUserInfoItem("is_pay_password_setted", "1");
         finish();
     }

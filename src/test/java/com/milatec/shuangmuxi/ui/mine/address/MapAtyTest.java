@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -64,6 +65,10 @@ public class MapAtyTest extends AppTestCase {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("请填写搜索关键字", lastToast());
         map.findViewById(R.id.radioButton2).performClick();
+        waitUntil(() -> names(list).equals("延安公寓,福州路花园"));
+        search.setText("徐家汇"); // no 小区 near it
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitUntil(() -> list.getEmptyView().getVisibility() == View.VISIBLE);
         search.setText("陆家嘴");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitUntil(() -> names(list).equals("世纪花园"));

@@ -57,6 +57,7 @@ public class SignListAtyTest extends AppTestCase {
         waitUntil(() -> list.findViewById(R.id.fbtnSignIn).getVisibility() == View.GONE);
         sign(list, R.id.fbtnSignOut, "家长接走");
         waitUntil(() -> list.findViewById(R.id.fbtnSignOut).getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.findViewById(R.id.linlayBottom).getVisibility());
         assertEquals("签退成功", lastToast());
 
         signIn("13800000003");

@@ -88,6 +88,7 @@ public class SettingAtyTest extends AppTestCase {
         type(aty, R.id.etxtOnce, "246810");
         tap(aty, R.id.fbtnSure);
         waitUntil(aty::isFinishing);
+        assertEquals("支付密码设置成功", lastToast());
         assertEquals("1", userInfo().get("is_pay_password_setted"));
         assertEquals("246810", server.db.value("SELECT pay_password FROM member WHERE m_id = 2"));
         open(R.id.tvPayPassword, ChangePayPasswordAty.class);

@@ -150,6 +150,11 @@ public class GroupDetailsAtyTest extends AppTestCase {
         assertTrue(edit.getBooleanExtra("isFromDetails", false));
         InterestGroupAty form = Robolectric.buildActivity(InterestGroupAty.class, edit).setup().get();
         waitUntil(() -> text(form, R.id.tvAge).length() > 0);
+        form.findViewById(R.id.tvGroupNumber).performClick();
+        Intent all = shadowOf(form).getNextStartedActivity();
+        assertEquals(AllGroupPartAty.class.getName(), all.getComponent().getClassName());
+        assertEquals("3", all.getStringExtra("group_id"));
+        Thread.sleep(300);
         form.findViewById(R.id.linlayGroupName).performClick();
         ShadowActivity.IntentForResult named = shadowOf(form).getNextStartedActivityForResult();
         SetGroupNameAty name = Robolectric.buildActivity(SetGroupNameAty.class, named.intent).setup().get();
