@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's back end, which cannot be had: one HTTP server on 127.0.0.1 that answers
  * every host the app calls (http://<host>/index.php/<Module>/<action>). The JVM settings
- * http.proxyHost/http.proxyPort send the app's requests here unchanged. Replies are envelopes
+ * http.proxyHost/http.proxyPort send the app's requests here unchanged; https:// requests come
+ * through the tunnel of Tls. Replies are envelopes
  * {"flag":"success","message":...,"data":...} or {"flag":"error","message":...}. Data lives in an
  * in-memory H2 database made from schema.sql and seed.sql; uploads are kept and served back,
  * and any other path answers with a placeholder PNG.
@@ -10,6 +11,7 @@ package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -29,6 +32,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
 
 public class ApiServer {
 
@@ -60,9 +64,11 @@ public class ApiServer {
     public final Db db = new Db();
     private final Map<String, Action> routes = new HashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> urls = new ConcurrentHashMap<>();
     private final File uploads;
     private final Random random = new Random();
     private HttpServer http;
+    private Tls tls;
 
     private ApiServer() throws IOException {
         uploads = Files.createTempDirectory("api-uploads").toFile();
@@ -125,6 +131,11 @@ public class ApiServer {
             server.http.createContext("/", server::serve);
             server.http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
             server.http.start();
+            try {
+                server.tls = new Tls(server::serve);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
             instance = server;
         }
         return instance;
@@ -134,16 +145,25 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
-    /** Sends every http:// request of this JVM to the server. */
+    /** Sends every http:// and https:// request of this JVM to the server, which https:// trusts. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tls.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.context.getSocketFactory());
     }
 
     /** Back to the seed data, with no SMS code sent. */
     public void reset() {
         db.reset();
         smsCodes.clear();
+        urls.clear();
+    }
+
+    /** The URL of the last request to a Module/action, as the app sent it; null when none came. */
+    public String lastUrl(String moduleAndAction) {
+        return urls.get(moduleAndAction);
     }
 
     public void on(String moduleAndAction, Action action) {
@@ -198,6 +218,9 @@ public class ApiServer {
 
     private void serveApi(HttpExchange exchange, String route) throws Exception {
         Request request = new Request(this, exchange);
+        URI uri = exchange.getRequestURI();
+        urls.put(route, (exchange instanceof HttpsExchange ? "https://" : "http://") + exchange.getRequestHeaders().getFirst("Host")
+                + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
         Map<String, Object> envelope = new LinkedHashMap<>();
         Action action = routes.get(route);
         try {

@@ -22,8 +22,7 @@ public class OneKeyLogin {
      * @return
      */
     public static OneKeyLogin get(Activity act) {
-        // Only the first caller's Activity is kept, and later calls ignore their argument, so the
-        // held Activity can outlive its screen.
+        // The instance is kept; each call hands it the caller's Activity for the next request.
         if (instance == null) {
             synchronized (OneKeyLogin.class) {
                 if (instance == null) {
@@ -31,6 +30,7 @@ public class OneKeyLogin {
                 }
             }
         }
+        instance.mActivity = act;
         return instance;
     }
 

@@ -49,7 +49,7 @@ public class Bank {
 	 */
 	public void bindBank(String m_id, String card_holder, String card_no, String id_num, String card_mobile, String bank_name,
 			String card_type_code, ApiListener apiListener) {
-		RequestParams params = new RequestParams(AppConfig.BASE_URL + module + "/bindBank");
+		RequestParams params = new RequestParams("https://api.app.example/index.php/" + module + "/bindBank");
 		params.addBodyParameter("m_id", m_id);
 		params.addBodyParameter("card_holder", card_holder);
 		params.addBodyParameter("card_no", card_no);
@@ -116,7 +116,7 @@ public class Bank {
 	 * 
 	 */
 	public void withdraw(String bind_id, String withdraw_money, String m_id, String pay_password, ApiListener apiListener) {
-		RequestParams params = new RequestParams(AppConfig.BASE_URL + module + "/withdraw");
+		RequestParams params = new RequestParams("https://api.app.example/index.php/" + module + "/withdraw");
 		params.addBodyParameter("bind_id", bind_id);
 		params.addBodyParameter("withdraw_money", withdraw_money);
 		params.addBodyParameter("m_id", m_id);

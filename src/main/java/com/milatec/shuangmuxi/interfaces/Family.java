@@ -133,7 +133,7 @@ public class Family {
     public void applyFamily(String m_id, String bind_id, String relation_type, File head,
                             String password, String re_password, String age,
                             String mobile, String real_name, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://api.backend.example/index.php/" + module + "/applyFamily");
+        RequestParams params = new RequestParams("https://api.backend.example/index.php/" + module + "/applyFamily");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("bind_id", bind_id);
         params.addBodyParameter("relation_type", relation_type);
@@ -158,7 +158,7 @@ public class Family {
      * @param real_name    真实姓名
      */
     public void editFamilyMemberInfo(String m_id, File head, String password, String re_password, String age, String mobile, String real_name, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://api.backend.example/index.php/" + module
+        RequestParams params = new RequestParams("https://api.backend.example/index.php/" + module
                 + "/editFamilyMemberInfo");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("head", head);

@@ -56,7 +56,7 @@ public class Member {
     }
 
     public void identAuth(String m_id, String real_name, String sex, String id_num, String age, String mobile, String province, String city, String area, File id_card_front, File id_card_back, File residence_photo, File birth_photo, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://api.sample-app.example/index.php/" + module + "/identAuth");
+        RequestParams params = new RequestParams("https://api.sample-app.example/index.php/" + module + "/identAuth");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("real_name", real_name);
         params.addBodyParameter("sex", sex);
@@ -74,7 +74,7 @@ public class Member {
     }
 
     public void editIdentAuth(String ident_id, String m_id, String real_name, String sex, String id_num, String age, String mobile, String province, String city, String area, File id_card_front, File id_card_back, File residence_photo, File birth_photo, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://api.sample-app.example/index.php/" + module + "/editIdentAuth");
+        RequestParams params = new RequestParams("https://api.sample-app.example/index.php/" + module + "/editIdentAuth");
         params.addBodyParameter("ident_id", ident_id);
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("real_name", real_name);
@@ -159,7 +159,7 @@ public class Member {
     }
 
     public void setPayPass(String m_id, String account, String verify, String pay_password, String re_pay_password, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://api.sample-app.example/index.php/" + module + "/setPayPass");
+        RequestParams params = new RequestParams("https://api.sample-app.example/index.php/" + module + "/setPayPass");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("account", account);
         params.addBodyParameter("verify", verify);

@@ -18,7 +18,7 @@ public class Pay {
      * @param apiListener
      */
     public void balancePay(String order_id, String m_id, String pay_password, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://shop.example/index.php/" + module + "/balancePay");
+        RequestParams params = new RequestParams("https://shop.example/index.php/" + module + "/balancePay");
         params.addBodyParameter("order_id", order_id);
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("pay_password", pay_password);
@@ -35,7 +35,7 @@ public class Pay {
      * @param apiListener
      */
     public void IntoGatherBalancePay(String group_id, String gather_order_id, String m_id, String pay_password, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://shop.example/index.php/" + module + "/IntoGatherBalancePay");
+        RequestParams params = new RequestParams("https://shop.example/index.php/" + module + "/IntoGatherBalancePay");
         params.addBodyParameter("group_id", group_id);
         params.addBodyParameter("gather_order_id", gather_order_id);
         params.addBodyParameter("m_id", m_id);
@@ -51,7 +51,7 @@ public class Pay {
      * @param apiListener
      */
     public void createGatherBalancePay(String m_id, String pay_password, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://shop.example/index.php/" + module + "/createGatherBalancePay");
+        RequestParams params = new RequestParams("https://shop.example/index.php/" + module + "/createGatherBalancePay");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("pay_password", pay_password);
         new ApiTool().postApi(params, apiListener);
@@ -65,7 +65,7 @@ public class Pay {
      * @param apiListener
      */
     public void editNicknameBalancePay(String m_id, String pay_password, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://shop.example/index.php/" + module + "/editNicknameBalancePay");
+        RequestParams params = new RequestParams("https://shop.example/index.php/" + module + "/editNicknameBalancePay");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("pay_password", pay_password);
         new ApiTool().postApi(params, apiListener);

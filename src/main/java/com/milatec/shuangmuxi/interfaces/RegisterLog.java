@@ -20,7 +20,7 @@ public class RegisterLog {
      * @param apiListener
      */
     public void toRegister(String account, String password, String re_password, String code, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://shop.example/index.php/" + module + "/toRegister");
+        RequestParams params = new RequestParams("https://shop.example/index.php/" + module + "/toRegister");
         params.addBodyParameter("account", account);
         params.addBodyParameter("password", password);
         params.addBodyParameter("re_password", re_password);
@@ -37,14 +37,14 @@ public class RegisterLog {
      * @param apiListener
      */
     public void toLogin(String account, String password, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://shop.example/index.php/" + module + "/toLogin");
+        RequestParams params = new RequestParams("https://shop.example/index.php/" + module + "/toLogin");
         params.addBodyParameter("account", account);
         params.addBodyParameter("password", password);
         new ApiTool().postApi(params, apiListener);
     }
 
     /**
-     * GET找回密码
+     * POST找回密码
      * 找回密码
      *
      * @param account
@@ -53,11 +53,11 @@ public class RegisterLog {
      * @param apiListener
      */
     public void retrieve(String account, String new_password, String re_new_password, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://shop.example/index.php/" + module + "/retrieve");
+        RequestParams params = new RequestParams("https://shop.example/index.php/" + module + "/retrieve");
         params.addBodyParameter("account", account);
         params.addBodyParameter("new_password", new_password);
         params.addBodyParameter("re_new_password", re_new_password);
-        new ApiTool().getApi(params, apiListener);
+        new ApiTool().postApi(params, apiListener);
     }
     /**
      * POST修改密码
@@ -69,7 +69,7 @@ public class RegisterLog {
      * @param apiListener
      */
     public void updPassword(String m_id, String old_password, String new_password, String re_new_password, ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://shop.example/index.php/" + module + "/updPassword");
+        RequestParams params = new RequestParams("https://shop.example/index.php/" + module + "/updPassword");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("old_password", old_password);
         params.addBodyParameter("new_password", new_password);

@@ -80,6 +80,7 @@ public class PayAtyTest extends AppTestCase {
         enterPassword("654321");
         waitUntil(aty::isFinishing);
         assertEquals("支付成功", lastToast());
+        assertEquals("https://shop.example/index.php/Pay/balancePay", server.lastUrl("Pay/balancePay"));
         assertEquals(2, status());
         assertEquals("380.00", ((WeApplication) RuntimeEnvironment.getApplication()).getUserInfo().get("balance"));
         Intent next = shadowOf(aty).getNextStartedActivity();

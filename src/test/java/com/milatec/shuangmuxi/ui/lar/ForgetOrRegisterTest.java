@@ -87,6 +87,7 @@ public class ForgetOrRegisterTest extends AppTestCase {
         tap(second, R.id.fbtnSure);
         waitUntil(second::isFinishing);
         assertEquals("注册成功", lastToast());
+        assertEquals("https://shop.example/index.php/RegisterLog/toRegister", server.lastUrl("RegisterLog/toRegister"));
 
         logIn("13900000009", "abc123");
         waitUntil(Config::isLogin);
@@ -149,6 +150,7 @@ public class ForgetOrRegisterTest extends AppTestCase {
         type(second, R.id.etxtOnce, "newpass1");
         tap(second, R.id.fbtnSure);
         waitUntil(second::isFinishing);
+        assertEquals("https://shop.example/index.php/RegisterLog/retrieve", server.lastUrl("RegisterLog/retrieve"));
 
         logIn("13800000002", "123456");
         waitUntil(() -> "账号或密码错误".equals(lastToast()));

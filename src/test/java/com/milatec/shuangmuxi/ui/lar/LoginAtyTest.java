@@ -50,6 +50,7 @@ public class LoginAtyTest extends AppTestCase {
 
         logIn(login, "13800000001", "123456");
         waitUntil(login::isFinishing);
+        assertEquals("https://shop.example/index.php/RegisterLog/toLogin", server.lastUrl("RegisterLog/toLogin"));
         assertTrue(Config.isLogin());
         assertEquals("1", userInfo().get("m_id"));
         assertEquals("小明", userInfo().get("nickname"));

@@ -59,6 +59,7 @@ public class ChooseApproveAtyTest extends AppTestCase {
         screen.findViewById(R.id.btnIdent).performClick();
         waitUntil(() -> text(screen, R.id.tvIdentStatus).equals("已认证"));
         assertEquals("实名认证已通过", lastToast());
+        assertEquals("https://api.sample-app.example/index.php/Member/identAuth", server.lastUrl("Member/identAuth"));
         Map<String, Object> auth = server.db.row("SELECT * FROM ident_auth WHERE m_id = 1");
         assertEquals("310101199001011234", auth.get("id_num"));
         assertTrue(auth.get("id_card_back").toString().contains("/uploads/"));

@@ -45,6 +45,7 @@ public class BankCardAtyTest extends Forms {
         tap(add, R.id.fbtnSure);
         waitUntil(add::isFinishing);
         assertEquals("绑定成功", lastToast());
+        assertEquals("https://api.app.example/index.php/Bank/bindBank", server.lastUrl("Bank/bindBank"));
 
         controller.pause().stop().restart().start().resume();
         waitUntil(() -> list.getAdapter().getCount() == 2);

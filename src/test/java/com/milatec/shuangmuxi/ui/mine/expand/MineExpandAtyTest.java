@@ -58,6 +58,7 @@ public class MineExpandAtyTest extends Forms {
         tap(withdraw, R.id.fbtnSure);
         waitUntil(withdraw::isFinishing);
         assertEquals("提现申请已提交", lastToast());
+        assertEquals("https://api.app.example/index.php/Bank/withdraw", server.lastUrl("Bank/withdraw"));
 
         controller.pause().stop().restart().start().resume();
         waitUntil(() -> "70.00".equals(text(expand, R.id.tvBalance)));

@@ -69,6 +69,7 @@ public class FamilyMemberAtyTest extends Forms {
         tap(add, R.id.fbtnSure);
         waitUntil(add::isFinishing);
         assertEquals("添加成功", lastToast());
+        assertEquals("https://api.backend.example/index.php/Family/applyFamily", server.lastUrl("Family/applyFamily"));
 
         controller.pause().stop().restart().start().resume();
         ListView list = members.findViewById(R.id.swipeMenuListView);
@@ -81,6 +82,7 @@ public class FamilyMemberAtyTest extends Forms {
         tap(look, R.id.fbtnSure);
         waitUntil(look::isFinishing);
         assertEquals("修改成功", lastToast());
+        assertEquals("https://api.backend.example/index.php/Family/editFamilyMemberInfo", server.lastUrl("Family/editFamilyMemberInfo"));
         Map<String, Object> son = server.db.row("SELECT f.age, m.password FROM family_member f JOIN member m ON m.m_id = f.member_id");
         assertEquals(7, son.get("age"));
         assertEquals("111111", son.get("password"));

@@ -74,6 +74,7 @@ public class SettingAtyTest extends AppTestCase {
         tap(aty, R.id.fbtnSure);
         waitUntil(aty::isFinishing);
         assertEquals("密码修改成功", lastToast());
+        assertEquals("https://shop.example/index.php/RegisterLog/updPassword", server.lastUrl("RegisterLog/updPassword"));
         assertEquals("abcdef", server.db.value("SELECT password FROM member WHERE m_id = 1"));
     }
 
@@ -89,6 +90,7 @@ public class SettingAtyTest extends AppTestCase {
         tap(aty, R.id.fbtnSure);
         waitUntil(aty::isFinishing);
         assertEquals("支付密码设置成功", lastToast());
+        assertEquals("https://api.sample-app.example/index.php/Member/setPayPass", server.lastUrl("Member/setPayPass"));
         assertEquals("1", userInfo().get("is_pay_password_setted"));
         assertEquals("246810", server.db.value("SELECT pay_password FROM member WHERE m_id = 2"));
         open(R.id.tvPayPassword, ChangePayPasswordAty.class);
