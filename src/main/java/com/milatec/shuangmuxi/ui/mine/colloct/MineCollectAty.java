@@ -65,6 +65,10 @@ public class MineCollectAty extends BaseAty implements
      * offset.
      */
     private int index;// 0：收藏的商店；1：收藏的产品
+    /**
+     * The tab whose list is on screen; it follows index once that tab's first page has arrived.
+     */
+    private int shownIndex;
 
     private Member member;
 
@@ -129,6 +133,7 @@ public class MineCollectAty extends BaseAty implements
                 shopList.clear();
                 shopList.addAll(dataList);
                 swipeToLoadRecyclerView.setAdapter(searchShopAdapter);
+                shownIndex = 0;
             } else {
                 if (ListUtils.isEmpty(dataList)) {
                     showToast("没有更多数据");
@@ -148,6 +153,7 @@ public class MineCollectAty extends BaseAty implements
                 goodsList.clear();
                 goodsList.addAll(dataList);
                 swipeToLoadRecyclerView.setAdapter(searchGoodsAdapter);
+                shownIndex = 1;
             } else {
                 if (ListUtils.isEmpty(dataList)) {
                     showToast("没有更多数据");
@@ -201,9 +207,9 @@ public class MineCollectAty extends BaseAty implements
 
     @Override
     public void onItemClick(View view, int position) {
-        // Position indexes the list of the current tab, so index must match the adapter on screen
-        // when clicked.
-        if (index == 0) {
+        // Position indexes the list on screen, which stays the other tab's until the new tab's
+        // first page arrives.
+        if (shownIndex == 0) {
             Bundle bundle = new Bundle();
             bundle.putString("bis_id", shopList.get(position).get("bis_id"));
             startActivity(ShopDetailsAty.class, bundle);

@@ -52,11 +52,12 @@ public class AddBankCardAty extends BaseAty {
     private String id_num;
     private String card_mobile;
     /**
-     * card_type_code and bank_name are set only from a getBankType reply; bank_name stays null
-     * until then, so confirm refuses to bind.
+     * card_type_code and bank_name are set only from a getBankType reply, for the card number
+     * bank_card_no; until then, or once the number differs, confirm refuses to bind.
      */
     private String card_type_code;
     private String bank_name;
+    private String bank_card_no;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,7 @@ public class AddBankCardAty extends BaseAty {
             // are kept for the bind call while only bank_all_name is displayed.
             card_type_code = JSONUtils.parseDataToMap(result).get("card_type_code");
             bank_name = JSONUtils.parseDataToMap(result).get("bank_name");
+            bank_card_no = params.getStringParameter("card_no");
             tvBankType.setText(JSONUtils.parseDataToMap(result).get("bank_all_name"));
         }
         super.onComplete(params, result);
@@ -118,8 +120,8 @@ public class AddBankCardAty extends BaseAty {
                 id_num = etxtIDcard.getText().toString().trim();
                 card_mobile = etxtPhone.getText().toString().trim();
                 // Checks run in order and stop at the first empty value, so only one prompt shows
-                // at a time; the bank check comes last, so a lookup must have returned before
-                // binding.
+                // at a time; the bank check comes last, so a lookup for this very number must have
+                // returned before binding.
                 if (StringUtils.isEmpty(card_holder)) {
                     showToast("请输入持卡人姓名");
                 } else if (StringUtils.isEmpty(card_no)) {
@@ -128,12 +130,12 @@ public class AddBankCardAty extends BaseAty {
                     showToast("请输入银行办卡身份证号");
                 } else if (StringUtils.isEmpty(card_mobile)) {
                     showToast("请输入银行预留手机号");
-                } else if (StringUtils.isEmpty(bank_name)) {
+                } else if (StringUtils.isEmpty(bank_name) || !card_no.equals(bank_card_no)) {
                     showToast("请选择银行类型");
                 } else {
                     showProgressDialog();
                     // m_id comes from the cached user info; bank_name and card_type_code are those
-                    // from the latest lookup, not re-read from the screen.
+                    // from the lookup of this card number.
                     bank.bindBank((String) application.getUserInfo().get("m_id"), card_holder, card_no, id_num, card_mobile, bank_name, card_type_code, this);
                 }
                 break;

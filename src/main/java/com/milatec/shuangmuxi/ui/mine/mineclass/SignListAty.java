@@ -507,17 +507,19 @@ public class SignListAty extends BaseAty implements AdapterView.OnItemClickListe
         toCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.MILLISECOND, 0);
 
-        // Integer division of the midnight-to-midnight span. For example, two days apart gives 2,
-        // and the loop below then adds 3 entries: the start, the day after and the end.
-        int dayCount = (int) ((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / (ONE_DAY_MS));//从间隔毫秒变成间隔天数
+        // The midnight-to-midnight span in whole days, rounded, as a span across a daylight-saving
+        // change is an hour off. For example, two days apart gives 2, and the loop below then adds 3
+        // entries: the start, the day after and the end.
+        int dayCount = (int) Math.round((toCalendar.getTimeInMillis() - fromCalendar.getTimeInMillis()) / (double) ONE_DAY_MS);//从间隔毫秒变成间隔天数
 
         // A span of 0 (same day) or a negative one (end before start) adds only the start date.
         if (dayCount >0) {
             for (int i = 0; i <= dayCount; i++) {
-                long todayDate = fromCalendar.getTimeInMillis() + (ONE_DAY_MS * i);
+                long todayDate = fromCalendar.getTimeInMillis();
                 String dataStr = new SimpleDateFormat(formatType).format(todayDate);
                 Log.e("打印日期1",dataStr);
                 dateList.add(dataStr);
+                fromCalendar.add(Calendar.DATE, 1);
             }
         }else {
             String dataStr = new SimpleDateFormat(formatType).format(startTime);

@@ -2,6 +2,7 @@ package com.milatec.shuangmuxi.ui.mine.colloct;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.milatec.shuangmuxi.AppTestCase;
@@ -30,12 +31,15 @@ public class MineCollectAtyTest extends AppTestCase {
         RecyclerView recycler = list.getRecyclerView();
         waitUntil(() -> recycler.getAdapter().getItemCount() == 2);
         assertEquals("乐高积木体验馆", ((TextView) row(list, 0).findViewById(R.id.tvShopName)).getText().toString());
-        row(list, 1).performClick();
+        View shopRow = row(list, 1);
+        shopRow.performClick();
         Intent shop = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShopDetailsAty.class.getName(), shop.getComponent().getClassName());
         assertEquals("2", shop.getStringExtra("bis_id"));
 
         screen.findViewById(R.id.radioButton2).performClick();
+        shopRow.performClick(); // the shops show until the goods arrive
+        assertEquals("2", shadowOf(screen).getNextStartedActivity().getStringExtra("bis_id"));
         waitUntil(() -> recycler.getAdapter().getItemCount() == 10);
         screen.onLoadMore();
         waitUntil(() -> recycler.getAdapter().getItemCount() == 14);

@@ -40,6 +40,11 @@ public class BankCardAtyTest extends Forms {
         type(add, R.id.etxtPhone, "13800000003");
         tap(add, R.id.fbtnSure);
         assertEquals("请选择银行类型", lastToast());
+        type(add, R.id.etxtBankNum, "6222020012345678901");
+        tap(add, R.id.tvBankType);
+        waitUntil(() -> "中国工商银行 借记卡".equals(text(add, R.id.tvBankType)));
+        type(add, R.id.etxtBankNum, "6228480012345678901");
+        tap(add, R.id.fbtnSure); // the bank looked up was another number's
         tap(add, R.id.tvBankType);
         waitUntil(() -> "中国农业银行 借记卡".equals(text(add, R.id.tvBankType)));
         tap(add, R.id.fbtnSure);

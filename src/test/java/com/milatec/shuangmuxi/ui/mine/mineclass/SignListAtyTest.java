@@ -19,6 +19,10 @@ import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerVie
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.TimeZone;
+
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.follow;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.laidOut;
 import static com.milatec.shuangmuxi.ui.mine.mineclass.Classes.restart;
@@ -74,6 +78,19 @@ public class SignListAtyTest extends AppTestCase {
         TextView signIn = laidOut(days.getRecyclerView()).getChildAt(0).findViewById(R.id.tvSignIn);
         assertTrue(signIn.getText().toString().contains(":"));
         assertEquals("早到", ((TextView) days.getRecyclerView().getChildAt(0).findViewById(R.id.tvTip)).getText().toString());
+    }
+
+    @Test
+    public void theDayStripEndsOnTodayAcrossSummerTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Whitehorse")); // on summer time all year since 2020
+        try {
+            signIn("13800000001");
+            RecyclerView days = ((SwipeToLoadRecyclerView) open(false).findViewById(R.id.swipeToLoadRecyclerView)).getRecyclerView();
+            assertEquals(ChronoUnit.DAYS.between(LocalDate.of(2015, 3, 1), LocalDate.now()) + 1, days.getAdapter().getItemCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
