@@ -30,9 +30,9 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * The fragment takes its status filter through a constructor argument instead of a Bundle, which
- * is why the lint check is suppressed. If the system recreates the fragment from saved state, that
- * filter is not restored.
+ * The fragment takes its status filter through a constructor argument, which is why the lint check
+ * is suppressed. The constructor keeps it in the arguments Bundle, so a fragment that the system
+ * recreates from saved state through the no-arg constructor gets its filter back.
  */
 @SuppressLint("ValidFragment")
 public class MineOrderFgt extends BaseFragment implements OnItemClickListener, OnRefreshListener, OnLoadMoreListener {
@@ -155,11 +155,16 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
         }
     };
 
+    public MineOrderFgt() {
+    }
+
     public MineOrderFgt(String select_status) {
         super();
         // Tab status "0" means all orders and is sent as an empty filter. Other values are sent as
         // they are.
-        this.select_status = select_status.equals("0") ? "" : select_status;
+        Bundle bundle = new Bundle();
+        bundle.putString("select_status", select_status.equals("0") ? "" : select_status);
+        setArguments(bundle);
     }
 
     @Override
@@ -190,6 +195,7 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
     protected void initialized() {
         orderInfo = new OrderInfo();
         m_id = (String) application.getUserInfo().get("m_id");
+        select_status = getArguments().getString("select_status");
     }
 
     @Override
@@ -198,9 +204,15 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
 
     @Override
     public void onComplete(RequestParams params, String result) {
+        // A reply that arrives after the fragment has left its screen, as when the screen is
+        // recreated on rotation, has nowhere to show.
+        if (getActivity() == null) {
+            return;
+        }
         if (params.getUri().contains("OrderInfo/myOrder")) {
             Log.e("aaa", "OrderInfo/myOrder = " + result);
             List<Map<String, String>> list = JSONUtils.parseDataToMapList(result);
+            p = Integer.parseInt(params.getStringParameter("p"));
             // Page 1 replaces the list. A later page that comes back empty rolls p back, so the
             // next load-more asks for the same page again, for example p goes 3 to 2.
             if (p == 1) {
@@ -281,9 +293,8 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
 
     @Override
     public void onLoadMore() {
-        // p is incremented before the request. onComplete decrements it if the page comes back
-        // empty.
-        p++;
-        orderInfo.myOrder(m_id, select_status, String.valueOf(p), this);
+        // p becomes the page of the reply in onComplete, so a failed request leaves it as it was;
+        // onComplete decrements it if the page comes back empty.
+        orderInfo.myOrder(m_id, select_status, String.valueOf(p + 1), this);
     }
 }

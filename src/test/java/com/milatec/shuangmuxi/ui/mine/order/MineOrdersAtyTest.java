@@ -104,4 +104,16 @@ public class MineOrdersAtyTest extends AppTestCase {
         list(1).scrollBy(0, 100000);
         waitUntil(() -> "暂无更多数据".equals(lastToast()));
     }
+
+    @Test
+    public void aTabKeepsItsStatusesWhenTheScreenIsRecreated() {
+        signIn("13800000001");
+        order(null, 2, 0, 2, "美术体验课");
+        order(null, 2, 2, 2, "钢琴启蒙课");
+        aty = Robolectric.buildActivity(MineOrdersAty.class, new Intent().putExtra("index", 1)).setup().recreate().get();
+        android.support.v4.app.Fragment unpaid = aty.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        RecyclerView list = ((SwipeToLoadRecyclerView) unpaid.getView().findViewById(R.id.swipeToLoadRecyclerView_record)).getRecyclerView();
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }
