@@ -34,9 +34,15 @@ public class GeoCoder {
         SeedPlaces.deliver(new Runnable() {
             @Override
             public void run() {
-                listener.onGetReverseGeoCodeResult(result);
+                if (listener != null) {
+                    listener.onGetReverseGeoCodeResult(result);
+                }
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -119,6 +119,9 @@ public class MapAty extends BaseAty implements LocationListener, BaiduMap.OnMapT
                 // chosen point is needed to fill in the province, city and district for the
                 // result.
                 final PoiInfo poiInfo = maplist.get(position);
+                if (mSearch != null) {
+                    mSearch.destroy();
+                }
                 mSearch = GeoCoder.newInstance();
                 mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
@@ -129,6 +132,10 @@ public class MapAty extends BaseAty implements LocationListener, BaiduMap.OnMapT
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                         removeProgressDialog(); //关闭进度条
+                        if (result == null || result.getAddressDetail() == null) {
+                            showToast("获取地址失败，请重试");
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.putExtra("address", poiInfo.address);//详细地址
                         intent.putExtra("place", poiInfo.name);//地址所在地名
@@ -170,6 +177,10 @@ public class MapAty extends BaseAty implements LocationListener, BaiduMap.OnMapT
     protected void onDestroy() {
         super.onDestroy();
         mapview.onDestroy();
+        poiSearch.destroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
     }
 
     @Override

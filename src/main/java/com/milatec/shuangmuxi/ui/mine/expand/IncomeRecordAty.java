@@ -81,7 +81,11 @@ public class IncomeRecordAty extends BaseAty implements OnRefreshListener, OnLoa
     @Override
     public void onComplete(RequestParams params, String result) {
         // Every reply is treated as a record page, since this screen sends only
-        // memberPercentageLog requests.
+        // memberPercentageLog requests. A reply for another page than the latest request, such as
+        // a load-more overtaken by a refresh, is dropped; the latest request's reply follows.
+        if (!String.valueOf(p).equals(params.getStringParameter("p"))) {
+            return;
+        }
         List<Map<String, String>> list = JSONUtils.parseDataToMapList(result);
         // Page 1 replaces the list; an empty later page steps p back and shows a toast, so the
         // next load-more asks for the same page. Example: p goes from 2 to 3 on load-more, page 3
@@ -104,7 +108,7 @@ public class IncomeRecordAty extends BaseAty implements OnRefreshListener, OnLoa
     @Override
     public void onRefresh() {
         // Refresh always restarts from page 1; unlike the bank card lists, load-more is never
-        // disabled here, so the two can overlap.
+        // disabled here, so the two can overlap, and onComplete drops the load-more's reply.
         p = 1;
         member.memberPercentageLog((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }

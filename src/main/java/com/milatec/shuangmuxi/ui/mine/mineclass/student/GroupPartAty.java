@@ -137,6 +137,11 @@ public class GroupPartAty extends BaseAty implements SwipeMenuCreator,
 		// delete, graduate or deputy action.
 		if (params.getUri().contains("Group/groupClassUserList")) {
 			Log.e("aaa", "Group/groupClassUserList = " + result);
+			// A load-more reply that arrives after p went back to 1 is dropped; the page-1 reply
+			// follows.
+			if (!String.valueOf(p).equals(params.getStringParameter("p"))) {
+				return;
+			}
 			Map<String, String> data = JSONUtils.parseDataToMap(result);
 			tvPartNumber.setText("成员（" + data.get("member_count") + "人）");
 			String user = data.get("member_list");
