@@ -95,6 +95,8 @@ public class ShopItemAdapter extends BaseAdapter {
                 holder.linlayFreight.setVisibility(View.GONE);
                 holder.divider1.setVisibility(View.GONE);
             } else {
+                holder.linlayFreight.setVisibility(View.VISIBLE);
+                holder.divider1.setVisibility(View.VISIBLE);
                 holder.tvFreight.setText("¥" + data.get("freight_fee"));
             }
             goodsItemList.addAll(JSONUtils.parseKeyAndValueToMapList(data.get("goods_list")));
@@ -105,6 +107,8 @@ public class ShopItemAdapter extends BaseAdapter {
             holder.linlayFavorable.setVisibility(View.GONE);
             holder.divider2.setVisibility(View.GONE);
         } else {
+            holder.linlayFavorable.setVisibility(View.VISIBLE);
+            holder.divider2.setVisibility(View.VISIBLE);
             holder.tvFavorable.setText("-¥" + data.get("reduce_price"));
         }
 
@@ -114,7 +118,9 @@ public class ShopItemAdapter extends BaseAdapter {
         holder.tvShopName.setText(data.get("shop_name"));
         holder.tvTotlePrice.setText("¥" + data.get("goods_amounts"));
 
-        holder.etxtExplains.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of the position it showed before.
+        holder.etxtExplains.removeTextChangedListener(holder.textWatcher);
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -135,12 +141,13 @@ public class ShopItemAdapter extends BaseAdapter {
                 tipList.remove(position);
                 tipList.add(position, StringUtils.isEmpty(tip) ? "*" : tip);
             }
-        });
+        };
+        holder.etxtExplains.addTextChangedListener(holder.textWatcher);
         return convertView;
     }
 
     /**
-     * Fields are filled by xUtils injection from the row layout's ids.
+     * The view fields are filled by xUtils injection from the row layout's ids.
      */
     class Holder {
         @ViewInject(R.id.divider1)
@@ -166,6 +173,7 @@ public class ShopItemAdapter extends BaseAdapter {
 
         @ViewInject(R.id.etxtExplains)
         private EditText etxtExplains;
+        private TextWatcher textWatcher;
     }
 
 }

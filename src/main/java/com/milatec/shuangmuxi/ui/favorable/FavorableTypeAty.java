@@ -86,9 +86,9 @@ public class FavorableTypeAty extends BaseAty {
             // Only "1" counts as blocked; a missing key throws.
             isMessage = data.get("is_message").equals("1");
             fbtnNotGetInfo.setText(isMessage ? "取消屏蔽" : "屏蔽消息");
-            // typeList is cleared here but cateList is not, so repeated loads append to it and
-            // cateList indexes stop matching typeList rows.
+            // Both lists are cleared, so a repeated load keeps cateList indexes matching typeList rows.
             typeList.clear();
+            cateList.clear();
             typeList.addAll(JSONUtils.parseKeyAndValueToMapList(data.get("sub_cate_list")));
             initChoice();
             favorableTypeAdapter.notifyDataSetChanged();

@@ -63,8 +63,9 @@ public class FriendFgt extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The list fragment is created once per activity creation and added to
-        // R.id.message_content through the activity's fragment manager, not the child manager.
+        // The list fragment is created once per activity creation and put in R.id.message_content,
+        // in place of any one there before, through the activity's fragment manager, not the child
+        // manager.
         conversationListFragment = new ConversationListFragment();
         conversationListFragment.setConversationListItemClickListener(new EaseConversationListFragment.EaseConversationListItemClickListener() {
             @Override
@@ -82,7 +83,7 @@ public class FriendFgt extends BaseFragment {
             }
         });
         //放入到framelayout中 显示
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.message_content, conversationListFragment).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.message_content, conversationListFragment).commit();
     }
 
     @Override

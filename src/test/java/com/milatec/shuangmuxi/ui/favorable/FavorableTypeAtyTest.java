@@ -60,6 +60,12 @@ public class FavorableTypeAtyTest extends AppTestCase {
         assertTrue(tag(again, 0, 0).isSelected());
         assertTrue(tag(again, 1, 0).isSelected());
         assertFalse(tag(again, 2, 1).isSelected());
+
+        // Loaded again after the choice changed elsewhere, the first screen shows the new one.
+        server.db.update("DELETE FROM activity_sub WHERE m_id = 1 AND cate_id = 11");
+        aty.requestData();
+        waitUntil(() -> ((ViewGroup) aty.findViewById(android.R.id.content)).getChildCount() == 1);
+        assertFalse(tag(aty, 0, 0).isSelected());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.milatec.shuangmuxi.ui.friends;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.milatec.shuangmuxi.zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -88,6 +90,17 @@ public class FriendFgtTest extends AppTestCase {
         Intent apply = shadowOf(main).getNextStartedActivity();
         assertEquals(ApplyFriendAty.class.getName(), apply.getComponent().getClassName());
         assertEquals("100001", apply.getStringExtra("no_id"));
+    }
+
+    @Test
+    public void theConversationListIsThereOnceWhenTheScreenIsMadeAgain() {
+        signIn("13800000001");
+        ActivityController<MainAty> controller = Robolectric.buildActivity(MainAty.class).setup();
+        controller.get().findViewById(R.id.main_tab_friend).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.message_content)).getChildCount());
     }
 
     static PopupWindow more(MainAty main) {

@@ -73,6 +73,8 @@ public class IndexFgtTest extends AppTestCase {
     public void firstStartKeepsTheLocatedCityWhenItIsServedAndElseAsksForOne() throws Exception {
         MainAty main = start(null).get();
         waitUntil(() -> CityAty.class.getName().equals(started(main)));
+        // No index reply yet, so no footer to tap.
+        assertEquals(View.GONE, main.findViewById(R.id.ivFooter).getVisibility());
 
         app.setUserInfoItem("region_id", "");
         MainAty unserved = start("广州市").get();

@@ -436,15 +436,12 @@ public class SearchGroupAty extends BaseAty implements OnItemClickListener, andr
     }
 
     /**
-     * startHttp() reads age_id and interest_id before they are cleared here, so this request still
-     * carries the current filters and only later requests go without them.
+     * The search carries the current filters, as do the refreshes and pages that follow it.
      */
     private void searchGroup() {
         showProgressDialog();
         p = 1;
         startHttp();
-        age_id = "";
-        interest_id = "";
     }
 
     @Override

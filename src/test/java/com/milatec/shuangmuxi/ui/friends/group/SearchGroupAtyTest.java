@@ -1,6 +1,7 @@
 package com.milatec.shuangmuxi.ui.friends.group;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,6 +65,15 @@ public class SearchGroupAtyTest extends AppTestCase {
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(InterestGroupDetailsAty.class.getName(), opened.getComponent().getClassName());
         assertEquals(server.db.value("SELECT group_id FROM groups WHERE group_sn = '100009'").toString(), opened.getStringExtra("group_id"));
+
+        // The interest still chosen holds for a search by name and the refresh after it.
+        ((EditText) search.findViewById(R.id.etxtOtherSearchInfo)).setText("亲子");
+        Thread.sleep(300);
+        search.findViewById(R.id.tvAddNew).performClick();
+        waitUntil(() -> list.getRecyclerView().getAdapter().getItemCount() == 0);
+        list.startRefreshing();
+        waitUntil(() -> !((SwipeRefreshLayout) list.getChildAt(0)).isRefreshing());
+        assertEquals(0, list.getRecyclerView().getAdapter().getItemCount());
     }
 
     @Test

@@ -96,6 +96,8 @@ public class GroupDetailsPartAdapter extends BaseAdapter {
         } else {
             Map<String, String> data = getItem(position);
             imageLoader.disPlay(holder.ivPicture, data.get("head"));
+            // A reused cell that drew the add icon no longer adds members.
+            holder.ivPicture.setOnClickListener(null);
             holder.tvNickName.setVisibility(View.VISIBLE);
             // Nickname and avatar come from the "nickname" and "head" entries of the member map.
             holder.tvNickName.setText(data.get("nickname"));

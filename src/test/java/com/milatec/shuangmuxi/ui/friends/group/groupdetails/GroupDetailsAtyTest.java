@@ -23,10 +23,12 @@ import com.milatec.shuangmuxi.view.FlowLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +145,9 @@ public class GroupDetailsAtyTest extends AppTestCase {
     @Test
     public void theOwnerEditsSeesAllMembersAndInvitesFriends() throws Exception {
         signIn("13800000003");
-        InterestGroupDetailsAty details = open(InterestGroupDetailsAty.class, "3", null);
+        ActivityController<InterestGroupDetailsAty> controller = Robolectric.buildActivity(InterestGroupDetailsAty.class, new Intent().putExtra("group_id", "3")).setup();
+        InterestGroupDetailsAty details = controller.get();
+        waitUntil(() -> text(details, R.id.tvGroupPartNum).length() > 0);
         details.findViewById(R.id.tvEdit).performClick();
         Intent edit = shadowOf(details).getNextStartedActivity();
         assertEquals(InterestGroupAty.class.getName(), edit.getComponent().getClassName());
@@ -175,6 +179,16 @@ public class GroupDetailsAtyTest extends AppTestCase {
         Intent invite = shadowOf(details).getNextStartedActivity();
         assertEquals(ChooseFriendAty.class.getName(), invite.getComponent().getClassName());
         assertEquals("3", invite.getStringExtra("group_id"));
+
+        // A member who joins takes the add cell's place, and a tap on them invites no one.
+        server.db.update("INSERT INTO group_member (group_id, m_id, group_role) VALUES (3, 1, 1)");
+        controller.pause().stop().restart().start().resume();
+        waitUntil(() -> members.getAdapter().getCount() == 4);
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 1000);
+        shadowOf(details).clearNextStartedActivities();
+        members.getChildAt(2).findViewById(R.id.ivPicture).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
