@@ -153,10 +153,12 @@ public class GoodsItemAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         int num = Integer.parseInt(data.get("buy_num"));
-                        // There is no upper limit here, and only the local map and label change.
+                        // There is no upper limit here, and only the local map, label and minus icon
+                        // change; the count is now above 1, so the minus icon is active.
                         num++;
                         data.put("buy_num", String.valueOf(num));
                         itemHolder.tvGoodsNumber.setText(data.get("buy_num"));
+                        itemHolder.ibtnReduce.setImageResource(R.drawable.icon_details_reduce);
                     }
                 });
             } else {

@@ -49,8 +49,8 @@ public class ServiceDateAty extends BaseAty {
      */
     private Time t;
     /**
-     * True when the last picked date is after the day in t; it stays false until a date is picked
-     * on this screen, so the time picker then starts its range at the current or saved time.
+     * True when the shown date, saved or last picked, is after today; when false the time picker
+     * starts its range at the current time.
      */
     private boolean isNext;
 
@@ -64,6 +64,10 @@ public class ServiceDateAty extends BaseAty {
         if (!StringUtils.isEmpty(service_time)) {
             tvDateYMD.setText(service_time.split(" ")[0]);
             tvDateHM.setText(service_time.split(" ")[1]);
+            Time now = new Time();
+            now.setToNow();
+            String[] date = service_time.split(" ")[0].split("-");
+            isNext = isNext(date[0], date[1], date[2], now);
         }
     }
 
@@ -231,26 +235,25 @@ public class ServiceDateAty extends BaseAty {
     public void startTimePicker() {
         TimePicker picker = new TimePicker(this, 3);
 
-        // Local snapshot that hides the field of the same name; it only seeds the default
-        // selection.
+        // Local snapshot that hides the field of the same name; it seeds the default selection and
+        // the start of the range.
         Time t = new Time();
         t.setToNow();
         int hours = t.hour;
         int minutes = t.minute;
 
-        // A saved time replaces the current time as both the selection and, when isNext is false,
-        // the start of the range.
+        // A saved time replaces the current time as the selection.
         if (!StringUtils.isEmpty(service_time)) {
             hours = Integer.parseInt(service_time.split(" ")[1].split(":")[0]);
             minutes = Integer.parseInt(service_time.split(" ")[1].split(":")[1]);
         }
 
         // For a later day the whole 00:00–23:59 range is open; otherwise times before the current
-        // or saved time cannot be picked.
+        // time cannot be picked.
         if (isNext) {
             picker.setRangeStart(0, 0);
         } else {
-            picker.setRangeStart(hours, minutes);
+            picker.setRangeStart(t.hour, t.minute);
         }
 
         picker.setSelectedItem(hours, minutes);

@@ -160,6 +160,13 @@ public class SearchShopAty extends BaseAty implements OnItemClickListener, OnLoa
             // Opens the search screen and closes this one, so going back does not return to the
             // old results.
             case R.id.menu_more:
+                // An open popup is closed first, so none stays attached to the closed screen.
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+                if (popupWindowType != null && popupWindowType.isShowing()) {
+                    popupWindowType.dismiss();
+                }
                 startActivity(SearchAty.class, null);
                 finish();
                 break;
