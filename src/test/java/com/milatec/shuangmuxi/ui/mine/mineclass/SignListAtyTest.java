@@ -83,7 +83,7 @@ public class SignListAtyTest extends AppTestCase {
     @Test
     public void theDayStripEndsOnTodayAcrossSummerTime() {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/Whitehorse")); // on summer time all year since 2020
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Whitehorse")); // UTC-8 in March 2015, UTC-7 all year since 2020
         try {
             signIn("13800000001");
             RecyclerView days = ((SwipeToLoadRecyclerView) open(false).findViewById(R.id.swipeToLoadRecyclerView)).getRecyclerView();
