@@ -149,8 +149,8 @@ public class ServiceDateAty extends BaseAty {
                 startYearMonthDayPicker();
                 break;
             case R.id.linlayHM:
-                // The time range depends on isNext, which is only set by picking a date, so the
-                // time picker stays blocked until the date label has text.
+                // The time range depends on isNext, which is set from the saved or picked date, so
+                // the time picker stays blocked until the date label has text.
                 if (StringUtils.isEmpty(tvDateYMD.getText().toString().trim())) {
                     showToast("请先选择开始日期");
                     break;
