@@ -46,7 +46,7 @@ CREATE TABLE message_read (
 
 -- ==== Each part adds its tables in its own section below ====
 
--- Account, settings, messages (issue 3)
+-- Account, settings, messages
 -- Articles by cate: help (the help list), about, agreement (network agreement), spread (rules)
 CREATE TABLE article (
   art_id INT AUTO_INCREMENT PRIMARY KEY,
@@ -66,7 +66,7 @@ CREATE TABLE feedback (
   create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 
--- Home tab: shops, goods, search (issue 4)
+-- Home tab: shops, goods, search
 -- Categories: parent_id 0 for the top level; cate_type 1 goods, 2 services; fit_age groups the home lists
 CREATE TABLE category (
   cate_id INT PRIMARY KEY,
@@ -178,7 +178,7 @@ CREATE TABLE collect_goods (
   PRIMARY KEY (m_id, goods_id)
 );
 
--- A member's cart (Cart/addCart adds to it; the cart tab of issue 6 reads it)
+-- A member's cart (Cart/addCart adds to it; the cart tab reads it)
 CREATE TABLE cart (
   cart_id INT AUTO_INCREMENT PRIMARY KEY,
   m_id INT NOT NULL,
@@ -186,7 +186,7 @@ CREATE TABLE cart (
   buy_num INT NOT NULL
 );
 
--- Deals, coupons (issue 5)
+-- Deals, coupons
 -- Deal categories: top rows (parent_id 0) hold the sub-categories members subscribe to
 CREATE TABLE activity_cate (
   cate_id INT PRIMARY KEY,
@@ -227,7 +227,7 @@ CREATE TABLE coupon (
   use_for INT NOT NULL
 );
 
--- Cart, orders, pay (issue 6)
+-- Cart, orders, pay
 -- A member's delivery addresses; one of them may be the default
 CREATE TABLE address (
   address_id INT AUTO_INCREMENT PRIMARY KEY,
@@ -285,7 +285,7 @@ CREATE TABLE order_detail (
   is_finish INT DEFAULT 0
 );
 
--- Friends, chat (issue 7)
+-- Friends, chat
 -- A member's friends, each with the remark name (nickname) the member gave it
 CREATE TABLE friend (
   m_id INT NOT NULL,
@@ -304,7 +304,7 @@ CREATE TABLE friend_apply (
   create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 
--- Groups (issue 8)
+-- Groups
 -- Groups of every kind: group_type 9 normal, 10 gathering, 11 interest, 12 shop service
 -- (AppConfig.GROUP_*); m_id is the owner. The later columns belong to one kind each; is_fee stays
 -- NULL except for gatherings (0 free, 1 paid).
@@ -392,7 +392,7 @@ CREATE TABLE org_type (
   name VARCHAR(30) NOT NULL
 );
 
--- Mine tab (issue 9)
+-- Mine tab
 -- is_nick 1: the next nickname change asks for the fee (Member/setNickBefore); paying sets it to 0
 ALTER TABLE member ADD COLUMN is_nick INT DEFAULT 0;
 -- Identity and teacher verifications handed in (the stand-in approves each at once)
@@ -417,7 +417,7 @@ CREATE TABLE experience (
   create_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
 );
 
--- Mine: expand, family, registration (issue 10)
+-- Mine: expand, family, registration
 -- Banks known by the first digits of their card numbers (Bank/getBankType)
 CREATE TABLE bank (
   bin VARCHAR(10) PRIMARY KEY,
@@ -518,7 +518,7 @@ CREATE TABLE map_poi (
   lng DECIMAL(10,6) NOT NULL
 );
 
--- Classes (issue 11)
+-- Classes
 -- Class groups are groups of group_type 14 (AppConfig.GROUP_CLASS_NAME) with a class name; a
 -- member who has graduated (Group/setGraduate) keeps the class with graduate = 1.
 ALTER TABLE groups ADD COLUMN class_name VARCHAR(50);

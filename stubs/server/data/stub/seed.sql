@@ -34,7 +34,7 @@ ALTER TABLE message ALTER COLUMN msg_id RESTART WITH 100;
 
 -- ==== Each part adds its seed data in its own section below ====
 
--- Account, settings, messages (issue 3)
+-- Account, settings, messages
 INSERT INTO article (art_id, cate, title, content) VALUES
  (1, 'help', '如何注册账号？', '<p>在“我的”页点击登录，再点击“注册”，填写手机号和短信验证码后设置密码即可。</p>'),
  (2, 'help', '忘记密码怎么办？', '<p>在登录页点击“忘记密码”，验证手机号后重新设置密码。</p>'),
@@ -48,7 +48,7 @@ INSERT INTO site_setting (name, val) VALUES
  ('logo', 'http://api.app.example/images/logo.png'),
  ('copyright', 'Copyright © 2017 城市生活 版权所有');
 
--- Home tab: shops, goods, search (issue 4)
+-- Home tab: shops, goods, search
 INSERT INTO category (cate_id, parent_id, cate_name, cate_type, fit_age) VALUES
  (10, 0, '玩具', 1, NULL), (11, 10, '益智玩具', 1, '0-3岁'), (12, 10, '积木拼插', 1, '3-6岁'), (13, 10, '户外玩具', 1, '3-6岁'), (14, 10, '早教玩具', 1, '0-3岁'),
  (20, 0, '图书', 1, NULL), (21, 20, '绘本', 1, '0-3岁'), (22, 20, '科普', 1, '6-12岁'),
@@ -112,7 +112,7 @@ INSERT INTO silder (place, city_id, bis_id, picture, link_type, link_value) VALU
 
 INSERT INTO hot_search (title) VALUES ('积木'), ('绘本'), ('美术'), ('钢琴');
 
--- Deals, coupons (issue 5)
+-- Deals, coupons
 INSERT INTO activity_cate (cate_id, parent_id, cate_name, icon) VALUES
  (1, 0, '早教', 'http://api.app.example/images/cate_early.png'),
  (2, 0, '艺术', 'http://api.app.example/images/cate_art.png'),
@@ -144,12 +144,12 @@ INSERT INTO coupon (coupon_id, m_id, coupon_name, coupon_price, limit_price, end
  (5, 2, '全场通用券', 10.00, 100.00, '2099-12-31', 0, 1);
 ALTER TABLE coupon ALTER COLUMN coupon_id RESTART WITH 100;
 
--- Cart, orders, pay (issue 6)
+-- Cart, orders, pay
 
--- Friends, chat (issue 7): members 1 and 3 are friends
+-- Friends, chat: members 1 and 3 are friends
 INSERT INTO friend (m_id, friend_id) VALUES (1, 3), (3, 1);
 
--- Groups (issue 8); group 1 is the service group of shop 1 (business.group_id)
+-- Groups; group 1 is the service group of shop 1 (business.group_id)
 INSERT INTO age_range (age_id, range) VALUES (1, '0-3岁'), (2, '3-6岁'), (3, '6-12岁'), (4, '12岁以上');
 INSERT INTO interest (interest_id, title) VALUES (1, '绘画'), (2, '音乐'), (3, '舞蹈'), (4, '运动'), (5, '阅读'), (6, '编程');
 INSERT INTO org_type (id, name) VALUES (1, '培训机构'), (2, '幼儿园'), (3, '学校'), (4, '其他');
@@ -163,9 +163,9 @@ INSERT INTO groups (group_id, group_sn, group_name, group_head, group_type, m_id
 ALTER TABLE groups ALTER COLUMN group_id RESTART WITH 100;
 INSERT INTO group_member (group_id, m_id, group_role) VALUES (4, 3, 2), (4, 1, 1), (2, 3, 2), (3, 3, 2), (3, 2, 1), (1, 3, 2), (5, 2, 2), (5, 1, 1);
 
--- Mine tab (issue 9)
+-- Mine tab
 
--- Mine: expand, family, registration (issue 10)
+-- Mine: expand, family, registration
 INSERT INTO bank (bin, bank_name, bank_all_name, card_type_code) VALUES
  ('622202', '工商银行', '中国工商银行 借记卡', 1),
  ('621700', '建设银行', '中国建设银行 借记卡', 1),
@@ -202,7 +202,7 @@ INSERT INTO map_poi (poi_id, region_id, kind, name, address, lat, lng) VALUES
  (12, 320102, '小区', '玄武湖小区', '玄武区玄武巷6号', 32.050000, 118.790000),
  (13, 330106, '学校', '西湖小学', '西湖区文三路10号', 30.276000, 120.140000);
 
--- Classes (issue 11)
+-- Classes
 INSERT INTO groups (group_id, group_sn, group_name, group_head, group_type, m_id, notice, class_name) VALUES
  (6, '100006', '阳光小学家长群', 'http://api.app.example/images/group6.png', 14, 3, '周五下午开家长会', '三年级二班');
 INSERT INTO group_member (group_id, m_id, group_role) VALUES (6, 3, 2), (6, 1, 1);

@@ -75,7 +75,6 @@ public class ApiServer {
         // Each module of the back end registers its actions here.
         RegionApi.register(this);
 
-        // issue 3
         VerifyApi.register(this);
         RegisterLogApi.register(this);
         MessageApi.register(this);
@@ -83,25 +82,20 @@ public class ApiServer {
         OtherApi.register(this);
         FeedbackApi.register(this);
 
-        // issue 4
         IndexApi.register(this);
         BusinessApi.register(this);
         GoodsApi.register(this);
 
-        // issue 5
         ActivityApi.register(this);
         CouponApi.register(this);
 
-        // issue 6
         AddressApi.register(this);
         CartApi.register(this);
         OrderInfoApi.register(this);
         PayApi.register(this);
 
-        // issue 7
         FriendApi.register(this);
 
-        // issue 8
         GroupApi.register(this);
         GroupNormalApi.register(this);
         GroupInterestApi.register(this);
@@ -109,15 +103,12 @@ public class ApiServer {
         GroupGatherApi.register(this);
         PortalApi.register(this);
 
-        // issue 9
         MemberApi.register(this);
         ExperienceApi.register(this);
 
-        // issue 10
         BankApi.register(this);
         FamilyApi.register(this);
 
-        // issue 11
         GroupClassGroupApi.register(this);
         CourseApi.register(this);
         GroupClassApi.register(this);
