@@ -98,7 +98,7 @@ public class TipsFriendAty extends BaseAty {
 		finish();
 	}
 
-	@Event(2131689787)
+	@Event(R.id.btnTipsSave)
 	private void onclick(View v) {
 		// The input is trimmed, so blank text keeps the screen open with a prompt.
 		desc = etxtTipsName.getText().toString().trim();
