@@ -20,6 +20,7 @@ import com.milatec.frame.web.ApiListener;
 import com.milatec.imui.domain.EaseUser;
 import com.milatec.imui.ui.EaseConversationListFragment;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.Constants;
 import com.milatec.shuangmuxi.im.IMHelper;
 import com.milatec.shuangmuxi.interfaces.Friend;
 import com.milatec.shuangmuxi.ui.MainAty;
@@ -212,7 +213,7 @@ public class FriendFgt extends BaseFragment {
                                 // The camera is requested with code 304; requestSuccess, annotated
                                 // with that code, starts the scanner.
                                 if (RegexUtil.isGetPermission(getActivity(), "android.permission.CAMERA")) {
-                                    requestPermissions(304, "android.permission.CAMERA");
+                                    requestPermissions(Constants.CAMERA, "android.permission.CAMERA");
                                 } else {
                                     showToast("您没有同意该权限，请先修改");
                                 }
@@ -225,7 +226,7 @@ public class FriendFgt extends BaseFragment {
         }
     }
 
-    @PermissionSuccess(requestCode = 304)
+    @PermissionSuccess(requestCode = Constants.CAMERA)
     public void requestSuccess() {
         // Request code 0; onActivityResult does not check the code and handles any RESULT_OK with
         // a "result" extra.
