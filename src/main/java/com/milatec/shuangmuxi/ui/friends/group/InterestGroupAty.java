@@ -12,6 +12,7 @@ import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupInterest;
 import com.milatec.shuangmuxi.ui.friends.group.groupdetails.AllGroupPartAty;
 import com.milatec.shuangmuxi.ui.mine.InterestAty;
@@ -114,7 +115,7 @@ public class InterestGroupAty extends GroupAty {
         switch (view.getId()) {
             case R.id.linlayAge:
                 Bundle age = new Bundle();
-                age.putInt("type", 11);
+                age.putInt("type", AppConfig.GROUP_INTEREST);
                 age.putString("group_id", group_id);
                 startActivityForResult(BusinessTypeAty.class, age, REQUESTCODE);
                 break;
@@ -144,7 +145,7 @@ public class InterestGroupAty extends GroupAty {
             case R.id.tvGroupNumber:
                 Bundle allGroupPart = new Bundle();
                 allGroupPart.putBoolean("canEdit", true);
-                allGroupPart.putInt("type", 11);
+                allGroupPart.putInt("type", AppConfig.GROUP_INTEREST);
                 allGroupPart.putString("group_id", group_id);
                 startActivity(AllGroupPartAty.class, allGroupPart);
                 break;

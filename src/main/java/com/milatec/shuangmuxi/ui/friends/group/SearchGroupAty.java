@@ -34,6 +34,7 @@ import cn.zero.android.common.view.textview.DrawableRightCenterTextView;
 
 import com.milatec.frame.tool.Commonly;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupBusiness;
 import com.milatec.shuangmuxi.interfaces.GroupGather;
 import com.milatec.shuangmuxi.interfaces.GroupInterest;
@@ -125,7 +126,7 @@ public class SearchGroupAty extends BaseAty implements OnItemClickListener, andr
         swipeToLoadRecyclerView.setAdapter(myGroupAdapter);
         // The filter bar is made visible only for type 11, the only type whose request carries
         // age_id and interest_id.
-        if (type == 11)
+        if (type == AppConfig.GROUP_INTEREST)
             linlayFiltrate.setVisibility(View.VISIBLE);
         etxtOtherSearchInfo.setOnKeyListener(this);
     }
@@ -141,16 +142,16 @@ public class SearchGroupAty extends BaseAty implements OnItemClickListener, andr
         // startHttp() and onItemClick() do nothing.
         type = getIntent().getIntExtra("type", -1);
         switch (type) {
-            case 9:
+            case AppConfig.GROUP_NORMAL:
                 groupNormal = new GroupNormal();
                 break;
-            case 10:
+            case AppConfig.GROUP_PARTY:
                 groupGather = new GroupGather();
                 break;
-            case 11:
+            case AppConfig.GROUP_INTEREST:
                 groupInterest = new GroupInterest();
                 break;
-            case 12:
+            case AppConfig.GROUP_SHOP:
                 groupBusiness = new GroupBusiness();
                 break;
         }
@@ -261,19 +262,19 @@ public class SearchGroupAty extends BaseAty implements OnItemClickListener, andr
      */
     public void startHttp() {
         switch (type) {
-            case 9:
+            case AppConfig.GROUP_NORMAL:
                 groupNormal.normalGroupList(((String) application.getUserInfo().get("m_id")), group_sn, String.valueOf(p),
                         this);
                 break;
-            case 10:
+            case AppConfig.GROUP_PARTY:
                 groupGather.gatherGroupList(((String) application.getUserInfo().get("m_id")), group_sn, String.valueOf(p),
                         this);
                 break;
-            case 11:
+            case AppConfig.GROUP_INTEREST:
                 groupInterest.interestGroupList(((String) application.getUserInfo().get("m_id")), group_sn,
                         String.valueOf(p), age_id, interest_id, true, this);
                 break;
-            case 12:
+            case AppConfig.GROUP_SHOP:
                 groupBusiness.businessGroupList(((String) application.getUserInfo().get("m_id")), group_sn,
                         String.valueOf(p), this);
                 break;
@@ -289,16 +290,16 @@ public class SearchGroupAty extends BaseAty implements OnItemClickListener, andr
         Bundle bundle = new Bundle();
         bundle.putString("group_id", infoList.get(position).get("group_id"));
         switch (type) {
-            case 9:
+            case AppConfig.GROUP_NORMAL:
                 startActivity(NormalGroupDetailsAty.class, bundle);
                 break;
-            case 10:
+            case AppConfig.GROUP_PARTY:
                 startActivity(PartyGroupDetailsAty.class, bundle);
                 break;
-            case 11:
+            case AppConfig.GROUP_INTEREST:
                 startActivity(InterestGroupDetailsAty.class, bundle);
                 break;
-            case 12:
+            case AppConfig.GROUP_SHOP:
                 startActivity(ShopGroupDetailsAty.class, bundle);
                 break;
         }

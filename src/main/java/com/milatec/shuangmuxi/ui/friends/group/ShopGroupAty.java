@@ -17,6 +17,7 @@ import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupBusiness;
 import com.milatec.shuangmuxi.ui.friends.group.groupdetails.AllGroupPartAty;
 
@@ -114,7 +115,7 @@ public class ShopGroupAty extends GroupAty {
 			// Opens the member list with editing allowed, type 12 and this group's id.
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("canEdit", true);
-			bundle.putInt("type", 12);
+			bundle.putInt("type", AppConfig.GROUP_SHOP);
 			bundle.putString("group_id", group_id);
 			startActivity(AllGroupPartAty.class, bundle);
 			break;
