@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.zero.android.common.util.JSONUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupGather;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.ui.PayAty;
@@ -133,7 +134,7 @@ public class PayForPartyAty extends BaseAty {
             bundle.putBoolean("isBack", true);
             // Type 22 and isBack are passed on to PayAty as they are; this screen is closed so
             // going back does not return to a submitted order.
-            bundle.putInt("type", 22);
+            bundle.putInt("type", AppConfig.JOIN_PARTY_PAY);
             startActivity(PayAty.class, bundle);
             finish();
         }
