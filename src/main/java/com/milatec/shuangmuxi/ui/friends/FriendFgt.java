@@ -113,7 +113,7 @@ public class FriendFgt extends BaseFragment {
         if (resultCode == getActivity().RESULT_OK && !StringUtils.isEmpty(data.getStringExtra("result"))) {
             no_id = data.getStringExtra("result");
             showProgressDialog();
-            friend.getAddFriendInfo(null, no_id, (String) application.getUserInfo().get("m_id"), FriendFgt.this);
+            friend.getAddFriendInfo(null, no_id, application.getUserInfo().get("m_id"), FriendFgt.this);
         }
     }
 
@@ -242,11 +242,11 @@ public class FriendFgt extends BaseFragment {
         message.getChatType();
         Log.e("aaaa","FriendFgt username = " + username);
         Friend friend = new Friend();
-        friend.getHxFriendInfo(username, (String) application.getUserInfo().get("m_id"), new ApiListener() {
+        friend.getHxFriendInfo(username, application.getUserInfo().get("m_id"), new ApiListener() {
             @Override
             public void onComplete(RequestParams requestParams, String s) {
                 Map<String, String> map = JSONUtils.parseDataToMap(s);
-                Log.e("aaaa","FriendFgt m_id = " + (String) application.getUserInfo().get("m_id") + " Chat  s= " + s);
+                Log.e("aaaa","FriendFgt m_id = " + application.getUserInfo().get("m_id") + " Chat  s= " + s);
                 EaseUser user = new EaseUser(username);
                 user.setNick(map.get("nickname"));
                 user.setAvatar(map.get("head"));

@@ -81,7 +81,7 @@ public class PayForPartyAty extends BaseAty {
                     showToast("请至少选择一个参与者");
                 } else {
                     showProgressContent();
-                    groupGather.submitGatherOrder((String) application.getUserInfo().get("m_id"), group_id, String.valueOf(babyNum), String.valueOf(normalNum), message, this);
+                    groupGather.submitGatherOrder(application.getUserInfo().get("m_id"), group_id, String.valueOf(babyNum), String.valueOf(normalNum), message, this);
                 }
 
                 break;

@@ -70,7 +70,7 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
         showProgressContent();
         p = 1;
         // The first load always uses an empty keyword, even though keyword also starts empty.
-        friend.myFriendList((String) application.getUserInfo().get("m_id"), String.valueOf(p), "", this);
+        friend.myFriendList(application.getUserInfo().get("m_id"), String.valueOf(p), "", this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
                 keyword = etxtOtherSearchInfo.getText().toString().trim();
                 showProgressDialog();
                 p = 1;
-                friend.myFriendList((String) application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
+                friend.myFriendList(application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
     @Override
     public void onRefresh() {
         p = 1;
-        friend.myFriendList((String) application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
+        friend.myFriendList(application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
         // p is moved forward before the request; the page handler moves it back if that page turns
         // out empty.
         p++;
-        friend.myFriendList((String) application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
+        friend.myFriendList(application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
     }
 
     @Override

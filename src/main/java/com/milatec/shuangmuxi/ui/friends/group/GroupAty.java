@@ -122,7 +122,7 @@ public abstract class GroupAty extends BaseAty implements AdapterView.OnItemClic
                 // This code is compared directly with the request code used when selecting an
                 // image; the first selected path becomes the group icon.
                 case 2083:
-                    groupIcon = (String) getSelectImagePath(data).get(0);
+                    groupIcon = getSelectImagePath(data).get(0);
                     imageLoader.disPlay(ivGroupIcon, groupIcon);
                     break;
                 case REQUESTCODE_NAME:
@@ -155,7 +155,7 @@ public abstract class GroupAty extends BaseAty implements AdapterView.OnItemClic
                         // delete request succeeds.
                         clickIndex = position;
                         showProgressDialog();
-                        group.deleteGroupUser(group_id, infoList.get(position).get("m_id"), (String) application.getUserInfo().get("m_id"), GroupAty.this);
+                        group.deleteGroupUser(group_id, infoList.get(position).get("m_id"), application.getUserInfo().get("m_id"), GroupAty.this);
                     }
                 }, null);
             }

@@ -114,7 +114,7 @@ public class GroupVerifyAty extends BaseAty {
                 showProgressDialog();
                 // auth_msg is the text typed in etxtVerify; it may be empty, because no check is
                 // made before sending.
-                group.applyIntoGroup(group_id, (String) application.getUserInfo().get("m_id"), auth_msg, this);
+                group.applyIntoGroup(group_id, application.getUserInfo().get("m_id"), auth_msg, this);
                 break;
             // Tapping the outer body closes the screen. linlayInfo is registered but has no case,
             // so taps on it do nothing, which keeps taps inside the panel from reaching the close

@@ -133,11 +133,11 @@ public class InterestGroupAty extends GroupAty {
                         if (!isFromDetails) {
                             // Creating a group always sends a new icon file; infoIsFull has
                             // already made sure groupIcon is set when not editing.
-                            groupInterest.createInterestGroup((String) application.getUserInfo().get("m_id"), groupName, memberIds, interest_ids, age_id, new File(groupIcon), this);
+                            groupInterest.createInterestGroup(application.getUserInfo().get("m_id"), groupName, memberIds, interest_ids, age_id, new File(groupIcon), this);
                         } else {
                             // When editing without a new icon, null is sent so the current icon is
                             // kept.
-                            groupInterest.editGroupInterest((String) application.getUserInfo().get("m_id"), group_id, groupName, memberIds, interest_ids, age_id, StringUtils.isEmpty(groupIcon) ? null : new File(groupIcon), this);
+                            groupInterest.editGroupInterest(application.getUserInfo().get("m_id"), group_id, groupName, memberIds, interest_ids, age_id, StringUtils.isEmpty(groupIcon) ? null : new File(groupIcon), this);
                         }
                     }
                 }

@@ -263,19 +263,19 @@ public class SearchGroupAty extends BaseAty implements OnItemClickListener, andr
     public void startHttp() {
         switch (type) {
             case AppConfig.GROUP_NORMAL:
-                groupNormal.normalGroupList(((String) application.getUserInfo().get("m_id")), group_sn, String.valueOf(p),
+                groupNormal.normalGroupList(application.getUserInfo().get("m_id"), group_sn, String.valueOf(p),
                         this);
                 break;
             case AppConfig.GROUP_PARTY:
-                groupGather.gatherGroupList(((String) application.getUserInfo().get("m_id")), group_sn, String.valueOf(p),
+                groupGather.gatherGroupList(application.getUserInfo().get("m_id"), group_sn, String.valueOf(p),
                         this);
                 break;
             case AppConfig.GROUP_INTEREST:
-                groupInterest.interestGroupList(((String) application.getUserInfo().get("m_id")), group_sn,
+                groupInterest.interestGroupList(application.getUserInfo().get("m_id"), group_sn,
                         String.valueOf(p), age_id, interest_id, true, this);
                 break;
             case AppConfig.GROUP_SHOP:
-                groupBusiness.businessGroupList(((String) application.getUserInfo().get("m_id")), group_sn,
+                groupBusiness.businessGroupList(application.getUserInfo().get("m_id"), group_sn,
                         String.valueOf(p), this);
                 break;
         }

@@ -104,10 +104,10 @@ public class ShopGroupAty extends GroupAty {
 			if (infoIsFull()) {
 				showProgressDialog();
 				if (!isFromDetails)
-					groupBusiness.createBusinessGroup(((String) application.getUserInfo().get("m_id")), groupName,
+					groupBusiness.createBusinessGroup(application.getUserInfo().get("m_id"), groupName,
 							memberIds, new File(groupIcon), this);
 				else
-					groupBusiness.editBusinessGroup(((String) application.getUserInfo().get("m_id")), group_id,
+					groupBusiness.editBusinessGroup(application.getUserInfo().get("m_id"), group_id,
 							groupName, memberIds, StringUtils.isEmpty(groupIcon) ? null : new File(groupIcon), this);
 			}
 			break;

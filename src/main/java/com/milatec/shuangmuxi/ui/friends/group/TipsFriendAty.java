@@ -115,7 +115,7 @@ public class TipsFriendAty extends BaseAty {
 			// An empty group_id means a friend remark; otherwise the remark is set for the member
 			// inside that group.
 			if (StringUtils.isEmpty(group_id)) {
-				friend.setFriendNickname(((String) application.getUserInfo().get("m_id")), member_id, desc, this);
+				friend.setFriendNickname(application.getUserInfo().get("m_id"), member_id, desc, this);
 			} else {
 				group.setGroupUserDesc(group_id, member_id, desc, this);
 			}

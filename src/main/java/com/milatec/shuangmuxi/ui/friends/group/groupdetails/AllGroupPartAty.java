@@ -117,7 +117,7 @@ public class AllGroupPartAty extends BaseAty {
                     showProgressDialog();
                     // Passes the group, the chosen member's m_id and the current user's m_id from
                     // the application's user info.
-                    group.deleteGroupUser(group_id, infoList.get(position).get("m_id"), (String) application.getUserInfo().get("m_id"), AllGroupPartAty.this);
+                    group.deleteGroupUser(group_id, infoList.get(position).get("m_id"), application.getUserInfo().get("m_id"), AllGroupPartAty.this);
                 }
             }, null);
         }

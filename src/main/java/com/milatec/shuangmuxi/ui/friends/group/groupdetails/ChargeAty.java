@@ -49,7 +49,7 @@ public class ChargeAty extends BaseAty {
             case R.id.menu_sure:
                 level = ratingBar.getRating();
                 showProgressDialog();
-                groupGather.groupLevel((String) application.getUserInfo().get("m_id"), group_id, String.valueOf(level), this);
+                groupGather.groupLevel(application.getUserInfo().get("m_id"), group_id, String.valueOf(level), this);
                 break;
         }
         return super.onOptionsItemSelected(item);

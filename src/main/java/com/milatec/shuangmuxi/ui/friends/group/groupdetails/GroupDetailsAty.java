@@ -253,7 +253,7 @@ public abstract class GroupDetailsAty extends BaseAty {
                 if (StringUtils.isEmpty(is_fee)) {
                     if (apply_type.equals("1")) {
                         showProgressDialog();
-                        friend.agreeApply((String) application.getUserInfo().get("m_id"), apply_id, null, this);
+                        friend.agreeApply(application.getUserInfo().get("m_id"), apply_id, null, this);
                     } else {
                         gotoVerfy();
                     }
@@ -270,7 +270,7 @@ public abstract class GroupDetailsAty extends BaseAty {
                             } else {
                                 if (apply_type.equals("1")) {
                                     showProgressDialog();
-                                    friend.agreeApply((String) application.getUserInfo().get("m_id"), apply_id, null, GroupDetailsAty.this);
+                                    friend.agreeApply(application.getUserInfo().get("m_id"), apply_id, null, GroupDetailsAty.this);
                                 } else {
                                     gotoVerfy();
                                 }
@@ -287,7 +287,7 @@ public abstract class GroupDetailsAty extends BaseAty {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showProgressDialog();
-                            group.deleteGroup(group_id, (String) application.getUserInfo().get("m_id"), GroupDetailsAty.this);
+                            group.deleteGroup(group_id, application.getUserInfo().get("m_id"), GroupDetailsAty.this);
                         }
                     }, null);
                 } else {
@@ -295,7 +295,7 @@ public abstract class GroupDetailsAty extends BaseAty {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showProgressDialog();
-                            group.deleteGroupUser(group_id, (String) application.getUserInfo().get("m_id"), (String) application.getUserInfo().get("m_id"), GroupDetailsAty.this);
+                            group.deleteGroupUser(group_id, application.getUserInfo().get("m_id"), application.getUserInfo().get("m_id"), GroupDetailsAty.this);
                         }
                     }, null);
                 }
