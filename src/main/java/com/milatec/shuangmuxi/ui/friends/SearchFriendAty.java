@@ -77,12 +77,12 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
     public void onComplete(RequestParams params, String result) {
         if (params.getUri().contains("Friend/myFriendList")) {
             Log.e("aaa", "Friend/myFriendList = " + result);
-            List<Map<String, String>> List = JSONUtils.parseDataToMapList(result);
+            List<Map<String, String>> dataList = JSONUtils.parseDataToMapList(result);
             // Page 1 replaces the list; later pages append.
             if (p == 1) {
                 searchList.clear();
             } else {
-                if (ListUtils.isEmpty(List)) {
+                if (ListUtils.isEmpty(dataList)) {
                     // An empty later page moves p back one, so the next load-more asks for the
                     // same page again rather than one past the end.
                     p--;
@@ -90,7 +90,7 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
                 }
             }
             // Adding an empty list changes nothing, so the empty-page case falls through safely.
-            searchList.addAll(List);
+            searchList.addAll(dataList);
             searchFriendAdapter.notifyDataSetChanged();
             // Both the load-more and refresh indicators are stopped whatever triggered the
             // request.
