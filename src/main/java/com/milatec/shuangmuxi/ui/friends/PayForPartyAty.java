@@ -117,19 +117,19 @@ public class PayForPartyAty extends BaseAty {
         // local counters.
         if (params.getUri().contains("GroupGather/getGatherGroupFee")) {
             Log.e("aaa", "GroupGather/getGatherGroupFee = " + result);
-            Map<String, String> s = JSONUtils.parseDataToMap(result);
-            tvBabyPrice.setText(s.get("child_title"));
-            tvNormalPrice.setText(s.get("adult_title"));
-            tvBabyNumber.setText(s.get("child_number"));
-            tvNormalNumber.setText(s.get("adult_number"));
+            Map<String, String> data = JSONUtils.parseDataToMap(result);
+            tvBabyPrice.setText(data.get("child_title"));
+            tvNormalPrice.setText(data.get("adult_title"));
+            tvBabyNumber.setText(data.get("child_number"));
+            tvNormalNumber.setText(data.get("adult_number"));
             // The total is shown as HTML so the amount is coloured, e.g. pay_fee "30" is shown as
             // 合计：¥30.
-            tvPayPrice.setText(Html.fromHtml("合计：" + "<font color='#D4237A'>¥" + s.get("pay_fee") + "</font>"));
+            tvPayPrice.setText(Html.fromHtml("合计：" + "<font color='#D4237A'>¥" + data.get("pay_fee") + "</font>"));
         } else if (params.getUri().contains("GroupGather/submitGatherOrder")) {
             Log.e("aaa", "GroupGather/submitGatherOrder = " + result);
-            Map<String, String> s = JSONUtils.parseDataToMap(result);
+            Map<String, String> data = JSONUtils.parseDataToMap(result);
             Bundle bundle = new Bundle();
-            bundle.putString("order_id", s.get("gather_order_id"));
+            bundle.putString("order_id", data.get("gather_order_id"));
             bundle.putString("group_id", group_id);
             bundle.putBoolean("isBack", true);
             // Type 22 and isBack are passed on to PayAty as they are; this screen is closed so
