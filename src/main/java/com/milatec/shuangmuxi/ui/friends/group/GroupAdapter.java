@@ -95,16 +95,16 @@ public class GroupAdapter extends BaseAdapter {
             holder.ivDelete.setVisibility(View.GONE);
             holder.tvNickName.setVisibility(View.INVISIBLE);
         } else {
-            Map<String, String> stringStringMap = getItem(i);
-            imageLoader.disPlay(holder.ivPicture, stringStringMap.get("head"));
-            holder.tvNickName.setText(stringStringMap.get("nickname"));
+            Map<String, String> member = getItem(i);
+            imageLoader.disPlay(holder.ivPicture, member.get("head"));
+            holder.tvNickName.setText(member.get("nickname"));
             holder.ivDelete.setVisibility(View.VISIBLE);
             holder.tvNickName.setVisibility(View.VISIBLE);
             // The delete icon shows only in edit mode, and is then hidden again for members whose
             // group_role is "2".
             holder.ivDelete.setVisibility(isEdit ? View.VISIBLE : View.GONE);
-            if (holder.ivDelete.getVisibility() ==View.VISIBLE&& !StringUtils.isEmpty(stringStringMap.get("group_role")))
-                holder.ivDelete.setVisibility(stringStringMap.get("group_role").equals("2") ? View.GONE : View.VISIBLE);
+            if (holder.ivDelete.getVisibility() ==View.VISIBLE&& !StringUtils.isEmpty(member.get("group_role")))
+                holder.ivDelete.setVisibility(member.get("group_role").equals("2") ? View.GONE : View.VISIBLE);
             // The row position is stored in the tag so the shared click listener can find which
             // entry to remove.
             holder.ivDelete.setTag(i);

@@ -100,8 +100,8 @@ public class GroupVerifyAty extends BaseAty {
         // Any reply to the join request shows the server message and closes the screen, whether or
         // not the request was accepted.
         if (params.getUri().contains("Group/applyIntoGroup")) {
-            Map<String, String> stringStringMap = JSONUtils.parseKeyAndValueToMap(result);
-            showToast(stringStringMap.get("message"));
+            Map<String, String> reply = JSONUtils.parseKeyAndValueToMap(result);
+            showToast(reply.get("message"));
             finish();
         }
     }

@@ -102,8 +102,8 @@ public class InterestGroupAty extends GroupAty {
             tvInterest.setText(group_info.get("interest"));
         } else if (!params.getUri().contains("Group/deleteGroupUser")) {
             // A save reply; the base class handles the reply to a member's removal.
-            Map<String, String> stringStringMap = JSONUtils.parseKeyAndValueToMap(result);
-            showToast(stringStringMap.get("message"));
+            Map<String, String> reply = JSONUtils.parseKeyAndValueToMap(result);
+            showToast(reply.get("message"));
             finish();
         }
         // The base class still sees every reply, including the delete-member reply it handles.
