@@ -122,7 +122,7 @@ public abstract class GroupDetailsAty extends BaseAty {
      * Click handler for the trailing add cell in the member grid; it opens ChooseFriendAty for
      * this group.
      */
-    protected View.OnClickListener OnClickListener = new View.OnClickListener() {
+    protected View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Bundle bundle = new Bundle();
@@ -162,7 +162,7 @@ public abstract class GroupDetailsAty extends BaseAty {
     protected void initData() {
         groupDetailsTypeAdapter = new GroupDetailsTypeAdapter(typeArr, this);
         // Types 2 and 3 get the trailing add cell; the owner grid never has one.
-        partAdapter = new GroupDetailsPartAdapter(groupPartnerList, OnClickListener, type == 2 || type == 3);
+        partAdapter = new GroupDetailsPartAdapter(groupPartnerList, addClickListener, type == 2 || type == 3);
         ownAdapter = new GroupDetailsPartAdapter(groupOwnerList, null, false);
         flowLayout.setAdapter(groupDetailsTypeAdapter);
         tvEdit.setVisibility(type == 2 || type == 3 ? View.VISIBLE : View.GONE);
