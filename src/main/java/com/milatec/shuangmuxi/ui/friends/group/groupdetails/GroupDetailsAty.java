@@ -228,8 +228,7 @@ public abstract class GroupDetailsAty extends BaseAty {
         viewDivider.setVisibility(ArrayUtils.isEmpty(typeArr) ? View.GONE : View.VISIBLE);
         // Normalized to "" so that gotoVerfy never passes a null notice.
         notice = StringUtils.isEmpty(group_info.get("notice")) ? "" : group_info.get("notice");
-        // Shown as the group's notice too, which no kind set before (ClassGroupDetailsAty sets it
-        // again itself).
+        // Shown as the group's notice too (ClassGroupDetailsAty sets it again itself).
         tvPartyNotice.setText(notice);
     }
 
