@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.zero.android.common.util.JSONUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupGather;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.ui.PayAty;
@@ -80,7 +81,7 @@ public class PayForPartyAty extends BaseAty {
                     showToast("请至少选择一个参与者");
                 } else {
                     showProgressContent();
-                    groupGather.submitGatherOrder((String) application.getUserInfo().get("m_id"), group_id, String.valueOf(babyNum), String.valueOf(normalNum), message, this);
+                    groupGather.submitGatherOrder(application.getUserInfo().get("m_id"), group_id, String.valueOf(babyNum), String.valueOf(normalNum), message, this);
                 }
 
                 break;
@@ -116,24 +117,24 @@ public class PayForPartyAty extends BaseAty {
         // local counters.
         if (params.getUri().contains("GroupGather/getGatherGroupFee")) {
             Log.e("aaa", "GroupGather/getGatherGroupFee = " + result);
-            Map<String, String> s = JSONUtils.parseDataToMap(result);
-            tvBabyPrice.setText(s.get("child_title"));
-            tvNormalPrice.setText(s.get("adult_title"));
-            tvBabyNumber.setText(s.get("child_number"));
-            tvNormalNumber.setText(s.get("adult_number"));
+            Map<String, String> data = JSONUtils.parseDataToMap(result);
+            tvBabyPrice.setText(data.get("child_title"));
+            tvNormalPrice.setText(data.get("adult_title"));
+            tvBabyNumber.setText(data.get("child_number"));
+            tvNormalNumber.setText(data.get("adult_number"));
             // The total is shown as HTML so the amount is coloured, e.g. pay_fee "30" is shown as
             // 合计：¥30.
-            tvPayPrice.setText(Html.fromHtml("合计：" + "<font color='#D4237A'>¥" + s.get("pay_fee") + "</font>"));
+            tvPayPrice.setText(Html.fromHtml("合计：" + "<font color='#D4237A'>¥" + data.get("pay_fee") + "</font>"));
         } else if (params.getUri().contains("GroupGather/submitGatherOrder")) {
             Log.e("aaa", "GroupGather/submitGatherOrder = " + result);
-            Map<String, String> s = JSONUtils.parseDataToMap(result);
+            Map<String, String> data = JSONUtils.parseDataToMap(result);
             Bundle bundle = new Bundle();
-            bundle.putString("order_id", s.get("gather_order_id"));
+            bundle.putString("order_id", data.get("gather_order_id"));
             bundle.putString("group_id", group_id);
             bundle.putBoolean("isBack", true);
             // Type 22 and isBack are passed on to PayAty as they are; this screen is closed so
             // going back does not return to a submitted order.
-            bundle.putInt("type", 22);
+            bundle.putInt("type", AppConfig.JOIN_PARTY_PAY);
             startActivity(PayAty.class, bundle);
             finish();
         }

@@ -70,19 +70,19 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
         showProgressContent();
         p = 1;
         // The first load always uses an empty keyword, even though keyword also starts empty.
-        friend.myFriendList((String) application.getUserInfo().get("m_id"), String.valueOf(p), "", this);
+        friend.myFriendList(application.getUserInfo().get("m_id"), String.valueOf(p), "", this);
     }
 
     @Override
     public void onComplete(RequestParams params, String result) {
         if (params.getUri().contains("Friend/myFriendList")) {
             Log.e("aaa", "Friend/myFriendList = " + result);
-            List<Map<String, String>> List = JSONUtils.parseDataToMapList(result);
+            List<Map<String, String>> dataList = JSONUtils.parseDataToMapList(result);
             // Page 1 replaces the list; later pages append.
             if (p == 1) {
                 searchList.clear();
             } else {
-                if (ListUtils.isEmpty(List)) {
+                if (ListUtils.isEmpty(dataList)) {
                     // An empty later page moves p back one, so the next load-more asks for the
                     // same page again rather than one past the end.
                     p--;
@@ -90,7 +90,7 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
                 }
             }
             // Adding an empty list changes nothing, so the empty-page case falls through safely.
-            searchList.addAll(List);
+            searchList.addAll(dataList);
             searchFriendAdapter.notifyDataSetChanged();
             // Both the load-more and refresh indicators are stopped whatever triggered the
             // request.
@@ -112,7 +112,7 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
                 keyword = etxtOtherSearchInfo.getText().toString().trim();
                 showProgressDialog();
                 p = 1;
-                friend.myFriendList((String) application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
+                friend.myFriendList(application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
     @Override
     public void onRefresh() {
         p = 1;
-        friend.myFriendList((String) application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
+        friend.myFriendList(application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SearchFriendAty extends BaseAty implements OnRefreshListener, OnLoa
         // p is moved forward before the request; the page handler moves it back if that page turns
         // out empty.
         p++;
-        friend.myFriendList((String) application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
+        friend.myFriendList(application.getUserInfo().get("m_id"), String.valueOf(p), keyword, this);
     }
 
     @Override

@@ -12,6 +12,7 @@ import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupInterest;
 import com.milatec.shuangmuxi.ui.friends.group.groupdetails.AllGroupPartAty;
 import com.milatec.shuangmuxi.ui.mine.InterestAty;
@@ -101,8 +102,8 @@ public class InterestGroupAty extends GroupAty {
             tvInterest.setText(group_info.get("interest"));
         } else if (!params.getUri().contains("Group/deleteGroupUser")) {
             // A save reply; the base class handles the reply to a member's removal.
-            Map<String, String> stringStringMap = JSONUtils.parseKeyAndValueToMap(result);
-            showToast(stringStringMap.get("message"));
+            Map<String, String> reply = JSONUtils.parseKeyAndValueToMap(result);
+            showToast(reply.get("message"));
             finish();
         }
         // The base class still sees every reply, including the delete-member reply it handles.
@@ -114,7 +115,7 @@ public class InterestGroupAty extends GroupAty {
         switch (view.getId()) {
             case R.id.linlayAge:
                 Bundle age = new Bundle();
-                age.putInt("type", 11);
+                age.putInt("type", AppConfig.GROUP_INTEREST);
                 age.putString("group_id", group_id);
                 startActivityForResult(BusinessTypeAty.class, age, REQUESTCODE);
                 break;
@@ -132,11 +133,11 @@ public class InterestGroupAty extends GroupAty {
                         if (!isFromDetails) {
                             // Creating a group always sends a new icon file; infoIsFull has
                             // already made sure groupIcon is set when not editing.
-                            groupInterest.createInterestGroup((String) application.getUserInfo().get("m_id"), groupName, memberIds, interest_ids, age_id, new File(groupIcon), this);
+                            groupInterest.createInterestGroup(application.getUserInfo().get("m_id"), groupName, memberIds, interest_ids, age_id, new File(groupIcon), this);
                         } else {
                             // When editing without a new icon, null is sent so the current icon is
                             // kept.
-                            groupInterest.editGroupInterest((String) application.getUserInfo().get("m_id"), group_id, groupName, memberIds, interest_ids, age_id, StringUtils.isEmpty(groupIcon) ? null : new File(groupIcon), this);
+                            groupInterest.editGroupInterest(application.getUserInfo().get("m_id"), group_id, groupName, memberIds, interest_ids, age_id, StringUtils.isEmpty(groupIcon) ? null : new File(groupIcon), this);
                         }
                     }
                 }
@@ -144,7 +145,7 @@ public class InterestGroupAty extends GroupAty {
             case R.id.tvGroupNumber:
                 Bundle allGroupPart = new Bundle();
                 allGroupPart.putBoolean("canEdit", true);
-                allGroupPart.putInt("type", 11);
+                allGroupPart.putInt("type", AppConfig.GROUP_INTEREST);
                 allGroupPart.putString("group_id", group_id);
                 startActivity(AllGroupPartAty.class, allGroupPart);
                 break;

@@ -17,6 +17,7 @@ import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupBusiness;
 import com.milatec.shuangmuxi.ui.friends.group.groupdetails.AllGroupPartAty;
 
@@ -103,10 +104,10 @@ public class ShopGroupAty extends GroupAty {
 			if (infoIsFull()) {
 				showProgressDialog();
 				if (!isFromDetails)
-					groupBusiness.createBusinessGroup(((String) application.getUserInfo().get("m_id")), groupName,
+					groupBusiness.createBusinessGroup(application.getUserInfo().get("m_id"), groupName,
 							memberIds, new File(groupIcon), this);
 				else
-					groupBusiness.editBusinessGroup(((String) application.getUserInfo().get("m_id")), group_id,
+					groupBusiness.editBusinessGroup(application.getUserInfo().get("m_id"), group_id,
 							groupName, memberIds, StringUtils.isEmpty(groupIcon) ? null : new File(groupIcon), this);
 			}
 			break;
@@ -114,7 +115,7 @@ public class ShopGroupAty extends GroupAty {
 			// Opens the member list with editing allowed, type 12 and this group's id.
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("canEdit", true);
-			bundle.putInt("type", 12);
+			bundle.putInt("type", AppConfig.GROUP_SHOP);
 			bundle.putString("group_id", group_id);
 			startActivity(AllGroupPartAty.class, bundle);
 			break;

@@ -122,7 +122,7 @@ public abstract class GroupDetailsAty extends BaseAty {
      * Click handler for the trailing add cell in the member grid; it opens ChooseFriendAty for
      * this group.
      */
-    protected View.OnClickListener OnClickListener = new View.OnClickListener() {
+    protected View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Bundle bundle = new Bundle();
@@ -162,7 +162,7 @@ public abstract class GroupDetailsAty extends BaseAty {
     protected void initData() {
         groupDetailsTypeAdapter = new GroupDetailsTypeAdapter(typeArr, this);
         // Types 2 and 3 get the trailing add cell; the owner grid never has one.
-        partAdapter = new GroupDetailsPartAdapter(groupPartnerList, OnClickListener, type == 2 || type == 3);
+        partAdapter = new GroupDetailsPartAdapter(groupPartnerList, addClickListener, type == 2 || type == 3);
         ownAdapter = new GroupDetailsPartAdapter(groupOwnerList, null, false);
         flowLayout.setAdapter(groupDetailsTypeAdapter);
         tvEdit.setVisibility(type == 2 || type == 3 ? View.VISIBLE : View.GONE);
@@ -228,8 +228,7 @@ public abstract class GroupDetailsAty extends BaseAty {
         viewDivider.setVisibility(ArrayUtils.isEmpty(typeArr) ? View.GONE : View.VISIBLE);
         // Normalized to "" so that gotoVerfy never passes a null notice.
         notice = StringUtils.isEmpty(group_info.get("notice")) ? "" : group_info.get("notice");
-        // Shown as the group's notice too, which no kind set before (ClassGroupDetailsAty sets it
-        // again itself).
+        // Shown as the group's notice too (ClassGroupDetailsAty sets it again itself).
         tvPartyNotice.setText(notice);
     }
 
@@ -253,7 +252,7 @@ public abstract class GroupDetailsAty extends BaseAty {
                 if (StringUtils.isEmpty(is_fee)) {
                     if (apply_type.equals("1")) {
                         showProgressDialog();
-                        friend.agreeApply((String) application.getUserInfo().get("m_id"), apply_id, null, this);
+                        friend.agreeApply(application.getUserInfo().get("m_id"), apply_id, null, this);
                     } else {
                         gotoVerfy();
                     }
@@ -270,7 +269,7 @@ public abstract class GroupDetailsAty extends BaseAty {
                             } else {
                                 if (apply_type.equals("1")) {
                                     showProgressDialog();
-                                    friend.agreeApply((String) application.getUserInfo().get("m_id"), apply_id, null, GroupDetailsAty.this);
+                                    friend.agreeApply(application.getUserInfo().get("m_id"), apply_id, null, GroupDetailsAty.this);
                                 } else {
                                     gotoVerfy();
                                 }
@@ -287,7 +286,7 @@ public abstract class GroupDetailsAty extends BaseAty {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showProgressDialog();
-                            group.deleteGroup(group_id, (String) application.getUserInfo().get("m_id"), GroupDetailsAty.this);
+                            group.deleteGroup(group_id, application.getUserInfo().get("m_id"), GroupDetailsAty.this);
                         }
                     }, null);
                 } else {
@@ -295,7 +294,7 @@ public abstract class GroupDetailsAty extends BaseAty {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showProgressDialog();
-                            group.deleteGroupUser(group_id, (String) application.getUserInfo().get("m_id"), (String) application.getUserInfo().get("m_id"), GroupDetailsAty.this);
+                            group.deleteGroupUser(group_id, application.getUserInfo().get("m_id"), application.getUserInfo().get("m_id"), GroupDetailsAty.this);
                         }
                     }, null);
                 }
