@@ -50,7 +50,7 @@ public class ClassGroupDetailsAty extends GroupDetailsAty {
     @Override protected void onRestart() {
         super.onRestart();
         showProgressDialog();
-        group.classGroupInfo((String) application.getUserInfo().get("m_id"), group_id, apply_id, this);
+        group.classGroupInfo(application.getUserInfo().get("m_id"), group_id, apply_id, this);
     }
 
     @Override protected int getLayoutResId() {
@@ -59,7 +59,7 @@ public class ClassGroupDetailsAty extends GroupDetailsAty {
 
     @Override protected void requestData() {
         showProgressContent();
-        group.classGroupInfo((String) application.getUserInfo().get("m_id"), group_id, apply_id, this);
+        group.classGroupInfo(application.getUserInfo().get("m_id"), group_id, apply_id, this);
     }
 
     @Override public void onComplete(RequestParams params, String result) {

@@ -198,7 +198,7 @@ public class CourseAty extends BaseAty implements RadioGroup.OnCheckedChangeList
 
         } else if (params.getUri().contains("Course/deleteClassTimeTable")) {
             // The message is only stored here; it is shown when the reload below completes.
-            message = (String) JSONUtils.parseKeyAndValueToMap(result).get("message");
+            message = JSONUtils.parseKeyAndValueToMap(result).get("message");
             // 刷新数据
             course.groupCourseTimeTable(group_id, week, this);
         }

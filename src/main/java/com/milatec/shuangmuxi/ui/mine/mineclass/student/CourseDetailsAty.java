@@ -209,14 +209,14 @@ public class CourseDetailsAty extends BaseAty implements OnRefreshListener, OnLo
             }
 
         } else if (params.getUri().contains("Course/deleteCourseDetails")) {
-            message = (String) JSONUtils.parseKeyAndValueToMap(result).get("message");
+            message = JSONUtils.parseKeyAndValueToMap(result).get("message");
 
             // After a delete, the list reloads from page 1 so positions and ticks match the server
             // again.
             p = 1;
             course.courseDetailsList(course_id, String.valueOf(p), this);
         } else if (params.getUri().contains("Course/detailsFinish")) {
-            message = (String) JSONUtils.parseKeyAndValueToMap(result).get("message");
+            message = JSONUtils.parseKeyAndValueToMap(result).get("message");
 
             p = 1;
             course.courseDetailsList(course_id, String.valueOf(p), this);

@@ -99,7 +99,7 @@ public class GroupPartAty extends BaseAty implements SwipeMenuCreator,
 		group = new Group();
 		isTeacher = getIntent().getBooleanExtra("isTeacher", false);
 		group_id = getIntent().getStringExtra("group_id");
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class GroupPartAty extends BaseAty implements SwipeMenuCreator,
 		} else {
 			// Action result: keep its message for later and reload page 1, so the list shows the
 			// change before the toast.
-			message = (String) JSONUtils.parseKeyAndValueToMap(result).get(
+			message = JSONUtils.parseKeyAndValueToMap(result).get(
 					"message");
 			p = 1;
 			group.groupClassUserList(group_id, m_id, search,String.valueOf(p), this);
@@ -301,7 +301,7 @@ public class GroupPartAty extends BaseAty implements SwipeMenuCreator,
 							// from the application's user info.
 							group.deleteGroupUser(group_id,
 									infoList.get(position).get("m_id"),
-									(String) application.getUserInfo().get(
+									application.getUserInfo().get(
 											"m_id"), GroupPartAty.this);
 
 						}

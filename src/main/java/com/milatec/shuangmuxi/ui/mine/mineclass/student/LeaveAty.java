@@ -110,7 +110,7 @@ public class LeaveAty extends BaseAty {
 
 			showProgressDialog();
 			groupClass.leaveGroupClass(group_id, leave_time, leave_reason,
-					(String) application.getUserInfo().get("m_id"),
+					application.getUserInfo().get("m_id"),
 					LeaveAty.this);
 			break;
 		}
@@ -122,7 +122,7 @@ public class LeaveAty extends BaseAty {
 		// Only one request is ever sent, so any response ends the screen after its message is
 		// shown.
 		super.onComplete(params, result);
-		showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get(
+		showToast(JSONUtils.parseKeyAndValueToMap(result).get(
 				"message"));
 		finish();
 	}
