@@ -77,8 +77,7 @@ public class LeaveListAdapter extends
 		View view = LayoutInflater
 				.from(parent.getContext())
 				.inflate(R.layout.recycleritem_leave_list, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override
@@ -112,8 +111,7 @@ public class LeaveListAdapter extends
 
 	@Override
 	public int getItemCount() {
-		int size = ListUtils.getSize(list);
-		return size;
+		return ListUtils.getSize(list);
 	}
 
 	public class ViewHolder extends RecyclerView.ViewHolder {
