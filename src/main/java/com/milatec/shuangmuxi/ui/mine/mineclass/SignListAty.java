@@ -99,10 +99,10 @@ public class SignListAty extends BaseAty implements AdapterView.OnItemClickListe
      */
     private String create_time,member_ids, message,group_id;
     /**
-     * choiceData is the index of the selected date in dateList; page is the 1-based page last
+     * choicePosition is the index of the selected date in dateList; page is the 1-based page last
      * requested.
      */
-    private int choiceData, page;
+    private int choicePosition, page;
     private boolean isTeacher;
 
     private GroupClass groupClass;
@@ -184,9 +184,9 @@ public class SignListAty extends BaseAty implements AdapterView.OnItemClickListe
             e.printStackTrace();
         }
         // Selects the last entry, which is today.
-        choiceData = ListUtils.getSize(dateList) - 1;
+        choicePosition = ListUtils.getSize(dateList) - 1;
 
-        signDateListAdapter = new SignDateListAdapter(dateList, choiceData);
+        signDateListAdapter = new SignDateListAdapter(dateList, choicePosition);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         swipeToLoadRecyclerView.setOnItemClickListener(this);
@@ -197,7 +197,7 @@ public class SignListAty extends BaseAty implements AdapterView.OnItemClickListe
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                swipeToLoadRecyclerView.getRecyclerView().scrollToPosition(choiceData);
+                swipeToLoadRecyclerView.getRecyclerView().scrollToPosition(choicePosition);
             }
         });
     }
@@ -451,8 +451,8 @@ public class SignListAty extends BaseAty implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(View view, int position) {
         choiceDate = dateList.get(position).split("/")[2] + "-" + dateList.get(position).split("/")[1] + "-" + dateList.get(position).split("/")[0];
-        choiceData = position;
-        signDateListAdapter.notifyData(choiceData);
+        choicePosition = position;
+        signDateListAdapter.notifyData(choicePosition);
         showProgressDialog();
         page = 1;
         groupClass.groupClassSignList(application.getUserInfo().get("m_id"), group_id, choiceDate, String.valueOf(page), this);

@@ -27,11 +27,11 @@ public class SignDateListAdapter extends RecyclerView.Adapter<SignDateListAdapte
      * Position of the highlighted item; a value outside 0..size-1 leaves every row in the default
      * colour.
      */
-    private int choiceData;
+    private int choicePosition;
 
-    public SignDateListAdapter(List<String> list,int choiceData) {
+    public SignDateListAdapter(List<String> list,int choicePosition) {
         this.list = list;
-        this.choiceData=choiceData;
+        this.choicePosition=choicePosition;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SignDateListAdapter extends RecyclerView.Adapter<SignDateListAdapte
         holder.tvDate.setText(date.split("/")[1] + "月" + date.split("/")[0] + "日");
         // The last row hides its divider so the list ends without a trailing line.
         holder.divider.setVisibility(position==getItemCount()-1? View.GONE:View.VISIBLE);
-        if (choiceData==position){
+        if (choicePosition==position){
             holder.tvDate.setTextColor(Color.parseColor("#42afee"));
         }else{
             holder.tvDate.setTextColor(Color.parseColor("#383838"));
@@ -59,8 +59,8 @@ public class SignDateListAdapter extends RecyclerView.Adapter<SignDateListAdapte
      * Rebinds every row, because both the previously and the newly highlighted rows need their
      * colour changed.
      */
-    public void notifyData(int choiceData){
-        this.choiceData=choiceData;
+    public void notifyData(int choicePosition){
+        this.choicePosition=choicePosition;
         notifyDataSetChanged();
     }
 
