@@ -515,16 +515,16 @@ public class SignListAty extends BaseAty implements AdapterView.OnItemClickListe
         // A span of 0 (same day) or a negative one (end before start) adds only the start date.
         if (dayCount >0) {
             for (int i = 0; i <= dayCount; i++) {
-                long todayDate = fromCalendar.getTimeInMillis();
-                String dataStr = new SimpleDateFormat(formatType).format(todayDate);
-                Log.e("打印日期1",dataStr);
-                dateList.add(dataStr);
+                long dayMillis = fromCalendar.getTimeInMillis();
+                String dateStr = new SimpleDateFormat(formatType).format(dayMillis);
+                Log.e("打印日期1",dateStr);
+                dateList.add(dateStr);
                 fromCalendar.add(Calendar.DATE, 1);
             }
         }else {
-            String dataStr = new SimpleDateFormat(formatType).format(startTime);
-            Log.e("打印日期2",dataStr);
-            dateList.add(dataStr);
+            String dateStr = new SimpleDateFormat(formatType).format(startTime);
+            Log.e("打印日期2",dateStr);
+            dateList.add(dateStr);
         }
     }
 }
