@@ -18,7 +18,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Vertical list of date strings where one position is shown as the current choice by text colour.
+ * Horizontal list of date strings where one position is shown as the current choice by text colour.
  */
 public class SignDateListAdapter extends RecyclerView.Adapter<SignDateListAdapter.ViewHolder> {
 
