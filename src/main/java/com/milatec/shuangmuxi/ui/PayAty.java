@@ -99,7 +99,7 @@ public class PayAty extends BaseAty {
         });
         // The value is read again on each resume, so a pay password set in SetPayPasswordAty takes
         // effect when the user comes back.
-        isPayPass = StringUtils.equals((CharSequence) application.getUserInfo().get("is_pay_password_setted"), "1");
+        isPayPass = StringUtils.equals(application.getUserInfo().get("is_pay_password_setted"), "1");
     }
 
     @Override
@@ -112,9 +112,9 @@ public class PayAty extends BaseAty {
         pay = new Pay();
         orderInfo = new OrderInfo();
         member = new Member();
-        // Thousands separators are removed before parsing, so "1,234.50" becomes 1234.5. The cast
-        // fails if "balance" is missing or not a String.
-        balance = NumberUtils.toDouble(((String) application.getUserInfo().get("balance")).replace(",", ""));
+        // Thousands separators are removed before parsing, so "1,234.50" becomes 1234.5. This
+        // fails if "balance" is missing.
+        balance = NumberUtils.toDouble(application.getUserInfo().get("balance").replace(",", ""));
         groupGather = new GroupGather();
         Log.e("aaa", "application.getUserInfo() = " + application.getUserInfo().toString());
         Log.e("aaa", "balance = " + balance);
@@ -136,16 +136,16 @@ public class PayAty extends BaseAty {
         // payTotal and the cached balance until onComplete replaces them.
         if (type == 21) {
             showProgressContent();
-            member.setNickBefore((String) application.getUserInfo().get("m_id"), this);
+            member.setNickBefore(application.getUserInfo().get("m_id"), this);
         } else if (type == 22) {
             showProgressContent();
-            groupGather.intoGatherGroupCash((String) application.getUserInfo().get("m_id"), order_id, this);
+            groupGather.intoGatherGroupCash(application.getUserInfo().get("m_id"), order_id, this);
         } else if (type == 6) {
             showProgressContent();
-            groupGather.createGatherGroupCash((String) application.getUserInfo().get("m_id"), this);
+            groupGather.createGatherGroupCash(application.getUserInfo().get("m_id"), this);
         } else if (type == 23) {
             showProgressContent();
-            orderInfo.orderCash(order_id, (String) application.getUserInfo().get("m_id"), this);
+            orderInfo.orderCash(order_id, application.getUserInfo().get("m_id"), this);
         }
     }
 
@@ -275,13 +275,13 @@ public class PayAty extends BaseAty {
         } else if (payType == ALIPAY) {
             showProgressDialog();
             if (type == 22) {
-                pay.intoGatherAlipay((String) application.getUserInfo().get("m_id"), order_id, group_id, this);
+                pay.intoGatherAlipay(application.getUserInfo().get("m_id"), order_id, group_id, this);
             } else if (type == 6) {
-                pay.createGatherAlipay((String) application.getUserInfo().get("m_id"), this);
+                pay.createGatherAlipay(application.getUserInfo().get("m_id"), this);
             } else if (type == 21) {
-                pay.editNicknameAlipay((String) application.getUserInfo().get("m_id"), this);
+                pay.editNicknameAlipay(application.getUserInfo().get("m_id"), this);
             } else if (type == 23) {
-                pay.orderAlipay((String) application.getUserInfo().get("m_id"), order_id, this);
+                pay.orderAlipay(application.getUserInfo().get("m_id"), order_id, this);
             }
         } else if (payType == WXPAY) {
             // The WeChat check runs first, so no progress dialog is left spinning when the app is
@@ -289,13 +289,13 @@ public class PayAty extends BaseAty {
             if (isWeixinAvilible()) {
                 showProgressDialog();
                 if (type == 22) {
-                    pay.intoGatherWxpay((String) application.getUserInfo().get("m_id"), order_id, group_id, this);
+                    pay.intoGatherWxpay(application.getUserInfo().get("m_id"), order_id, group_id, this);
                 } else if (type == 6) {
-                    pay.createGatherWxpay((String) application.getUserInfo().get("m_id"), this);
+                    pay.createGatherWxpay(application.getUserInfo().get("m_id"), this);
                 } else if (type == 21) {
-                    pay.editNicknameWxpay((String) application.getUserInfo().get("m_id"), this);
+                    pay.editNicknameWxpay(application.getUserInfo().get("m_id"), this);
                 } else if (type == 23) {
-                    pay.orderWxpay((String) application.getUserInfo().get("m_id"), order_id, this);
+                    pay.orderWxpay(application.getUserInfo().get("m_id"), order_id, this);
                 }
             } else {
                 showToast("请先安装微信客户端");
@@ -336,15 +336,15 @@ public class PayAty extends BaseAty {
                     dialog.dismiss();
                     showProgressDialog();
                     if (type == 22) {
-                        pay.IntoGatherBalancePay(group_id, order_id, (String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                        pay.IntoGatherBalancePay(group_id, order_id, application.getUserInfo().get("m_id"), pay_password, PayAty.this);
                     } else if (type == 6) {
-                        pay.createGatherBalancePay((String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                        pay.createGatherBalancePay(application.getUserInfo().get("m_id"), pay_password, PayAty.this);
                     } else if (type == 21) {
-                        pay.editNicknameBalancePay((String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                        pay.editNicknameBalancePay(application.getUserInfo().get("m_id"), pay_password, PayAty.this);
                     } else if (type == 23) {
-                        pay.balancePay(order_id, (String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                        pay.balancePay(order_id, application.getUserInfo().get("m_id"), pay_password, PayAty.this);
                     } else if (StringUtils.isEmpty(group_id)) {
-                        pay.balancePay(order_id, (String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                        pay.balancePay(order_id, application.getUserInfo().get("m_id"), pay_password, PayAty.this);
                     }
                 }
             }

@@ -117,7 +117,7 @@ public class CartFgt extends BaseFragment implements OnRefreshListener {
     public void onResume() {
         super.onResume();
         // The member may have logged in or out since the last request.
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         if (!isFirst) {
             swipeToLoadRecyclerView.startRefreshing();
         }else {
@@ -133,7 +133,7 @@ public class CartFgt extends BaseFragment implements OnRefreshListener {
     @Override
     protected void initialized() {
         cart = new Cart();
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         Log.e("aaa", "m_id = " + m_id);
     }
 

@@ -157,7 +157,7 @@ public class ConfirmOrderAty extends BaseAty {
         orderInfo = new OrderInfo();
         // The m_id must already be stored in the user info map; a missing key gives null, which is
         // passed on to every request.
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         goods_id = getIntent().getStringExtra("goods_id");
         cart_ids = getIntent().getStringExtra("cart_ids");
         // An empty or missing cart_ids marks a service order identified by goods_id alone; a

@@ -106,9 +106,7 @@ public class OrderCouponAty extends BaseAty implements OnRefreshListener {
     @Override
     protected void requestData() {
         showProgressContent();
-        // The "m_id" entry of the user info is cast to String, so a non-string value would throw
-        // here.
-        orderInfo.couponList((String) application.getUserInfo().get("m_id"), cart_ids, goods_id, this);
+        orderInfo.couponList(application.getUserInfo().get("m_id"), cart_ids, goods_id, this);
     }
 
     @Override
@@ -145,7 +143,7 @@ public class OrderCouponAty extends BaseAty implements OnRefreshListener {
     public void onRefresh() {
         // No progress overlay here, unlike requestData, because the refresh header already shows
         // that loading is in progress.
-        orderInfo.couponList((String) application.getUserInfo().get("m_id"), cart_ids, goods_id, this);
+        orderInfo.couponList(application.getUserInfo().get("m_id"), cart_ids, goods_id, this);
     }
 
     private class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder> {

@@ -189,9 +189,9 @@ public class SearchShopAty extends BaseAty implements OnItemClickListener, OnLoa
         category = new Category();
         // City, latitude and longitude are read once here and reused by every page request;
         // cate_id may arrive preset from the caller.
-        city_id = (String) application.getUserInfo().get("region_id");
-        lat = (String) application.getLocationInfo().get("LATITUDE");
-        lon = (String) application.getLocationInfo().get("LONGITUDE");
+        city_id = application.getUserInfo().get("region_id");
+        lat = application.getLocationInfo().get("LATITUDE");
+        lon = application.getLocationInfo().get("LONGITUDE");
         Log.e("aaa", lat + "  " + lon);
         cate_id = getIntent().getStringExtra("cate_id");
         keyword = getIntent().getStringExtra("keyword");
@@ -284,7 +284,7 @@ public class SearchShopAty extends BaseAty implements OnItemClickListener, OnLoa
                         showProgressDialog();
                         // The popup opens from onComplete once the areas arrive; the region id is
                         // read again from the user info, not taken from city_id.
-                        region.getArea((String) application.getUserInfo().get("region_id"), this);
+                        region.getArea(application.getUserInfo().get("region_id"), this);
                     } else {
                         tvArea.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_details_downarrow, 0);
                         showPopup(addressList);
