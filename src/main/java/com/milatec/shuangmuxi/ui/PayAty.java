@@ -16,6 +16,7 @@ import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.pay.listener.PayStatusCallback;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupGather;
 import com.milatec.shuangmuxi.interfaces.Member;
 import com.milatec.shuangmuxi.interfaces.OrderInfo;
@@ -134,16 +135,16 @@ public class PayAty extends BaseAty {
     protected void requestData() {
         // Each type loads its own amount and server balance. The screen shows the intent's
         // payTotal and the cached balance until onComplete replaces them.
-        if (type == 21) {
+        if (type == AppConfig.NICKNAME_PAY) {
             showProgressContent();
             member.setNickBefore(application.getUserInfo().get("m_id"), this);
-        } else if (type == 22) {
+        } else if (type == AppConfig.JOIN_PARTY_PAY) {
             showProgressContent();
             groupGather.intoGatherGroupCash(application.getUserInfo().get("m_id"), order_id, this);
-        } else if (type == 6) {
+        } else if (type == AppConfig.PARTY_PAY) {
             showProgressContent();
             groupGather.createGatherGroupCash(application.getUserInfo().get("m_id"), this);
-        } else if (type == 23) {
+        } else if (type == AppConfig.ORDER_PAY) {
             showProgressContent();
             orderInfo.orderCash(order_id, application.getUserInfo().get("m_id"), this);
         }
@@ -235,17 +236,17 @@ public class PayAty extends BaseAty {
             showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // Where to go after success depends on the flow. Type 22 just closes, returning to
             // whatever screen opened this one.
-            if (type == 22) {
+            if (type == AppConfig.JOIN_PARTY_PAY) {
                 finish();
-            } else if (type == 6) {
+            } else if (type == AppConfig.PARTY_PAY) {
                 startActivity(PartyGroupAty.class, null);
                 finish();
-            } else if (type == 21) {
+            } else if (type == AppConfig.NICKNAME_PAY) {
                 showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
                 application.setUserInfoItem("is_nick", "0");
                 startActivity(SetNickNameAty.class, null);
                 finish();
-            } else if (type == 23) {
+            } else if (type == AppConfig.ORDER_PAY) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 0);
                 startActivity(MineOrdersAty.class, bundle);
@@ -274,13 +275,13 @@ public class PayAty extends BaseAty {
 
         } else if (payType == ALIPAY) {
             showProgressDialog();
-            if (type == 22) {
+            if (type == AppConfig.JOIN_PARTY_PAY) {
                 pay.intoGatherAlipay(application.getUserInfo().get("m_id"), order_id, group_id, this);
-            } else if (type == 6) {
+            } else if (type == AppConfig.PARTY_PAY) {
                 pay.createGatherAlipay(application.getUserInfo().get("m_id"), this);
-            } else if (type == 21) {
+            } else if (type == AppConfig.NICKNAME_PAY) {
                 pay.editNicknameAlipay(application.getUserInfo().get("m_id"), this);
-            } else if (type == 23) {
+            } else if (type == AppConfig.ORDER_PAY) {
                 pay.orderAlipay(application.getUserInfo().get("m_id"), order_id, this);
             }
         } else if (payType == WXPAY) {
@@ -288,13 +289,13 @@ public class PayAty extends BaseAty {
             // missing.
             if (isWeixinAvilible()) {
                 showProgressDialog();
-                if (type == 22) {
+                if (type == AppConfig.JOIN_PARTY_PAY) {
                     pay.intoGatherWxpay(application.getUserInfo().get("m_id"), order_id, group_id, this);
-                } else if (type == 6) {
+                } else if (type == AppConfig.PARTY_PAY) {
                     pay.createGatherWxpay(application.getUserInfo().get("m_id"), this);
-                } else if (type == 21) {
+                } else if (type == AppConfig.NICKNAME_PAY) {
                     pay.editNicknameWxpay(application.getUserInfo().get("m_id"), this);
-                } else if (type == 23) {
+                } else if (type == AppConfig.ORDER_PAY) {
                     pay.orderWxpay(application.getUserInfo().get("m_id"), order_id, this);
                 }
             } else {
@@ -335,13 +336,13 @@ public class PayAty extends BaseAty {
                     // twice while the progress dialog shows.
                     dialog.dismiss();
                     showProgressDialog();
-                    if (type == 22) {
+                    if (type == AppConfig.JOIN_PARTY_PAY) {
                         pay.IntoGatherBalancePay(group_id, order_id, application.getUserInfo().get("m_id"), pay_password, PayAty.this);
-                    } else if (type == 6) {
+                    } else if (type == AppConfig.PARTY_PAY) {
                         pay.createGatherBalancePay(application.getUserInfo().get("m_id"), pay_password, PayAty.this);
-                    } else if (type == 21) {
+                    } else if (type == AppConfig.NICKNAME_PAY) {
                         pay.editNicknameBalancePay(application.getUserInfo().get("m_id"), pay_password, PayAty.this);
-                    } else if (type == 23) {
+                    } else if (type == AppConfig.ORDER_PAY) {
                         pay.balancePay(order_id, application.getUserInfo().get("m_id"), pay_password, PayAty.this);
                     } else if (StringUtils.isEmpty(group_id)) {
                         pay.balancePay(order_id, application.getUserInfo().get("m_id"), pay_password, PayAty.this);

@@ -14,6 +14,7 @@ import cn.zero.android.common.util.StringUtils;
 import cn.zero.android.common.view.linearlistview.LinearListView;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.OrderInfo;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.ui.PayAty;
@@ -195,7 +196,7 @@ public class ConfirmOrderAty extends BaseAty {
             // The pay screen gets the client-side payTotal from the last quote, not an amount from
             // the submit reply.
             bundle.putDouble("payTotal", payTotal);
-            bundle.putInt("type", 23);
+            bundle.putInt("type", AppConfig.ORDER_PAY);
             startActivity(PayAty.class, bundle);
             finish();
         } else if (params.getUri().contains("OrderInfo/submitGoodsOrder")) { // 提交商品订单
@@ -204,7 +205,7 @@ public class ConfirmOrderAty extends BaseAty {
             Bundle bundle = new Bundle();
             bundle.putString("order_id", JSONUtils.parseDataToMap(result).get("order_id"));
             bundle.putDouble("payTotal", payTotal);
-            bundle.putInt("type", 23);
+            bundle.putInt("type", AppConfig.ORDER_PAY);
             startActivity(PayAty.class, bundle);
             finish();
         }
