@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import cn.zero.android.common.util.JSONUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.Article;
 
 import java.util.Map;
@@ -28,9 +29,9 @@ public class WebviewAty extends BaseAty {
         super.onCreate(savedInstanceState);
         // type was set in initialized() during super.onCreate. Any other value leaves the default
         // title and loads nothing.
-        if (type == 18) {
+        if (type == AppConfig.CODE_RULE) {
             mActionBar.setTitle("规则");
-        } else if (type == 24) {
+        } else if (type == AppConfig.CODE_WEBINFO) {
             mActionBar.setTitle("网络协议");
         }
 
@@ -49,10 +50,10 @@ public class WebviewAty extends BaseAty {
 
     @Override
     protected void requestData() {
-        if (type == 18) {
+        if (type == AppConfig.CODE_RULE) {
             showProgressContent();
             article.spreadRule(this);
-        } else if (type == 24) {
+        } else if (type == AppConfig.CODE_WEBINFO) {
             showProgressContent();
             article.netAgreement(this);
         }

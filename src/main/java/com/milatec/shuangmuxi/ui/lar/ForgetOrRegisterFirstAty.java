@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.zero.android.common.util.JSONUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.Verify;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.util.TimeCount;
@@ -46,7 +47,7 @@ public class ForgetOrRegisterFirstAty extends BaseAty {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (type == 3) {
+        if (type == AppConfig.FORGET) {
             mActionBar.setTitle("忘记密码");
         } else {
             mActionBar.setTitle("注册");
@@ -88,10 +89,10 @@ public class ForgetOrRegisterFirstAty extends BaseAty {
         } else if (params.getUri().contains("Verify/checkVerify")) {
             Bundle bundle = new Bundle();
             // Types 3 and 1 pass through; any other value, including -1, is sent on as 2.
-            if (type == 3) {
-                bundle.putInt("type", 3);
-            } else if (type == 1) {
-                bundle.putInt("type", 1);
+            if (type == AppConfig.FORGET) {
+                bundle.putInt("type", AppConfig.FORGET);
+            } else if (type == AppConfig.REGIST_FIRST) {
+                bundle.putInt("type", AppConfig.REGIST_FIRST);
             } else {
                 bundle.putInt("type", 2);
             }
@@ -116,7 +117,7 @@ public class ForgetOrRegisterFirstAty extends BaseAty {
                 } else {
                     showProgressDialog();
                     // The server takes "2" for password reset and "1" for registration.
-                    verify.sendVerify(account, type == 3 ? "2" : "1", this);
+                    verify.sendVerify(account, type == AppConfig.FORGET ? "2" : "1", this);
                 }
                 break;
             case R.id.fbtnNext://下一步按钮
@@ -129,7 +130,7 @@ public class ForgetOrRegisterFirstAty extends BaseAty {
                     return;
                 } else {
                     showProgressDialog();
-                    verify.checkVerify(account, phoneCode, type == 3 ? "2" : "1", this);
+                    verify.checkVerify(account, phoneCode, type == AppConfig.FORGET ? "2" : "1", this);
                 }
                 break;
         }

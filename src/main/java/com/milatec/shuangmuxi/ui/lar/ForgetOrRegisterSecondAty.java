@@ -13,6 +13,8 @@ import cn.zero.android.common.permission.PermissionSuccess;
 import cn.zero.android.common.util.JSONUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
+import com.milatec.shuangmuxi.config.Constants;
 import com.milatec.shuangmuxi.interfaces.RegisterLog;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.ui.WebviewAty;
@@ -54,12 +56,12 @@ public class ForgetOrRegisterSecondAty extends BaseAty {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (type == 3) {
+        if (type == AppConfig.FORGET) {
             mActionBar.setTitle("忘记密码");
             cbox_webinfo.setVisibility(View.GONE);
             etxtPassword.setHint("重置密码（6位到16位字母数字组合）");
         } else {
-            if (type == 1) {
+            if (type == AppConfig.REGIST_FIRST) {
                 // Only type 1 shows the scan row; for type 1 the scanned or typed code replaces
                 // the code passed in.
                 linlayScan.setVisibility(View.VISIBLE);
@@ -139,7 +141,7 @@ public class ForgetOrRegisterSecondAty extends BaseAty {
                 } else if (!password.equals(re_password)) {
                     showToast("两次密码不一致");
                     return;
-                } else if (type == 3) {// 找回密码
+                } else if (type == AppConfig.FORGET) {// 找回密码
                     showProgressDialog();
                     // Password reset skips the agreement checkbox and the invite code.
                     registerLog.retrieve(account, password, re_password, this);
@@ -148,7 +150,7 @@ public class ForgetOrRegisterSecondAty extends BaseAty {
                         showToast("请同意网络协议");
                         return;
                     } else {
-                        if (type == 1) {
+                        if (type == AppConfig.REGIST_FIRST) {
                             // The field content wins, even when empty, over the code carried in
                             // from the first step.
                             cede = etxtScan.getText().toString().trim();
@@ -162,7 +164,7 @@ public class ForgetOrRegisterSecondAty extends BaseAty {
                 // The permission request only starts when the helper check returns true; otherwise
                 // the user is sent to change the setting.
                 if (RegexUtil.isGetPermission(this, Manifest.permission.CAMERA)) {
-                    requestPermissions(0x120, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                    requestPermissions(Constants.PERMISSIONS_WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                 } else {
                     showToast("您没有同意该权限，请先修改");
                 }
@@ -171,13 +173,13 @@ public class ForgetOrRegisterSecondAty extends BaseAty {
                 Bundle bundle = new Bundle();
                 // Clicking the checkbox also opens the agreement page, and the click still toggles
                 // its checked state.
-                bundle.putInt("type", 24);
+                bundle.putInt("type", AppConfig.CODE_WEBINFO);
                 startActivity(WebviewAty.class, bundle);
                 break;
         }
     }
 
-    @PermissionSuccess(requestCode = 0x120)
+    @PermissionSuccess(requestCode = Constants.PERMISSIONS_WRITE_EXTERNAL_STORAGE)
     public void requestSuccess() {
         // Request code 0; onActivityResult does not check it, so any returning result is handled
         // as a scan.
