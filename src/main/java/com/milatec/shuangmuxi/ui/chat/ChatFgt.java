@@ -15,6 +15,7 @@ import cn.zero.android.common.util.JSONUtils;
 
 import com.hyphenate.chat.EMMessage;
 import com.milatec.frame.web.ApiListener;
+import com.milatec.imui.EaseConstant;
 import com.milatec.imui.domain.EaseUser;
 import com.milatec.imui.ui.EaseChatFragment;
 import com.milatec.imui.utils.EaseUserUtils;
@@ -50,7 +51,7 @@ public class ChatFgt extends EaseChatFragment {
         // contact's username.
         final String username = message.getTo();
         // Any chatType other than 2 or 1 triggers no lookup.
-        if (chatType == 2) {//群聊
+        if (chatType == EaseConstant.CHATTYPE_GROUP) {//群聊
             Group group = new Group();
             group.getHxGroupInfo(username, new ApiListener() {
                 @Override
@@ -89,7 +90,7 @@ public class ChatFgt extends EaseChatFragment {
 
                 }
             });
-        } else if (chatType == 1) {//单聊
+        } else if (chatType == EaseConstant.CHATTYPE_SINGLE) {//单聊
             Friend friend = new Friend();
             // Friend lookups also pass the host ChatAty's getMid value along with the recipient
             // id.

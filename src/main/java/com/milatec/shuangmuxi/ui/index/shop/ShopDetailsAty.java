@@ -32,6 +32,7 @@ import cn.zero.android.common.view.banner.listener.OnItemClickListener;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.milatec.frame.config.Config;
 import com.milatec.frame.image.ImageLoader;
+import com.milatec.imui.EaseConstant;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.Business;
@@ -439,7 +440,7 @@ public class ShopDetailsAty extends BaseAty implements ViewPager.OnPageChangeLis
             case R.id.fbtnLinkUp: // 进入群聊
                 intent = new Intent(this, ChatAty.class);
                 intent.putExtra("userId", group_sn);
-                intent.putExtra("chatType", 2);
+                intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                 startActivity(intent);
                 break;
 
