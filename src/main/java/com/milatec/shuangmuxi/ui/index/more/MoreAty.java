@@ -46,7 +46,7 @@ public class MoreAty extends BaseAty {
 	 * Built with type 1 for the left pane, which highlights the selected row, and type 2 for the
 	 * plain right pane.
 	 */
-	private TypeAdapter leftType, rightType;	
+	private TypeAdapter leftAdapter, rightAdapter;	
 	
 	
 	private Category category;
@@ -101,11 +101,11 @@ public class MoreAty extends BaseAty {
 			leftList = JSONUtils.parseKeyAndValueToMapList(map.get("parent_cate"));
 			rightList = JSONUtils.parseKeyAndValueToMapList(map.get("child_cate"));
 			
-			leftType = new TypeAdapter(leftList,1);
-			rightType = new TypeAdapter(rightList,2);
+			leftAdapter = new TypeAdapter(leftList,1);
+			rightAdapter = new TypeAdapter(rightList,2);
 			
-			lvLeftType.setAdapter(leftType);
-			lvRightType.setAdapter(rightType);
+			lvLeftType.setAdapter(leftAdapter);
+			lvRightType.setAdapter(rightAdapter);
 			
 			lvLeftType.setOnItemClickListener(new ListView.OnItemClickListener() {
 				@Override
@@ -120,9 +120,9 @@ public class MoreAty extends BaseAty {
 						startActivity(SearchGoodsAty.class, bundle);
 					}else {
 						//点击其他
-						if (leftType.getIndex() != position) {
-							leftType.setIndex(position);
-							leftType.notifyDataSetChanged();
+						if (leftAdapter.getIndex() != position) {
+							leftAdapter.setIndex(position);
+							leftAdapter.notifyDataSetChanged();
 							showProgressDialog();
 							category.getChildCate(leftList.get(position).get("cate_id"),MoreAty.this);
 						}
@@ -142,10 +142,10 @@ public class MoreAty extends BaseAty {
 			});
 		}else if (params.getUri().contains("Category/getChildCate")) {
 			Log.e("aaa", "getChildCate = " + result);
-			// Cleared and refilled in place because rightType holds a reference to this same list.
+			// Cleared and refilled in place because rightAdapter holds a reference to this same list.
 			rightList.clear();
 			rightList.addAll(JSONUtils.parseDataToMapList(result));
-			rightType.notifyDataSetChanged();
+			rightAdapter.notifyDataSetChanged();
 		}
 		// Runs for both request types, after each response has been applied to the lists.
 		super.onComplete(params, result);

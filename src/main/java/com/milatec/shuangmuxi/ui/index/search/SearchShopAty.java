@@ -115,8 +115,8 @@ public class SearchShopAty extends BaseAty implements OnItemClickListener, OnLoa
     private String city_id, order, area_id, cate_id;
     private String lat, lon;
     private PopupWindow popupWindowType;
-    private TypeAdapter leftType;
-    private TypeAdapter rightType;
+    private TypeAdapter leftAdapter;
+    private TypeAdapter rightAdapter;
     private List<Map<String, String>> typeLeftList;
     private List<Map<String, String>> typeRightList;
 
@@ -254,13 +254,13 @@ public class SearchShopAty extends BaseAty implements OnItemClickListener, OnLoa
             showPopup();
         } else if (params.getUri().contains("Category/getChildCate")) {
             Log.e("aaa", "getChildCate = " + result);
-            // Changed in place, not reassigned, so that rightType keeps the same list object it
+            // Changed in place, not reassigned, so that rightAdapter keeps the same list object it
             // was built with. typeRightList is never null here, because this request only comes
             // from a left-column tap inside the type popup, which exists only after cateList has
             // loaded.
             typeRightList.clear();
             typeRightList.addAll(JSONUtils.parseDataToMapList(result));
-            rightType.notifyDataSetChanged();
+            rightAdapter.notifyDataSetChanged();
         }
         super.onComplete(params, result);
     }
@@ -420,10 +420,10 @@ public class SearchShopAty extends BaseAty implements OnItemClickListener, OnLoa
             View view = getLayoutInflater().inflate(R.layout.aty_more, null);
             ListView lvLeftType = (ListView) view.findViewById(R.id.lvLeftType);
             ListView lvRightType = (ListView) view.findViewById(R.id.lvRightType);
-            leftType = new TypeAdapter(typeLeftList, 1);
-            rightType = new TypeAdapter(typeRightList, 2);
-            lvLeftType.setAdapter(leftType);
-            lvRightType.setAdapter(rightType);
+            leftAdapter = new TypeAdapter(typeLeftList, 1);
+            rightAdapter = new TypeAdapter(typeRightList, 2);
+            lvLeftType.setAdapter(leftAdapter);
+            lvRightType.setAdapter(rightAdapter);
             popupWindowType = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindowType.setOutsideTouchable(false);
             View viewOutSide = view.findViewById(R.id.viewOutSide);
@@ -451,9 +451,9 @@ public class SearchShopAty extends BaseAty implements OnItemClickListener, OnLoa
 
                         // Only a new parent row loads its children; tapping the row already
                         // highlighted does nothing, so the same list is not requested twice.
-                        if (leftType.getIndex() != position) {
-                            leftType.setIndex(position);
-                            leftType.notifyDataSetChanged();
+                        if (leftAdapter.getIndex() != position) {
+                            leftAdapter.setIndex(position);
+                            leftAdapter.notifyDataSetChanged();
                             showProgressDialog();
                             category.getChildCate(typeLeftList.get(position).get("cate_id"), SearchShopAty.this);
                         }
@@ -472,8 +472,8 @@ public class SearchShopAty extends BaseAty implements OnItemClickListener, OnLoa
             });
         }
         // Redraws both columns in case their lists changed while the popup was closed.
-        leftType.notifyDataSetChanged();
-        rightType.notifyDataSetChanged();
+        leftAdapter.notifyDataSetChanged();
+        rightAdapter.notifyDataSetChanged();
         popupWindowType.showAsDropDown(linlayTopBar, 0, 1);
         popupWindowType.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
