@@ -24,7 +24,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Built through a constructor with arguments, which the lint check flags; count, viewPager and
+ * Built through a constructor with arguments, which the lint check flags; page, viewPager and
  * bis_id are not restored if the system recreates the fragment.
  */
 @SuppressLint("ValidFragment")
@@ -49,12 +49,12 @@ public class ShopAppraiseFgt extends BaseFragment {
 	private ShopAppraiseAdapter shopAppraiseAdapter;
 	private List<Map<String, String>> appraiseList = new ArrayList<>();
 	private List<Map<String, String>> ratingList = new ArrayList<>();
-	private int count;
+	private int page;
 	private CustomViewPager viewPager;
 	private String bis_id;
 
-	public ShopAppraiseFgt(int count, CustomViewPager viewPager, String bis_id) {
-		this.count = count;
+	public ShopAppraiseFgt(int page, CustomViewPager viewPager, String bis_id) {
+		this.page = page;
 		this.viewPager = viewPager;
 		this.bis_id = bis_id;
 	}
@@ -79,14 +79,14 @@ public class ShopAppraiseFgt extends BaseFragment {
 		linearListView.setAdapter(shopAppraiseAdapter);
 		linearListView.setEmptyView(empty);
 		
-		// Posted so it runs after the views have been attached; then the pager page at index count
-		// is given this fragment's height.
+		// Posted so it runs after the views have been attached; then the pager page at this
+		// fragment's page index is given its height.
 		new Handler().post(new Runnable() {
 
 			@Override
 			public void run() {
 				int height = getListViewHeight();
-				viewPager.addHeight(count, height);
+				viewPager.addHeight(page, height);
 			}
 		});
 	}
@@ -120,7 +120,7 @@ public class ShopAppraiseFgt extends BaseFragment {
 			@Override
 			public void run() {
 				int height = getListViewHeight();
-				viewPager.addHeight(count, height);
+				viewPager.addHeight(page, height);
 			}
 		});
 	}

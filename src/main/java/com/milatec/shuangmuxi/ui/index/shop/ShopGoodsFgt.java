@@ -40,12 +40,12 @@ public class ShopGoodsFgt extends BaseFragment implements LinearListView.OnItemC
      * Index passed back to viewPager.addHeight so the pager can tell which page this height
      * belongs to.
      */
-    private int count;
+    private int page;
     private CustomViewPager viewPager;
 
-    public ShopGoodsFgt(int count, CustomViewPager viewPager) {
+    public ShopGoodsFgt(int page, CustomViewPager viewPager) {
         super();
-        this.count = count;
+        this.page = page;
         this.viewPager = viewPager;
     }
 
@@ -62,7 +62,7 @@ public class ShopGoodsFgt extends BaseFragment implements LinearListView.OnItemC
             @Override
             public void run() {
                 int height = getListViewHeight();
-                viewPager.addHeight(count, height);
+                viewPager.addHeight(page, height);
             }
         });
     }
@@ -100,7 +100,7 @@ public class ShopGoodsFgt extends BaseFragment implements LinearListView.OnItemC
             @Override
             public void run() {
                 int height = getListViewHeight();
-                viewPager.addHeight(count, height);
+                viewPager.addHeight(page, height);
             }
         });
         return ListUtils.getSize(goodsList);

@@ -66,13 +66,13 @@ public class ShopInfoFgt extends BaseFragment implements AdapterView.OnItemClick
     private DialogUtil dialogUtil;
     private String[] images;
 
-    private int count;
+    private int page;
     private CustomViewPager viewPager;
     private String show_images;
 
-    public ShopInfoFgt(int count, CustomViewPager viewPager) {
+    public ShopInfoFgt(int page, CustomViewPager viewPager) {
         super();
-        this.count = count;
+        this.page = page;
         this.viewPager = viewPager;
     }
 
@@ -101,7 +101,7 @@ public class ShopInfoFgt extends BaseFragment implements AdapterView.OnItemClick
             public void run() {
                 int height = getLinearLayoutHeight();
                 Log.e("aaa", "height=" + height);
-                viewPager.addHeight(count, height);
+                viewPager.addHeight(page, height);
 
             }
         });
@@ -168,7 +168,7 @@ public class ShopInfoFgt extends BaseFragment implements AdapterView.OnItemClick
             public void run() {
                 int height = getLinearLayoutHeight();
                 Log.e("aaa", "height=" + height);
-                viewPager.addHeight(count, height);
+                viewPager.addHeight(page, height);
 
             }
         });
