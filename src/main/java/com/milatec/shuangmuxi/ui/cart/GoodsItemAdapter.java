@@ -61,12 +61,12 @@ public class GoodsItemAdapter extends BaseAdapter {
 
     private void initImageloader() {
         imageLoader = new ImageLoader();
-        ImageOptions Options = new ImageOptions.Builder()
+        ImageOptions options = new ImageOptions.Builder()
                 .setSize(AutoUtils.getPercentWidthSize(120), AutoUtils.getPercentHeightSize(120))
                 .setLoadingDrawableId(R.drawable.ic_128_128)
                 .setFailureDrawableId(R.drawable.ic_128_128).setFadeIn(true)
                 .setImageScaleType(ImageView.ScaleType.FIT_XY).setUseMemCache(true).build();
-        imageLoader.setImageOptions(Options);
+        imageLoader.setImageOptions(options);
     }
 
     @Override

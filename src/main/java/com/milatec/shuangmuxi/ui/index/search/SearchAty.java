@@ -244,14 +244,14 @@ public class SearchAty extends BaseAty implements View.OnKeyListener {
 			if (TextUtils.isEmpty(content)) {
 				showToast("请填写搜索关键字");
 			}else {
-				History filter;
+				History history;
 				try {
 					// Checks against the list loaded at startup. For example, with "tea" already
 					// in history, entering "tea" searches without saving a second row.
 					if (!hasHistory(content)) {
-						filter = new History();
-						filter.setText(content);
-						dbManager.save(filter);//保存历史数据
+						history = new History();
+						history.setText(content);
+						dbManager.save(history);//保存历史数据
 					}
 					// Because this call is inside the same try as the save, a DbException from
 					// saving skips the search as well.
