@@ -42,7 +42,7 @@ public class ForgetOrRegisterFirstAty extends BaseAty {
     /**
      * Invite code passed through unchanged to the second step.
      */
-    private String cede = "";
+    private String code = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class ForgetOrRegisterFirstAty extends BaseAty {
         Intent intent = getIntent();
         if (intent != null) {
             type = intent.getIntExtra("type", -1);
-            cede = intent.getStringExtra("code");
+            code = intent.getStringExtra("code");
         }
     }
 
@@ -96,7 +96,7 @@ public class ForgetOrRegisterFirstAty extends BaseAty {
             } else {
                 bundle.putInt("type", 2);
             }
-            bundle.putString("code", cede);
+            bundle.putString("code", code);
             bundle.putString("account", account);
             startActivity(ForgetOrRegisterSecondAty.class, bundle);
             // Closed so the back button returns past the verification step.

@@ -50,7 +50,7 @@ public class ForgetOrRegisterSecondAty extends BaseAty {
      * first.
      */
     private int type;// 3->找回密码 其他->注册
-    private String cede;
+    private String code;
     private String account;
 
     @Override
@@ -83,8 +83,8 @@ public class ForgetOrRegisterSecondAty extends BaseAty {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Any RESULT_OK is taken as a scan; data must be non-null.
-            cede = data.getStringExtra("result");
-            etxtScan.setText(cede);
+            code = data.getStringExtra("result");
+            etxtScan.setText(code);
         }
     }
 
@@ -99,7 +99,7 @@ public class ForgetOrRegisterSecondAty extends BaseAty {
         Intent intent = getIntent();
         if (intent != null) {
             type = intent.getIntExtra("type", -1);
-            cede = intent.getStringExtra("code");
+            code = intent.getStringExtra("code");
             account = intent.getStringExtra("account");
         }
     }
@@ -153,10 +153,10 @@ public class ForgetOrRegisterSecondAty extends BaseAty {
                         if (type == AppConfig.REGIST_FIRST) {
                             // The field content wins, even when empty, over the code carried in
                             // from the first step.
-                            cede = etxtScan.getText().toString().trim();
+                            code = etxtScan.getText().toString().trim();
                         }
                         showProgressDialog();
-                        registerLog.toRegister(account, password, re_password, cede, this);
+                        registerLog.toRegister(account, password, re_password, code, this);
                     }
                 }
                 break;
