@@ -227,7 +227,7 @@ public class CartFgt extends BaseFragment implements OnRefreshListener {
                         }
                     });
                 } else {
-                    cart_ids = getCateId();
+                    cart_ids = getCartIds();
                     Log.e("aaa", "cart_ids = " + cart_ids);
                     if (StringUtils.isEmpty(cart_ids)) {
                         showToast("请先选择要下单的商品");
@@ -307,7 +307,7 @@ public class CartFgt extends BaseFragment implements OnRefreshListener {
         for (int i = 0; i < ListUtils.getSize(cartList); i++) {
             infoList.add(JSONUtils.parseKeyAndValueToMapList(cartList.get(i).get("goods_list")));
             for (int j = 0; j < ListUtils.getSize(infoList.get(i)); j++) {
-                String oldCheckStatus = isOld(infoList.get(i).get(j).get("cart_id"), oldList);
+                String oldCheckStatus = getOldCheckStatus(infoList.get(i).get(j).get("cart_id"), oldList);
                 if(!StringUtils.isEmpty(oldCheckStatus)){
                     Log.e("aaaa","into true");
                     infoList.get(i).get(j).put("isCheck", oldCheckStatus);
@@ -323,7 +323,7 @@ public class CartFgt extends BaseFragment implements OnRefreshListener {
     /**
      * Returns the old tick state for a cart_id, or "" when the id was not in the previous list.
      */
-    private String isOld(String cart_id, List<List<Map<String, String>>> oldList) {
+    private String getOldCheckStatus(String cart_id, List<List<Map<String, String>>> oldList) {
         for (int i = 0; i < ListUtils.getSize(oldList); i++) {
             for (int j = 0; j < ListUtils.getSize(oldList.get(i)); j++) {
                 if (oldList.get(i).get(j).get("cart_id").equals(cart_id))
@@ -363,7 +363,7 @@ public class CartFgt extends BaseFragment implements OnRefreshListener {
     /**
      * Comma list of ticked cart ids passed to order confirmation; empty means nothing is ticked.
      */
-    private String getCateId() {
+    private String getCartIds() {
         String string = "";
         for (int i = 0; i < ListUtils.getSize(infoList); i++) {
             for (int j = 0; j < ListUtils.getSize(infoList.get(i)); j++) {
