@@ -27,15 +27,15 @@ import org.xutils.x;
  */
 public class ShopGoodsAdapter extends BaseAdapter {
     private ImageLoader       imageLoader;
-    private List<Map<String, String>> shopList;
+    private List<Map<String, String>> goodsList;
     private View.OnClickListener onClickListener;
 
     /**
      * The list is kept by reference, so the caller must call notifyDataSetChanged after changing
      * it; the click listener is shared by every row's details button.
      */
-    public ShopGoodsAdapter(List<Map<String, String>> shopList, View.OnClickListener onClickListener) {
-        this.shopList = shopList;
+    public ShopGoodsAdapter(List<Map<String, String>> goodsList, View.OnClickListener onClickListener) {
+        this.goodsList = goodsList;
         this.onClickListener = onClickListener;
 
         imageLoader = new ImageLoader();
@@ -53,12 +53,12 @@ public class ShopGoodsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ListUtils.getSize(shopList);
+        return ListUtils.getSize(goodsList);
     }
 
     @Override
     public Map<String, String> getItem(int i) {
-        return shopList.get(i);
+        return goodsList.get(i);
     }
 
     @Override
