@@ -46,8 +46,7 @@ public class IndexAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int position = ListUtils.getSize(infoList);
-        return position;
+        return ListUtils.getSize(infoList);
     }
 
     @Override
