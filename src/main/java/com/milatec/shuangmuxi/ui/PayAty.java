@@ -16,6 +16,7 @@ import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.pay.listener.PayStatusCallback;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupGather;
 import com.milatec.shuangmuxi.interfaces.Member;
 import com.milatec.shuangmuxi.interfaces.OrderInfo;
@@ -99,7 +100,7 @@ public class PayAty extends BaseAty {
         });
         // The value is read again on each resume, so a pay password set in SetPayPasswordAty takes
         // effect when the user comes back.
-        isPayPass = StringUtils.equals((CharSequence) application.getUserInfo().get("is_pay_password_setted"), "1");
+        isPayPass = StringUtils.equals(application.getUserInfo().get("is_pay_password_setted"), "1");
     }
 
     @Override
@@ -112,9 +113,9 @@ public class PayAty extends BaseAty {
         pay = new Pay();
         orderInfo = new OrderInfo();
         member = new Member();
-        // Thousands separators are removed before parsing, so "1,234.50" becomes 1234.5. The cast
-        // fails if "balance" is missing or not a String.
-        balance = NumberUtils.toDouble(((String) application.getUserInfo().get("balance")).replace(",", ""));
+        // Thousands separators are removed before parsing, so "1,234.50" becomes 1234.5. This
+        // fails if "balance" is missing.
+        balance = NumberUtils.toDouble(application.getUserInfo().get("balance").replace(",", ""));
         groupGather = new GroupGather();
         Log.e("aaa", "application.getUserInfo() = " + application.getUserInfo().toString());
         Log.e("aaa", "balance = " + balance);
@@ -134,18 +135,18 @@ public class PayAty extends BaseAty {
     protected void requestData() {
         // Each type loads its own amount and server balance. The screen shows the intent's
         // payTotal and the cached balance until onComplete replaces them.
-        if (type == 21) {
+        if (type == AppConfig.NICKNAME_PAY) {
             showProgressContent();
-            member.setNickBefore((String) application.getUserInfo().get("m_id"), this);
-        } else if (type == 22) {
+            member.setNickBefore(application.getUserInfo().get("m_id"), this);
+        } else if (type == AppConfig.JOIN_PARTY_PAY) {
             showProgressContent();
-            groupGather.intoGatherGroupCash((String) application.getUserInfo().get("m_id"), order_id, this);
-        } else if (type == 6) {
+            groupGather.intoGatherGroupCash(application.getUserInfo().get("m_id"), order_id, this);
+        } else if (type == AppConfig.PARTY_PAY) {
             showProgressContent();
-            groupGather.createGatherGroupCash((String) application.getUserInfo().get("m_id"), this);
-        } else if (type == 23) {
+            groupGather.createGatherGroupCash(application.getUserInfo().get("m_id"), this);
+        } else if (type == AppConfig.ORDER_PAY) {
             showProgressContent();
-            orderInfo.orderCash(order_id, (String) application.getUserInfo().get("m_id"), this);
+            orderInfo.orderCash(order_id, application.getUserInfo().get("m_id"), this);
         }
     }
 
@@ -235,17 +236,17 @@ public class PayAty extends BaseAty {
             showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // Where to go after success depends on the flow. Type 22 just closes, returning to
             // whatever screen opened this one.
-            if (type == 22) {
+            if (type == AppConfig.JOIN_PARTY_PAY) {
                 finish();
-            } else if (type == 6) {
+            } else if (type == AppConfig.PARTY_PAY) {
                 startActivity(PartyGroupAty.class, null);
                 finish();
-            } else if (type == 21) {
+            } else if (type == AppConfig.NICKNAME_PAY) {
                 showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
                 application.setUserInfoItem("is_nick", "0");
                 startActivity(SetNickNameAty.class, null);
                 finish();
-            } else if (type == 23) {
+            } else if (type == AppConfig.ORDER_PAY) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 0);
                 startActivity(MineOrdersAty.class, bundle);
@@ -274,28 +275,28 @@ public class PayAty extends BaseAty {
 
         } else if (payType == ALIPAY) {
             showProgressDialog();
-            if (type == 22) {
-                pay.intoGatherAlipay((String) application.getUserInfo().get("m_id"), order_id, group_id, this);
-            } else if (type == 6) {
-                pay.createGatherAlipay((String) application.getUserInfo().get("m_id"), this);
-            } else if (type == 21) {
-                pay.editNicknameAlipay((String) application.getUserInfo().get("m_id"), this);
-            } else if (type == 23) {
-                pay.orderAlipay((String) application.getUserInfo().get("m_id"), order_id, this);
+            if (type == AppConfig.JOIN_PARTY_PAY) {
+                pay.intoGatherAlipay(application.getUserInfo().get("m_id"), order_id, group_id, this);
+            } else if (type == AppConfig.PARTY_PAY) {
+                pay.createGatherAlipay(application.getUserInfo().get("m_id"), this);
+            } else if (type == AppConfig.NICKNAME_PAY) {
+                pay.editNicknameAlipay(application.getUserInfo().get("m_id"), this);
+            } else if (type == AppConfig.ORDER_PAY) {
+                pay.orderAlipay(application.getUserInfo().get("m_id"), order_id, this);
             }
         } else if (payType == WXPAY) {
             // The WeChat check runs first, so no progress dialog is left spinning when the app is
             // missing.
             if (isWeixinAvilible()) {
                 showProgressDialog();
-                if (type == 22) {
-                    pay.intoGatherWxpay((String) application.getUserInfo().get("m_id"), order_id, group_id, this);
-                } else if (type == 6) {
-                    pay.createGatherWxpay((String) application.getUserInfo().get("m_id"), this);
-                } else if (type == 21) {
-                    pay.editNicknameWxpay((String) application.getUserInfo().get("m_id"), this);
-                } else if (type == 23) {
-                    pay.orderWxpay((String) application.getUserInfo().get("m_id"), order_id, this);
+                if (type == AppConfig.JOIN_PARTY_PAY) {
+                    pay.intoGatherWxpay(application.getUserInfo().get("m_id"), order_id, group_id, this);
+                } else if (type == AppConfig.PARTY_PAY) {
+                    pay.createGatherWxpay(application.getUserInfo().get("m_id"), this);
+                } else if (type == AppConfig.NICKNAME_PAY) {
+                    pay.editNicknameWxpay(application.getUserInfo().get("m_id"), this);
+                } else if (type == AppConfig.ORDER_PAY) {
+                    pay.orderWxpay(application.getUserInfo().get("m_id"), order_id, this);
                 }
             } else {
                 showToast("请先安装微信客户端");
@@ -335,16 +336,16 @@ public class PayAty extends BaseAty {
                     // twice while the progress dialog shows.
                     dialog.dismiss();
                     showProgressDialog();
-                    if (type == 22) {
-                        pay.IntoGatherBalancePay(group_id, order_id, (String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
-                    } else if (type == 6) {
-                        pay.createGatherBalancePay((String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
-                    } else if (type == 21) {
-                        pay.editNicknameBalancePay((String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
-                    } else if (type == 23) {
-                        pay.balancePay(order_id, (String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                    if (type == AppConfig.JOIN_PARTY_PAY) {
+                        pay.IntoGatherBalancePay(group_id, order_id, application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                    } else if (type == AppConfig.PARTY_PAY) {
+                        pay.createGatherBalancePay(application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                    } else if (type == AppConfig.NICKNAME_PAY) {
+                        pay.editNicknameBalancePay(application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                    } else if (type == AppConfig.ORDER_PAY) {
+                        pay.balancePay(order_id, application.getUserInfo().get("m_id"), pay_password, PayAty.this);
                     } else if (StringUtils.isEmpty(group_id)) {
-                        pay.balancePay(order_id, (String) application.getUserInfo().get("m_id"), pay_password, PayAty.this);
+                        pay.balancePay(order_id, application.getUserInfo().get("m_id"), pay_password, PayAty.this);
                     }
                 }
             }
