@@ -117,7 +117,7 @@ public class MineCollectAty extends BaseAty implements
         showProgressContent();
         page = 1;
         member.myCollectShop(
-                (String) application.getUserInfo().get("m_id"),
+                application.getUserInfo().get("m_id"),
                 String.valueOf(page), this);
     }
 
@@ -226,11 +226,11 @@ public class MineCollectAty extends BaseAty implements
         page = 1;
         if (index == 0) {
             member.myCollectShop(
-                    (String) application.getUserInfo().get("m_id"),
+                    application.getUserInfo().get("m_id"),
                     String.valueOf(page), this);
         } else {
             member.myCollectGoods(
-                    (String) application.getUserInfo().get("m_id"),
+                    application.getUserInfo().get("m_id"),
                     String.valueOf(page), this);
         }
     }
@@ -242,11 +242,11 @@ public class MineCollectAty extends BaseAty implements
         page++;
         if (index == 0) {
             member.myCollectShop(
-                    (String) application.getUserInfo().get("m_id"),
+                    application.getUserInfo().get("m_id"),
                     String.valueOf(page), this);
         } else {
             member.myCollectGoods(
-                    (String) application.getUserInfo().get("m_id"),
+                    application.getUserInfo().get("m_id"),
                     String.valueOf(page), this);
         }
     }

@@ -66,7 +66,7 @@ public class MineEvaluateAty extends BaseAty implements OnRefreshListener, OnLoa
     protected void initialized() {
         member = new Member();
         // The user id is read once at setup and reused for every page request.
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override

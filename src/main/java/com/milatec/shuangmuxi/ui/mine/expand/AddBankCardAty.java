@@ -136,7 +136,7 @@ public class AddBankCardAty extends BaseAty {
                     showProgressDialog();
                     // m_id comes from the cached user info; bank_name and card_type_code are those
                     // from the lookup of this card number.
-                    bank.bindBank((String) application.getUserInfo().get("m_id"), card_holder, card_no, id_num, card_mobile, bank_name, card_type_code, this);
+                    bank.bindBank(application.getUserInfo().get("m_id"), card_holder, card_no, id_num, card_mobile, bank_name, card_type_code, this);
                 }
                 break;
         }

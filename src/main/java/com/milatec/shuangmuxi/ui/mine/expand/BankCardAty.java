@@ -113,7 +113,7 @@ public class BankCardAty extends BaseAty implements CanRefreshLayout.OnRefreshLi
                             public void onClick(View v) {
                                 dialogUtil.closeSetNickNameDialog();
                                 showProgressDialog();
-                                bank.removeBind((String) infoList.get(position).get("bind_id"), BankCardAty.this);
+                                bank.removeBind(infoList.get(position).get("bind_id"), BankCardAty.this);
                             }
                         });
                         break;
@@ -163,7 +163,7 @@ public class BankCardAty extends BaseAty implements CanRefreshLayout.OnRefreshLi
             case R.id.menu_add://添加银行卡
                 // Only the exact string "1" counts as verified; anything else shows a dialog whose
                 // button leads to ChooseApproveAty.
-                boolean isOk = ((String) application.getUserInfo().get("normal_identify_status")).equals("1");
+                boolean isOk = application.getUserInfo().get("normal_identify_status").equals("1");
                 if (!isOk) {
                     dialogUtil.showSetNickNameDialog(this, null, "你还没有通过实名认证，不能绑定银行卡，快去认证吧", null, null, new View.OnClickListener() {
                         @Override
@@ -194,7 +194,7 @@ public class BankCardAty extends BaseAty implements CanRefreshLayout.OnRefreshLi
     protected void requestData() {//请求数据
         showProgressContent();
         p = 1;
-        bank.bankList((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+        bank.bankList(application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class BankCardAty extends BaseAty implements CanRefreshLayout.OnRefreshLi
             // Unbinding reloads from page 1 instead of removing the row locally, so the list
             // reflects what the server now holds.
             p = 1;
-            bank.bankList((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+            bank.bankList(application.getUserInfo().get("m_id"), String.valueOf(p), this);
         }
     }
 
@@ -251,13 +251,13 @@ public class BankCardAty extends BaseAty implements CanRefreshLayout.OnRefreshLi
         // paging request runs at a time; onComplete turns them back on.
         refresh.setLoadMoreEnabled(false);
         p = 1;
-        bank.bankList((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+        bank.bankList(application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }
 
     @Override
     public void onLoadMore() {
         refresh.setRefreshEnabled(false);
         p++;
-        bank.bankList((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+        bank.bankList(application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }
 }

@@ -91,7 +91,7 @@ public class ChooseBankCardAty extends BaseAty implements AdapterView.OnItemClic
     protected void requestData() {//请求数据
         showProgressContent();
         p = 1;
-        bank.bankList((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+        bank.bankList(application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }
 
     @Override
@@ -133,14 +133,14 @@ public class ChooseBankCardAty extends BaseAty implements AdapterView.OnItemClic
         // Refresh and load-more each disable the other until onComplete switches them back.
         refresh.setLoadMoreEnabled(false);
         p = 1;
-        bank.bankList((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+        bank.bankList(application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }
 
     @Override
     public void onLoadMore() {
         refresh.setRefreshEnabled(false);
         p++;
-        bank.bankList((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+        bank.bankList(application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }
 
     @Override

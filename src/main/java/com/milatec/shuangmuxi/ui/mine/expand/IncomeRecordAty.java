@@ -75,7 +75,7 @@ public class IncomeRecordAty extends BaseAty implements OnRefreshListener, OnLoa
     protected void requestData() {//请求数据
         showProgressContent();
         p = 1;
-        member.memberPercentageLog((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+        member.memberPercentageLog(application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }
 
     @Override
@@ -110,12 +110,12 @@ public class IncomeRecordAty extends BaseAty implements OnRefreshListener, OnLoa
         // Refresh always restarts from page 1; unlike the bank card lists, load-more is never
         // disabled here, so the two can overlap, and onComplete drops the load-more's reply.
         p = 1;
-        member.memberPercentageLog((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+        member.memberPercentageLog(application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }
 
     @Override
     public void onLoadMore() {
         p++;
-        member.memberPercentageLog((String) application.getUserInfo().get("m_id"), String.valueOf(p), this);
+        member.memberPercentageLog(application.getUserInfo().get("m_id"), String.valueOf(p), this);
     }
 }

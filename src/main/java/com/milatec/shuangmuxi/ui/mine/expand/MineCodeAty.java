@@ -87,7 +87,7 @@ public class MineCodeAty extends BaseAty {
     @PermissionSuccess(requestCode = 288)
     public void requestSuccess() {
         // The same no_id string is both shown as text and encoded as the QR content.
-        tvCode.setText((String) application.getUserInfo().get("no_id"));
-        generateQr((String) application.getUserInfo().get("no_id"));
+        tvCode.setText(application.getUserInfo().get("no_id"));
+        generateQr(application.getUserInfo().get("no_id"));
     }
 }

@@ -103,7 +103,7 @@ public class FamilyMemberAty extends BaseAty implements AdapterView.OnItemClickL
                                 // Sends the current user's m_id and the tapped row's m_id.
                                 // Position was captured when the swipe menu was clicked, and it is
                                 // looked up in infoList only once the user confirms.
-                                family.releaseFamily((String) application.getUserInfo().get("m_id"), infoList.get(position).get("m_id"), FamilyMemberAty.this);
+                                family.releaseFamily(application.getUserInfo().get("m_id"), infoList.get(position).get("m_id"), FamilyMemberAty.this);
                             }
                         });
                         break;
@@ -120,7 +120,7 @@ public class FamilyMemberAty extends BaseAty implements AdapterView.OnItemClickL
         showProgressDialog();
         // Fetches the list again when returning from a screen started here, such as adding a
         // member, so the rows reflect any changes made there.
-        family.myFamily((String) application.getUserInfo().get("m_id"), FamilyMemberAty.this);
+        family.myFamily(application.getUserInfo().get("m_id"), FamilyMemberAty.this);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class FamilyMemberAty extends BaseAty implements AdapterView.OnItemClickL
     @Override
     protected void requestData() {
         showProgressContent();
-        family.myFamily((String) application.getUserInfo().get("m_id"), FamilyMemberAty.this);
+        family.myFamily(application.getUserInfo().get("m_id"), FamilyMemberAty.this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FamilyMemberAty extends BaseAty implements AdapterView.OnItemClickL
             showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // After an unbind, the list is requested again, and that reply lands in the myFamily
             // branch above to redraw the rows.
-            family.myFamily((String) application.getUserInfo().get("m_id"), FamilyMemberAty.this);
+            family.myFamily(application.getUserInfo().get("m_id"), FamilyMemberAty.this);
         } else if (params.getUri().contains("OrderInfo/orderAssign")) {
             Log.e("aaa", "OrderInfo/orderAssign = " + result);
             showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));

@@ -92,7 +92,7 @@ public class MineFamilyAty extends BaseAty {
         showProgressDialog();
         // Fetches again when returning from another screen, such as after binding a partner, so
         // both halves show current data.
-        family.myHalf((String) application.getUserInfo().get("m_id"), MineFamilyAty.this);
+        family.myHalf(application.getUserInfo().get("m_id"), MineFamilyAty.this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MineFamilyAty extends BaseAty {
     @Override
     protected void requestData() {
         showProgressContent();
-        family.myHalf((String) application.getUserInfo().get("m_id"), MineFamilyAty.this);
+        family.myHalf(application.getUserInfo().get("m_id"), MineFamilyAty.this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MineFamilyAty extends BaseAty {
             showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // Requests myHalf again so the next reply runs the branch above and switches the views
             // to the unbound state.
-            family.myHalf((String) application.getUserInfo().get("m_id"), MineFamilyAty.this);
+            family.myHalf(application.getUserInfo().get("m_id"), MineFamilyAty.this);
         }
     }
 
@@ -179,7 +179,7 @@ public class MineFamilyAty extends BaseAty {
                         showProgressDialog();
                         // Sends bind_id as it was stored by the last myHalf reply that had a
                         // partner.
-                        family.releaseHalf((String) application.getUserInfo().get("m_id"), bind_id, MineFamilyAty.this);
+                        family.releaseHalf(application.getUserInfo().get("m_id"), bind_id, MineFamilyAty.this);
                     }
                 });
                 break;

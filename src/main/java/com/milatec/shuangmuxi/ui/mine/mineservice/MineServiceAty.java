@@ -56,8 +56,8 @@ public class MineServiceAty extends BaseAty implements OnRefreshListener, OnLoad
     @Override
     protected void initialized() {
         member = new Member();
-        // Taken from the stored user info map; the cast assumes the value is a String.
-        m_id = (String) application.getUserInfo().get("m_id");
+        // Taken from the stored user info map.
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override

@@ -184,7 +184,7 @@ public class MineShopAty extends BaseAty {
     public void onComplete(RequestParams params, String result) {
         super.onComplete(params, result);
         if (params.getUri().contains("Verify/sendVerify")) {
-            showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             tvCode.setClickable(false);
             tvCode.setTextColor(getResources().getColor(R.color.clr_main_gray_text));
             // Disables the code button for 60 s, ticking every 1 s, to prevent repeat sends; it is
@@ -192,7 +192,7 @@ public class MineShopAty extends BaseAty {
             new TimeCount(60000, 1000, tvCode).start();
         } else if (params.getUri().contains("Portal/shopPortal")) {
             Log.e("aaa", "Portal/shopPortal = " + result);
-            showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // The screen closes after any shopPortal reply; the message text is shown but the
             // result is not checked.
             finish();

@@ -97,7 +97,7 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
                     showProgressDialog();
                     // This reads m_id from the user info again instead of using the cached field,
                     // so both must hold the same value.
-                    orderInfo.applyRefund(order_id, (String) application.getUserInfo().get("m_id"), MineOrderFgt.this);
+                    orderInfo.applyRefund(order_id, application.getUserInfo().get("m_id"), MineOrderFgt.this);
                     break;
                 case "4":
                     showProgressDialog();
@@ -194,7 +194,7 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
     @Override
     protected void initialized() {
         orderInfo = new OrderInfo();
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         select_status = getArguments().getString("select_status");
     }
 
