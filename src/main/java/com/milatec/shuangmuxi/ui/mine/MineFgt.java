@@ -81,14 +81,14 @@ public class MineFgt extends BaseFragment {
         // The avatar is loaded at 115 layout units scaled to screen width and height. The same
         // drawable serves as both the loading and the failure image, and FIT_XY stretches the
         // picture to fill that box.
-        ImageOptions build = new ImageOptions.Builder()
+        ImageOptions options = new ImageOptions.Builder()
                 .setSize(AutoUtils.getPercentWidthSize(115), AutoUtils.getPercentHeightSize(115))
                 .setLoadingDrawableId(R.drawable.ic_128_128).setFailureDrawableId(R.drawable.ic_128_128)
                 .setFadeIn(true)
                 .setImageScaleType(ImageView.ScaleType.FIT_XY)
                 .setUseMemCache(true)
                 .build();
-        imageLoader.setImageOptions(build);
+        imageLoader.setImageOptions(options);
     }
 
     @Override
