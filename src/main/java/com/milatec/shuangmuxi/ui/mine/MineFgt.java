@@ -211,9 +211,10 @@ public class MineFgt extends BaseFragment {
      * Every view bound here first sends a logged-out user to LoginAty with no extras. Once logged
      * in, the view id picks the screen, and ids that match no case do nothing.
      */
-    @Event(value = {2131690192, 2131690190, 2131690193, 2131690194, 2131690195, 2131690196, 2131690197, 2131690198,
-            2131690199, 2131690200, 2131690201, 2131690202, 2131690203, 2131690204, 2131690205, 2131690206,
-            2131690207, 2131690208})
+    @Event(value = {R.id.dtctvCollect, R.id.btnLogin, R.id.dtctvExperience, R.id.tvMineOrder, R.id.dtctvOrderPay,
+            R.id.dtctvOrderDelivery, R.id.dtctvOrderFinish, R.id.dtctvApprove, R.id.dtctvFamily, R.id.dtctvClass,
+            R.id.dtctvService, R.id.dtctvMineBusiness, R.id.dtctvMineExpand, R.id.linlayUser, R.id.dtctvIntere,
+            R.id.dtctvMineShop, R.id.dtctvMineAddress, R.id.dtctvMineEvaluate})
     private void onLoginClick(View v) {
         if (!Config.isLogin()) {
             startActivity(LoginAty.class, null);
