@@ -1,7 +1,7 @@
 /*
  * Shows the user's no_id as text and as a QR code, and offers a menu entry that opens WebviewAty.
  * Nothing is drawn until the storage and camera permissions requested in onCreate are granted. The
- * PermissionSuccess handler for request code 288 then reads no_id from the cached user info and
+ * PermissionSuccess handler for that request code then reads no_id from the cached user info and
  * fills both views.
  */
 package com.milatec.shuangmuxi.ui.mine.expand;
@@ -17,6 +17,8 @@ import android.widget.TextView;
 import cn.zero.android.common.permission.PermissionSuccess;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
+import com.milatec.shuangmuxi.config.Constants;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.ui.WebviewAty;
 import com.milatec.shuangmuxi.zxing.encoding.EncodingUtils;
@@ -39,9 +41,9 @@ public class MineCodeAty extends BaseAty {
         super.onCreate(savedInstanceState);
         mActionBar.setTitle("我的推广码");
 
-        // The code 288 must match the requestCode on requestSuccess; without a grant the QR code
+        // The code must match the requestCode on requestSuccess; without a grant the QR code
         // and text are never filled.
-        requestPermissions(288, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
+        requestPermissions(Constants.PERMISSIONS_WRITE_EXTERNAL_STORAGE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
     }
 
     @Override
@@ -55,7 +57,7 @@ public class MineCodeAty extends BaseAty {
         switch (item.getItemId()) {
             case R.id.menu_rule:
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 18);
+                bundle.putInt("type", AppConfig.CODE_RULE);
                 // The rule page opens with the type value passed in the bundle.
                 startActivity(WebviewAty.class, bundle);
                 break;
@@ -84,7 +86,7 @@ public class MineCodeAty extends BaseAty {
         ivCode.setImageBitmap(qrCodeBitmap);
     }
 
-    @PermissionSuccess(requestCode = 288)
+    @PermissionSuccess(requestCode = Constants.PERMISSIONS_WRITE_EXTERNAL_STORAGE)
     public void requestSuccess() {
         // The same no_id string is both shown as text and encoded as the QR content.
         tvCode.setText(application.getUserInfo().get("no_id"));

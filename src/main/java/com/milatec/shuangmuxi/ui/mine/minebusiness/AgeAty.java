@@ -24,6 +24,7 @@ import cn.zero.android.common.view.swipetoloadlayout.view.listener.OnItemClickLi
 import cn.zero.android.common.view.textview.DrawableTopCenterTextView;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.Portal;
 import com.milatec.shuangmuxi.ui.BaseAty;
 
@@ -65,7 +66,7 @@ public class AgeAty extends BaseAty implements OnItemClickListener {
         super.onCreate(savedInstanceState);
 
         mActionBar.setTitle("年龄段");
-        bussinessTypeAdapter = new BusinessTypeAdapter(infoList, choice, 17);
+        bussinessTypeAdapter = new BusinessTypeAdapter(infoList, choice, AppConfig.AGE);
 
         swipeToLoadRecyclerView.setOnItemClickListener(this);
         swipeToLoadRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.zero.android.common.util.ListUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.zero.autolayout.utils.AutoUtils;
 
 import java.util.List;
@@ -57,15 +58,15 @@ public class BusinessTypeAdapter extends RecyclerView.Adapter<BusinessTypeAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // 16 and 17 take the checked state from the choice list, 11 from the item's "checked" field
-        if (type == 16) {
+        if (type == AppConfig.BUSINESSTYPE) {
             holder.tvInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, choice.get(position) ? R.drawable.ic_checked : 0, 0);
             Map<String, String> map = list.get(position);
             holder.tvInfo.setText(map.get("name"));
-        } else if (type == 17) {
+        } else if (type == AppConfig.AGE) {
             holder.tvInfo.setCompoundDrawablesWithIntrinsicBounds(0, 0, choice.get(position) ? R.drawable.ic_checked : 0, 0);
             Map<String, String> map = list.get(position);
             holder.tvInfo.setText(map.get("range"));
-        } else if (type == 11) {
+        } else if (type == AppConfig.GROUP_INTEREST) {
             Map<String, String> map = list.get(position);
             // A row counts as checked only when its "checked" value is the string "1"; passing 0
             // as the right drawable leaves the check mark off.

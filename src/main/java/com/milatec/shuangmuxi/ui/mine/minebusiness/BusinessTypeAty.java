@@ -22,6 +22,7 @@ import cn.zero.android.common.view.swipetoloadlayout.view.listener.OnItemClickLi
 import cn.zero.android.common.view.textview.DrawableTopCenterTextView;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.GroupInterest;
 import com.milatec.shuangmuxi.interfaces.Portal;
 import com.milatec.shuangmuxi.ui.BaseAty;
@@ -75,7 +76,7 @@ public class BusinessTypeAty extends BaseAty implements OnItemClickListener {
         super.onCreate(savedInstanceState);
         // The branches read type, which only initialized() assigns, so it must have run by this
         // point; otherwise type stays 0 and no adapter is attached.
-        if (type == 19) {
+        if (type == AppConfig.WEEk) {
             mActionBar.setTitle("选择星期");
             weekList.add("周一");
             weekList.add("周二");
@@ -90,7 +91,7 @@ public class BusinessTypeAty extends BaseAty implements OnItemClickListener {
             swipeToLoadRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
             swipeToLoadRecyclerView.setAdapter(weekAdapter);
             swipeToLoadRecyclerView.setEmptyView(empty);
-        } else if (type == 16) {
+        } else if (type == AppConfig.BUSINESSTYPE) {
             mActionBar.setTitle("机构类型");
             businessTypeAdapter = new BusinessTypeAdapter(infoList, choice, type);
 
@@ -98,7 +99,7 @@ public class BusinessTypeAty extends BaseAty implements OnItemClickListener {
             swipeToLoadRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
             swipeToLoadRecyclerView.setAdapter(businessTypeAdapter);
             swipeToLoadRecyclerView.setEmptyView(empty);
-        } else if (type == 11) {
+        } else if (type == AppConfig.GROUP_INTEREST) {
             mActionBar.setTitle("年龄段");
             // The two-argument adapter has no choice list; in mode 11 the check marks come from
             // each row's "checked" field.
@@ -124,11 +125,11 @@ public class BusinessTypeAty extends BaseAty implements OnItemClickListener {
         week = getIntent().getIntExtra("week", -1);
         // Request helpers and ids are created only for the mode that uses them; mode 19 needs no
         // server data.
-        if (type == 11) {
+        if (type == AppConfig.GROUP_INTEREST) {
             groupInterest = new GroupInterest();
             group_id = getIntent().getStringExtra("group_id");
         }
-        if (type == 16) {
+        if (type == AppConfig.BUSINESSTYPE) {
             portal = new Portal();
             org_type = getIntent().getStringExtra("org_type");
         }
@@ -138,11 +139,11 @@ public class BusinessTypeAty extends BaseAty implements OnItemClickListener {
     @Override
     protected void requestData() {
         // Mode 19 makes no request, because its rows are built in onCreate().
-        if (type == 16) {
+        if (type == AppConfig.BUSINESSTYPE) {
             showProgressContent();
             portal.orgType(this);
         }
-        if (type == 11) {
+        if (type == AppConfig.GROUP_INTEREST) {
             showProgressContent();
             groupInterest.ageRange(group_id, this);
         }
@@ -174,15 +175,15 @@ public class BusinessTypeAty extends BaseAty implements OnItemClickListener {
         // The result extras differ by mode: 16 returns "org_type" and "name", 19 returns the
         // weekday label and a 1-based number, and 11 returns "age_id" and the "range" value as
         // "info".
-        if (type == 16) {
+        if (type == AppConfig.BUSINESSTYPE) {
             data.putExtra("org_type", infoList.get(position).get("id"));
             data.putExtra("name", infoList.get(position).get("name"));
-        } else if (type == 19) {
+        } else if (type == AppConfig.WEEk) {
             data.putExtra("course_week", weekList.get(position));
             // position is 0-based, so the first entry, 周一, is returned as week 1 and the last, 周日,
             // as 7.
             data.putExtra("week", position + 1);
-        } else if (type == 11) {
+        } else if (type == AppConfig.GROUP_INTEREST) {
             data.putExtra("age_id", infoList.get(position).get("age_id"));
             data.putExtra("info", infoList.get(position).get("range"));
         }

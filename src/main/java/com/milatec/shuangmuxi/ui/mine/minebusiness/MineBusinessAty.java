@@ -13,6 +13,7 @@ import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.Portal;
 import com.milatec.shuangmuxi.interfaces.Verify;
 import com.milatec.shuangmuxi.ui.BaseAty;
@@ -285,18 +286,18 @@ public class MineBusinessAty extends BaseAty {
                 break;
             case R.id.linlayBusinessType:
                 bundle = new Bundle();
-                bundle.putInt("type", 16);
+                bundle.putInt("type", AppConfig.BUSINESSTYPE);
                 bundle.putString("org_type", org_type);
                 startActivityForResult(BusinessTypeAty.class, bundle, REQUESTCODE_SHOP);
                 break;
             case R.id.tvBusinessPhoto:
                 bundle = new Bundle();
-                bundle.putInt("type", 4);
+                bundle.putInt("type", AppConfig.SHOP_PHOTO);
                 startActivityForResult(ShopPhotoAty.class, bundle, REQUEST_SHOP_PHOTO);
                 break;
             case R.id.tvBusinessPapers: //营业执照
                 bundle = new Bundle();
-                bundle.putInt("type", 5);
+                bundle.putInt("type", AppConfig.SHOP_PAPERS);
                 startActivityForResult(ShopPhotoAty.class, bundle, REQUEST_SHOP_PAPERS);
                 break;
         }

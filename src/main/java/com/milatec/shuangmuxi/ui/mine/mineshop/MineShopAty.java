@@ -13,6 +13,7 @@ import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.Portal;
 import com.milatec.shuangmuxi.interfaces.Verify;
 import com.milatec.shuangmuxi.ui.BaseAty;
@@ -226,12 +227,12 @@ public class MineShopAty extends BaseAty {
                 bundle = new Bundle();
                 // The type value tells ShopPhotoAty which image is requested; 4 is the shop photo
                 // and 5 the business licence.
-                bundle.putInt("type", 4);
+                bundle.putInt("type", AppConfig.SHOP_PHOTO);
                 startActivityForResult(ShopPhotoAty.class, bundle, REQUEST_SHOP_PHOTO);
                 break;
             case R.id.tvShopPapers://营业执照
                 bundle = new Bundle();
-                bundle.putInt("type", 5);
+                bundle.putInt("type", AppConfig.SHOP_PAPERS);
                 startActivityForResult(ShopPhotoAty.class, bundle, REQUEST_SHOP_PAPERS);
                 break;
             case R.id.fbtnConfirm:

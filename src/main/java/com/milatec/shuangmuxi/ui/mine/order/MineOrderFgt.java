@@ -19,6 +19,7 @@ import cn.zero.android.common.view.textview.DrawableTopCenterTextView;
 
 import com.milatec.frame.ui.BaseFragment;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.OrderInfo;
 import com.milatec.shuangmuxi.ui.PayAty;
 
@@ -123,7 +124,7 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
                     // screen opens.
                     bundle.putDouble("payTotal", Double.parseDouble(infoList.get(position).get("pay_fee")));
                     bundle.putBoolean("isBack", true);
-                    bundle.putInt("type", 23);
+                    bundle.putInt("type", AppConfig.ORDER_PAY);
                     startActivity(PayAty.class, bundle);
                     break;
                 case "1":

@@ -12,6 +12,7 @@ import cn.zero.android.common.permission.PermissionSuccess;
 import cn.zero.android.common.util.JSONUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.Constants;
 import com.milatec.shuangmuxi.interfaces.Other;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.util.DialogUtil;
@@ -78,7 +79,7 @@ public class ServiceAty extends BaseAty {
     }
 
     private void request() {
-        requestPermissions(272, Manifest.permission.CALL_PHONE);
+        requestPermissions(Constants.PERMISSIONS_CALL_PHONE, Manifest.permission.CALL_PHONE);
     }
 
     @PermissionSuccess(requestCode = 100)
