@@ -88,7 +88,7 @@ public class MapAty extends BaseAty implements LocationListener, BaiduMap.OnMapT
     private float viewWidth;
     private float leftMargin;//指示标左边距
     private String city;
-    private boolean baiDuMapIsNotNull = false;
+    private boolean hasLocation = false;
 
 
     @Override
@@ -273,7 +273,7 @@ public class MapAty extends BaseAty implements LocationListener, BaiduMap.OnMapT
         // Before the first location fix there is no centre to search around and city is unset, so
         // switching tabs only moves the indicator. The progress dialog shown above stays open
         // until a search result closes it.
-        if (baiDuMapIsNotNull) {
+        if (hasLocation) {
             movedLatLng = mBaiduMap.getProjection().fromScreenLocation(getCenterViewPoint());
             retrievalNearInfo(movedLatLng, keyword); //POI 检索周边
         }
@@ -296,7 +296,7 @@ public class MapAty extends BaseAty implements LocationListener, BaiduMap.OnMapT
             retrievalNearInfo(latLng, keyword); //POI 检索周边
             // Set only after a non-null fix. From then on tab changes search around the map centre
             // rather than waiting for a location.
-            baiDuMapIsNotNull = true;
+            hasLocation = true;
         }
 
     }

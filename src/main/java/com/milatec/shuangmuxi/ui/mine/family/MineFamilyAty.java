@@ -144,11 +144,11 @@ public class MineFamilyAty extends BaseAty {
             if (!StringUtils.isEmpty(my_half)) {
                 isBind = true;
                 showOther();
-                Map<String, String> half2 = JSONUtils.parseKeyAndValueToMap(my_half);
-                imageLoader.disPlay(civOtherHeader, half2.get("head"));
-                tvOtherNickName.setText(half2.get("nickname"));
-                bind_id = half2.get("m_id");
-                tvOtherNumber.setText("会员编号：" + half2.get("no_id"));
+                Map<String, String> half_info = JSONUtils.parseKeyAndValueToMap(my_half);
+                imageLoader.disPlay(civOtherHeader, half_info.get("head"));
+                tvOtherNickName.setText(half_info.get("nickname"));
+                bind_id = half_info.get("m_id");
+                tvOtherNumber.setText("会员编号：" + half_info.get("no_id"));
             } else {
                 // In the unbound state, the partner name view is reused as the "no partner bound"
                 // prompt under the add icon.

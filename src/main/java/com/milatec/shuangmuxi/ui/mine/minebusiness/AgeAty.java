@@ -186,8 +186,8 @@ public class AgeAty extends BaseAty implements OnItemClickListener {
     public void onItemClick(View view, int position) {
         // remove(int) returns the old flag, and putting its negation back at the same index
         // toggles the row without shifting the others.
-        boolean boo = choice.remove(position);
-        choice.add(position, !boo);
+        boolean checked = choice.remove(position);
+        choice.add(position, !checked);
         bussinessTypeAdapter.notifyDataSetChanged();
     }
 }
