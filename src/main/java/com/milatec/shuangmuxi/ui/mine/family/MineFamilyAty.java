@@ -92,7 +92,7 @@ public class MineFamilyAty extends BaseAty {
         showProgressDialog();
         // Fetches again when returning from another screen, such as after binding a partner, so
         // both halves show current data.
-        family.myHalf((String) application.getUserInfo().get("m_id"), MineFamilyAty.this);
+        family.myHalf(application.getUserInfo().get("m_id"), MineFamilyAty.this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MineFamilyAty extends BaseAty {
     @Override
     protected void requestData() {
         showProgressContent();
-        family.myHalf((String) application.getUserInfo().get("m_id"), MineFamilyAty.this);
+        family.myHalf(application.getUserInfo().get("m_id"), MineFamilyAty.this);
     }
 
     @Override
@@ -144,11 +144,11 @@ public class MineFamilyAty extends BaseAty {
             if (!StringUtils.isEmpty(my_half)) {
                 isBind = true;
                 showOther();
-                Map<String, String> half2 = JSONUtils.parseKeyAndValueToMap(my_half);
-                imageLoader.disPlay(civOtherHeader, half2.get("head"));
-                tvOtherNickName.setText(half2.get("nickname"));
-                bind_id = half2.get("m_id");
-                tvOtherNumber.setText("会员编号：" + half2.get("no_id"));
+                Map<String, String> half_info = JSONUtils.parseKeyAndValueToMap(my_half);
+                imageLoader.disPlay(civOtherHeader, half_info.get("head"));
+                tvOtherNickName.setText(half_info.get("nickname"));
+                bind_id = half_info.get("m_id");
+                tvOtherNumber.setText("会员编号：" + half_info.get("no_id"));
             } else {
                 // In the unbound state, the partner name view is reused as the "no partner bound"
                 // prompt under the add icon.
@@ -161,7 +161,7 @@ public class MineFamilyAty extends BaseAty {
             showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // Requests myHalf again so the next reply runs the branch above and switches the views
             // to the unbound state.
-            family.myHalf((String) application.getUserInfo().get("m_id"), MineFamilyAty.this);
+            family.myHalf(application.getUserInfo().get("m_id"), MineFamilyAty.this);
         }
     }
 
@@ -179,7 +179,7 @@ public class MineFamilyAty extends BaseAty {
                         showProgressDialog();
                         // Sends bind_id as it was stored by the last myHalf reply that had a
                         // partner.
-                        family.releaseHalf((String) application.getUserInfo().get("m_id"), bind_id, MineFamilyAty.this);
+                        family.releaseHalf(application.getUserInfo().get("m_id"), bind_id, MineFamilyAty.this);
                     }
                 });
                 break;

@@ -13,6 +13,7 @@ import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.Portal;
 import com.milatec.shuangmuxi.interfaces.Verify;
 import com.milatec.shuangmuxi.ui.BaseAty;
@@ -184,7 +185,7 @@ public class MineShopAty extends BaseAty {
     public void onComplete(RequestParams params, String result) {
         super.onComplete(params, result);
         if (params.getUri().contains("Verify/sendVerify")) {
-            showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             tvCode.setClickable(false);
             tvCode.setTextColor(getResources().getColor(R.color.clr_main_gray_text));
             // Disables the code button for 60 s, ticking every 1 s, to prevent repeat sends; it is
@@ -192,7 +193,7 @@ public class MineShopAty extends BaseAty {
             new TimeCount(60000, 1000, tvCode).start();
         } else if (params.getUri().contains("Portal/shopPortal")) {
             Log.e("aaa", "Portal/shopPortal = " + result);
-            showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // The screen closes after any shopPortal reply; the message text is shown but the
             // result is not checked.
             finish();
@@ -226,12 +227,12 @@ public class MineShopAty extends BaseAty {
                 bundle = new Bundle();
                 // The type value tells ShopPhotoAty which image is requested; 4 is the shop photo
                 // and 5 the business licence.
-                bundle.putInt("type", 4);
+                bundle.putInt("type", AppConfig.SHOP_PHOTO);
                 startActivityForResult(ShopPhotoAty.class, bundle, REQUEST_SHOP_PHOTO);
                 break;
             case R.id.tvShopPapers://营业执照
                 bundle = new Bundle();
-                bundle.putInt("type", 5);
+                bundle.putInt("type", AppConfig.SHOP_PAPERS);
                 startActivityForResult(ShopPhotoAty.class, bundle, REQUEST_SHOP_PAPERS);
                 break;
             case R.id.fbtnConfirm:

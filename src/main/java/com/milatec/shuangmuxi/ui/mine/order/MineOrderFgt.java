@@ -19,6 +19,7 @@ import cn.zero.android.common.view.textview.DrawableTopCenterTextView;
 
 import com.milatec.frame.ui.BaseFragment;
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.OrderInfo;
 import com.milatec.shuangmuxi.ui.PayAty;
 
@@ -97,7 +98,7 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
                     showProgressDialog();
                     // This reads m_id from the user info again instead of using the cached field,
                     // so both must hold the same value.
-                    orderInfo.applyRefund(order_id, (String) application.getUserInfo().get("m_id"), MineOrderFgt.this);
+                    orderInfo.applyRefund(order_id, application.getUserInfo().get("m_id"), MineOrderFgt.this);
                     break;
                 case "4":
                     showProgressDialog();
@@ -123,7 +124,7 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
                     // screen opens.
                     bundle.putDouble("payTotal", Double.parseDouble(infoList.get(position).get("pay_fee")));
                     bundle.putBoolean("isBack", true);
-                    bundle.putInt("type", 23);
+                    bundle.putInt("type", AppConfig.ORDER_PAY);
                     startActivity(PayAty.class, bundle);
                     break;
                 case "1":
@@ -194,7 +195,7 @@ public class MineOrderFgt extends BaseFragment implements OnItemClickListener, O
     @Override
     protected void initialized() {
         orderInfo = new OrderInfo();
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         select_status = getArguments().getString("select_status");
     }
 
