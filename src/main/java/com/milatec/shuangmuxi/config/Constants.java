@@ -57,52 +57,53 @@ public class Constants {
 	}
 
 	/** 跳转规则 **/
-	public static final void skipRule(Context context, String link_type, String lin_value) {
+	public static final void skipRule(Context context, String link_type, String link_value) {
+		Intent intent;
 		switch (link_type) {
 		case "1":
-			Intent i = new Intent(context, HtmlAty.class);
-			i.putExtra("url", lin_value);
-			context.startActivity(i);
+			intent = new Intent(context, HtmlAty.class);
+			intent.putExtra("url", link_value);
+			context.startActivity(intent);
 			break;
 		case "2":
-			Intent i1 = new Intent(context, GoodsDetailsAty.class);
-			i1.putExtra("goods_id", lin_value);
-			context.startActivity(i1);
+			intent = new Intent(context, GoodsDetailsAty.class);
+			intent.putExtra("goods_id", link_value);
+			context.startActivity(intent);
 			break;
 		case "3":
-			Intent i2 = new Intent(context, ShopDetailsAty.class);
-			i2.putExtra("bis_id", lin_value);
-			context.startActivity(i2);
+			intent = new Intent(context, ShopDetailsAty.class);
+			intent.putExtra("bis_id", link_value);
+			context.startActivity(intent);
 			break;
 		case "4":
-			Intent i3 = new Intent(context, SearchShopAty.class);
-			i3.putExtra("cate_id", lin_value);
-			context.startActivity(i3);
+			intent = new Intent(context, SearchShopAty.class);
+			intent.putExtra("cate_id", link_value);
+			context.startActivity(intent);
 			break;
 		case "5":
-			Intent i4 = new Intent(context, SearchGoodsAty.class);
-			i4.putExtra("cate_id", lin_value);
-			context.startActivity(i4);
+			intent = new Intent(context, SearchGoodsAty.class);
+			intent.putExtra("cate_id", link_value);
+			context.startActivity(intent);
 			break;
 		case "6":
-			Intent i5 = new Intent(context, FavorableDetailsAty.class);
-			i5.putExtra("act_id", lin_value);
-			context.startActivity(i5);
+			intent = new Intent(context, FavorableDetailsAty.class);
+			intent.putExtra("act_id", link_value);
+			context.startActivity(intent);
 			break;
 		case "7":
-			Intent i6 = new Intent(context, SearchShopAty.class);
-			i6.putExtra("keyword", lin_value);
-			context.startActivity(i6);
+			intent = new Intent(context, SearchShopAty.class);
+			intent.putExtra("keyword", link_value);
+			context.startActivity(intent);
 			break;
 		case "8":
-			Intent i7 = new Intent(context, SearchGoodsAty.class);
-			i7.putExtra("keyword", lin_value);
-			context.startActivity(i7);
+			intent = new Intent(context, SearchGoodsAty.class);
+			intent.putExtra("keyword", link_value);
+			context.startActivity(intent);
 			break;
 		case "9":
-			Intent i8 = new Intent(context, ForgetOrRegisterFirstAty.class);
-			i8.putExtra("type", 1);
-			context.startActivity(i8);
+			intent = new Intent(context, ForgetOrRegisterFirstAty.class);
+			intent.putExtra("type", 1);
+			context.startActivity(intent);
 			break;
 		}
 	}
