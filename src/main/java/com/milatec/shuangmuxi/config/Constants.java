@@ -102,7 +102,7 @@ public class Constants {
 			break;
 		case "9":
 			intent = new Intent(context, ForgetOrRegisterFirstAty.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", AppConfig.REGIST_FIRST);
 			context.startActivity(intent);
 			break;
 		}
