@@ -108,11 +108,11 @@ public class AppConfig {
 	}
 
 	/** 解析json **/
-	public static String[] parseJson(String banner) {
-		String replace = banner.replace("[", "").replace("]", "").replace("\"", "");
-		Log.e("aaa", "string = " + replace);
-		if (!StringUtils.isEmpty(replace)) {
-			return replace.split(",");
+	public static String[] parseJson(String json) {
+		String items = json.replace("[", "").replace("]", "").replace("\"", "");
+		Log.e("aaa", "string = " + items);
+		if (!StringUtils.isEmpty(items)) {
+			return items.split(",");
 		}
 		return null;
 	}

@@ -51,9 +51,8 @@ public class Constants {
 	public static final int PERMISSIONS_WRITE_EXTERNAL_STORAGE = 0x120;
 
 	/** 解析json **/
-	public static String[] parseArray(String banner) {
-		String replace = banner.replaceAll("\\[([^\\]]*)\\]", "$1").replaceAll("\"([^\"]*)\"", "$1");
-		return replace.split(",");
+	public static String[] parseArray(String json) {
+		return json.replaceAll("\\[([^\\]]*)\\]", "$1").replaceAll("\"([^\"]*)\"", "$1").split(",");
 	}
 
 	/** 跳转规则 **/
