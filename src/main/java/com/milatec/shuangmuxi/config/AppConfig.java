@@ -54,7 +54,7 @@ public class AppConfig {
 	/** 活动规则 **/
 	public static final int CODE_RULE = 18;
 	/** 开课周期 **/
-	public static final int WEEk = 19;
+	public static final int WEEK = 19;
 	/** 组合课程名字 **/
 	public static final int COURSE_NAME = 20;
 	/** 改昵称付费 **/

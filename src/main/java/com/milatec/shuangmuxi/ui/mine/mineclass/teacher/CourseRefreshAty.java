@@ -138,7 +138,7 @@ public class CourseRefreshAty extends BaseAty implements AdapterView.OnItemClick
                 startActivityForResult(CourseNameAty.class, bundle, REQUEST_COURSE);
                 break;
             case R.id.linlayWeek:
-                bundle.putInt("type", AppConfig.WEEk);
+                bundle.putInt("type", AppConfig.WEEK);
                 bundle.putInt("week", StringUtils.isEmpty(week) ? 0 : Integer.parseInt(week));
                 startActivityForResult(BusinessTypeAty.class, bundle, REQUEST_WEEK);
                 break;
