@@ -49,7 +49,7 @@ public class DialogUtil {
      * The two click listeners are bound only when the dialog is first built. Listeners passed on
      * later calls are not used, but the two texts are refreshed every time.
      */
-    public void showTwoTypeDialog(Context context, String titleStr,String contentStr, View.OnClickListener firstClickListener ,View.OnClickListener secondClickListener){
+    public void showTwoTypeDialog(Context context, String firstStr,String secondStr, View.OnClickListener firstClickListener ,View.OnClickListener secondClickListener){
         if(twoTypeDialog == null){
            twoTypeDialog = new Dialog(context,R.style.unBindDialog);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_search,null);
@@ -66,8 +66,8 @@ public class DialogUtil {
         }
         // This runs on every call, so the texts always reflect the latest arguments. Null or empty
         // strings are written as they are.
-        tvFirst.setText(titleStr);
-        tvSecond.setText(contentStr);
+        tvFirst.setText(firstStr);
+        tvSecond.setText(secondStr);
         twoTypeDialog.show();
     }
     /**
