@@ -137,13 +137,13 @@ public class Pay {
     /**
      * 支付宝支付
      * @param m_id
-     * @param orde_id
+     * @param order_id
      * @param apiListener
      */
-    public void orderAlipay(String m_id, String orde_id, ApiListener apiListener) {
+    public void orderAlipay(String m_id, String order_id, ApiListener apiListener) {
         RequestParams params = new RequestParams("http://shop.example/index.php/" + module + "/orderAlipay");
         params.addBodyParameter("m_id", m_id);
-        params.addBodyParameter("order_id", orde_id);
+        params.addBodyParameter("order_id", order_id);
         new ApiTool().postApi(params, apiListener);
     }
     /**
