@@ -54,7 +54,7 @@ public class AppConfig {
 	/** 活动规则 **/
 	public static final int CODE_RULE = 18;
 	/** 开课周期 **/
-	public static final int WEEk = 19;
+	public static final int WEEK = 19;
 	/** 组合课程名字 **/
 	public static final int COURSE_NAME = 20;
 	/** 改昵称付费 **/
@@ -108,11 +108,11 @@ public class AppConfig {
 	}
 
 	/** 解析json **/
-	public static String[] parseJson(String banner) {
-		String replace = banner.replace("[", "").replace("]", "").replace("\"", "");
-		Log.e("aaa", "string = " + replace);
-		if (!StringUtils.isEmpty(replace)) {
-			return replace.split(",");
+	public static String[] parseJson(String json) {
+		String items = json.replace("[", "").replace("]", "").replace("\"", "");
+		Log.e("aaa", "string = " + items);
+		if (!StringUtils.isEmpty(items)) {
+			return items.split(",");
 		}
 		return null;
 	}

@@ -76,7 +76,7 @@ public class BusinessTypeAty extends BaseAty implements OnItemClickListener {
         super.onCreate(savedInstanceState);
         // The branches read type, which only initialized() assigns, so it must have run by this
         // point; otherwise type stays 0 and no adapter is attached.
-        if (type == AppConfig.WEEk) {
+        if (type == AppConfig.WEEK) {
             mActionBar.setTitle("选择星期");
             weekList.add("周一");
             weekList.add("周二");
@@ -178,7 +178,7 @@ public class BusinessTypeAty extends BaseAty implements OnItemClickListener {
         if (type == AppConfig.BUSINESSTYPE) {
             data.putExtra("org_type", infoList.get(position).get("id"));
             data.putExtra("name", infoList.get(position).get("name"));
-        } else if (type == AppConfig.WEEk) {
+        } else if (type == AppConfig.WEEK) {
             data.putExtra("course_week", weekList.get(position));
             // position is 0-based, so the first entry, 周一, is returned as week 1 and the last, 周日,
             // as 7.
