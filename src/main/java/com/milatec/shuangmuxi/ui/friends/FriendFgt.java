@@ -17,6 +17,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.milatec.frame.ui.BaseFragment;
 import com.milatec.frame.web.ApiListener;
+import com.milatec.imui.EaseConstant;
 import com.milatec.imui.domain.EaseUser;
 import com.milatec.imui.ui.EaseConversationListFragment;
 import com.milatec.shuangmuxi.R;
@@ -73,12 +74,12 @@ public class FriendFgt extends BaseFragment {
             public void onListItemClicked(EMConversation conversation) {
                 Intent intent = new Intent(getActivity(), ChatAty.class);
                 intent.putExtra("userId", conversation.getUserName());
-                // ChatAty gets chatType 2 for group conversations and 1 for one-to-one chats; the
-                // conversation user name serves as the chat id in both cases.
+                // ChatAty gets CHATTYPE_GROUP for group conversations and CHATTYPE_SINGLE for
+                // one-to-one chats; the conversation user name serves as the chat id in both cases.
                 if (conversation.isGroup()) {
-                    intent.putExtra("chatType", 2);
+                    intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                 } else {
-                    intent.putExtra("chatType", 1);
+                    intent.putExtra("chatType", EaseConstant.CHATTYPE_SINGLE);
                 }
                 startActivity(intent);
             }

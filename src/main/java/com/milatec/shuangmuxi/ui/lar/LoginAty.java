@@ -9,6 +9,7 @@ import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.shuangmuxi.R;
+import com.milatec.shuangmuxi.config.AppConfig;
 import com.milatec.shuangmuxi.interfaces.RegisterLog;
 import com.milatec.shuangmuxi.ui.BaseAty;
 import com.milatec.shuangmuxi.ui.message.MineMessageAty;
@@ -90,10 +91,10 @@ public class LoginAty extends BaseAty {
                 }
                 break;
             case R.id.tvRegister:
-                startFirstStep(1);
+                startFirstStep(AppConfig.REGIST_FIRST);
                 break;
             case R.id.tvForget:
-                startFirstStep(3);
+                startFirstStep(AppConfig.FORGET);
                 break;
         }
     }

@@ -10,6 +10,7 @@ import cn.zero.android.common.util.JSONUtils;
 import cn.zero.android.common.util.StringUtils;
 
 import com.milatec.frame.image.ImageLoader;
+import com.milatec.imui.EaseConstant;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.interfaces.Friend;
 import com.milatec.shuangmuxi.ui.BaseAty;
@@ -100,7 +101,7 @@ public class FriendDetailsAty extends BaseAty {
                 break;
             case R.id.btnChat:
                 bundle.putString("userId", info.get("hx_account"));
-                bundle.putInt("chatType", 1);
+                bundle.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
                 startActivity(ChatAty.class, bundle);
                 break;
             case R.id.btnDelete:

@@ -24,6 +24,7 @@ import cn.zero.android.common.util.StringUtils;
 import cn.zero.android.common.view.FButton;
 
 import com.milatec.frame.image.ImageLoader;
+import com.milatec.imui.EaseConstant;
 import com.milatec.shuangmuxi.R;
 import com.milatec.shuangmuxi.interfaces.Friend;
 import com.milatec.shuangmuxi.interfaces.Group;
@@ -306,7 +307,7 @@ public abstract class GroupDetailsAty extends BaseAty {
                 intent.putExtra("chat_name", group_name);
                 // chatType 2, with group_sn as the chat id, opens a group conversation rather than
                 // a private one.
-                intent.putExtra("chatType", 2);
+                intent.putExtra("chatType", EaseConstant.CHATTYPE_GROUP);
                 startActivity(intent);
                 break;
         }
